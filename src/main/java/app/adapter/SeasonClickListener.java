@@ -1,0 +1,19 @@
+package app.adapter;
+
+import android.view.View;
+
+public class SeasonClickListener implements View.OnClickListener {
+    public final SeasonAdapter adapter;
+    public final int position;
+
+    public SeasonClickListener(SeasonAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Loads the episodes of the clicked season, passing seasonId, seasonNumber and 0.
+        adapter.callback.loadEpisodes(adapter.seasons.get(position).seasonId, adapter.seasons.get(position).seasonNumber, 0);
+    }
+}

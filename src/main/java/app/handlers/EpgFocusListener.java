@@ -1,0 +1,30 @@
+package app.handlers;
+
+import android.view.View;
+import android.widget.TextView;
+
+import tv.ralnemex.android.R;
+import tv.ralnemex.android.ui.liveplayer;
+
+/**
+ * Shows the "show EPG" hint on the label when the view gains focus.
+ */
+public class EpgFocusListener implements View.OnFocusChangeListener {
+
+    public final TextView label;
+
+    /**
+     * The player argument is not kept; only the label is updated.
+     */
+    public EpgFocusListener(liveplayer player, TextView label) {
+        this.label = label;
+    }
+
+    @Override
+    public void onFocusChange(View view, boolean focused) {
+        // Losing focus keeps the current hint.
+        if (focused) {
+            label.setText(R.string.showepg);
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package app.handlers;
+
+import model.Channel;
+import tv.ralnemex.android.ui.liveplayer;
+
+public class LiveChannelsCallback implements e0.o_2.b {
+
+    public final liveplayer player;
+
+    public LiveChannelsCallback(liveplayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public void a(Object response) {
+        String html = (String) response;
+        try {
+            y2.a_2 respuesta2 = new y2.a_2(html);
+            // The list is cleared first, so an empty response leaves no channels and nothing
+            // plays.
+            player.channels.clear();
+            for (int i = 0; i < respuesta2.d(); i++) {
+                y2.c_2 respuesta = respuesta2.c(i);
+                // currentChannel ends up as the last parsed channel.
+                player.currentChannel = new Channel();
+                player.currentChannel.id = respuesta.j("cid", 0);
+                player.currentChannel.logo = respuesta.l("logo", "");
+                player.currentChannel.name = respuesta.l("name", "");
+                player.currentChannel.epgId = respuesta.l("epgid", "");
+                player.currentChannel.url = respuesta.l("url", "");
+                player.currentChannel.contentId = respuesta.j("cont", 0);
+                player.channels.add(player.currentChannel);
+            }
+            // The guide, hour bar and categories are built only when at least one channel came
+            // back.
+            if (player.channels.size() > 0) {
+                player.epgLoading = 1;
+                player.procNoticeShown = 1;
+                player.hourBar.post(new ProgramGuideLoader(player));
+                player.buildHourBar();
+                player.loadCategories();
+                // Resume the last played channel if it is still in range
+                if (player.prefs.contains(player.cc())) {
+                    // The saved index is used only if it is below channels.size(): a saved 12 with
+                    // 10 channels plays channel 0.
+                    if (player.prefs.getInt(player.cc(), 0) < player.channels.size()) {
+                        player.channelIndex = player.prefs.getInt(player.cc(), 0);
+                        player.playChannel(player.prefs.getInt(player.cc(), 0));
+                    } else {
+                        player.playChannel(0);
+                    }
+                } else {
+                    player.playChannel(0);
+                }
+                liveplayer.loaderDialog.i();
+            }
+        } catch (y2.b f) {
+            f.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.handlers;
+
+import tv.ralnemex.android.ui.player2;
+
+public class PlayerIgnoredResponseListener implements e0.o_2.b {
+    public PlayerIgnoredResponseListener(player2 player) {}
+
+    @Override
+    public void a(Object responseObj) {
+        String response = (String) responseObj;
+    }
+}

@@ -1,0 +1,9 @@
+package app.handlers;
+
+import tv.ralnemex.android.ui.SplashActivity;
+
+public class SplashNoopErrorListener implements e0.o_2.a_2 {
+    public SplashNoopErrorListener(SplashActivity splashActivity) {}
+    @Override
+    public void a(e0.q_2 error) {}
+}

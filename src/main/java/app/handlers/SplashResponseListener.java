@@ -1,0 +1,29 @@
+package app.handlers;
+
+import tv.ralnemex.android.ui.SplashActivity;
+
+public class SplashResponseListener implements e0.o_2.b {
+    public final SplashActivity activity;
+
+    public SplashResponseListener(SplashActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(Object responseObj) {
+        String response = (String) responseObj;
+        try {
+            y2.c_2 json = new y2.c_2(response);
+            String error = json.l("error", "");
+            if (error.equals("si")) {
+                SplashActivity.showErrorDialog(activity, json.l("mensaje", ""));
+            } else if (!json.l("dialog", "").isEmpty()) {
+                SplashActivity.showSystemMessageDialog(activity, json.l("dialog", ""));
+            } else {
+                SplashActivity.animateSplashIn(activity);
+            }
+        } catch (y2.b e) {
+            e.printStackTrace();
+        }
+    }
+}

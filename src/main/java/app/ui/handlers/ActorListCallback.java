@@ -1,0 +1,45 @@
+package app.ui.handlers;
+
+import java.util.ArrayList;
+
+import app.adapter.PersonAdapter;
+import app.model.Person;
+import e0.o_2;
+import tv.ralnemex.android.fragment.Mainfragment;
+import tv.ralnemex.android.ui.Main_Menu;
+import y2.c_2;
+
+public class ActorListCallback implements o_2.b {
+
+    public final c_2 client;
+    public final int index;
+    public final ArrayList actors;
+    public final PersonAdapter adapter;
+
+    public ActorListCallback(Mainfragment fragment,
+                             c_2 client,
+                             int index,
+                             ArrayList actors,
+                             PersonAdapter adapter) {
+        this.client = client;
+        this.index = index;
+        this.actors = actors;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void a(Object rawResponse) {
+        String response = (String) rawResponse;
+
+        Person newp = new Person();
+        newp.data = response;
+        newp.name = client.k("actor"+index);
+        newp.role = "actor";
+
+        actors.size();
+        actors.add(newp);
+
+        Main_Menu.maxPerson = actors.size()-1;
+        adapter.notifyDataSetChanged();
+    }
+}

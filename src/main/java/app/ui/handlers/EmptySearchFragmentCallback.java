@@ -1,0 +1,11 @@
+package app.ui.handlers;
+
+import e0.o_2;
+import e0.q_2;
+import tv.ralnemex.android.fragment.SearchFragment;
+
+public class EmptySearchFragmentCallback implements o_2.a_2 {
+    public EmptySearchFragmentCallback(SearchFragment p){}
+    @Override
+    public void a(q_2 error) {}
+}

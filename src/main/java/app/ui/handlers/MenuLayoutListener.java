@@ -1,0 +1,16 @@
+package app.ui.handlers;
+
+import android.view.ViewTreeObserver;
+
+import tv.ralnemex.android.ui.Main_Menu;
+
+public class MenuLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    public final MovieListCallback c;
+    public MenuLayoutListener(MovieListCallback c) {this.c=c;}
+    @Override
+    public void onGlobalLayout() {
+        c.fragment.pendingCount =1;
+        if(c.fragment.pendingCount==1 && c.fragment.pendingIndex==1)Main_Menu.blockkeys=0;
+        c.recycler.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+    }
+}

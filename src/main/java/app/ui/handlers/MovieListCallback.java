@@ -1,0 +1,64 @@
+package app.ui.handlers;
+
+import android.support.v7.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import app.model.ContentItem;
+import e0.o_2;
+import tv.ralnemex.android.fragment.Mainfragment;
+import tv.ralnemex.android.ui.Main_Menu;
+import y2.a_2;
+import y2.b;
+import y2.c_2;
+
+public class MovieListCallback implements o_2.b {
+    public final Mainfragment fragment;
+    public final ArrayList movies;
+    public final RecyclerView recycler;
+
+    public MovieListCallback(Mainfragment fragment,
+                             ArrayList movies,
+                             RecyclerView recycler) {
+        this.fragment = fragment;
+        this.movies = movies;
+        this.recycler = recycler;
+    }
+
+    @Override
+    public void a(Object rawResponse) {
+        String response = (String) rawResponse;
+        try {
+            c_2 obj = new c_2(response);
+
+            if (!obj.g(fragment.pe())) {
+
+                a_2 data = obj.c(fragment.pe());
+
+                for (int i = 0; i < data.d(); i++) {
+
+                    c_2 json = data.c(i);
+
+                    ContentItem item = new ContentItem();
+
+                    if (i == 0) item.highlighted = 1;
+                    else        item.highlighted = 0;
+
+                    item.poster   = fragment.gu() + "/p/" + json.l("poster", "");
+                    item.id       = "" + json.l("id", "");
+                    item.type = "" + json.l("tipo", "");
+
+                    movies.add(item);
+                }
+                Main_Menu.madapter.notifyDataSetChanged();
+                Main_Menu.maxMovie = movies.size()-1;
+                recycler.post(new LayoutRunnable(this));
+                recycler.getViewTreeObserver().addOnGlobalLayoutListener(new MenuLayoutListener(this));
+
+            }
+
+        } catch (b e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.ui.handlers;
+
+import android.support.v7.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import app.adapter.PersonAdapter;
+import app.model.Person;
+import e0.o_2;
+import tv.ralnemex.android.fragment.Mainfragment;
+import tv.ralnemex.android.ui.Main_Menu;
+import y2.c_2;
+
+public class PersonListCallback implements o_2.b {
+
+    public final Mainfragment fragment;
+    public final c_2 client;
+    public final ArrayList persons;
+    public final PersonAdapter personAdapter;
+    public final RecyclerView recycler;
+
+    public PersonListCallback(Mainfragment fragment,
+                              c_2 client,
+                              ArrayList persons,
+                              PersonAdapter personAdapter,
+                              RecyclerView recycler) {
+        this.fragment = fragment;
+        this.client = client;
+        this.persons = persons;
+        this.personAdapter = personAdapter;
+        this.recycler = recycler;
+    }
+
+    @Override
+    public void a(Object rawResponse) {
+        String response = (String) rawResponse;
+
+        Person person = new Person();
+        person.data = response;
+        person.name = client.l("director", "");
+        person.role = "director";
+
+        int size = persons.size();
+        persons.add(person);
+
+        Main_Menu.maxPerson = persons.size() - 1;
+
+        personAdapter.notifyDataSetChanged();
+
+        recycler.getViewTreeObserver().addOnGlobalLayoutListener(new PersonLayoutListener(this));
+
+    }
+
+}

@@ -1,0 +1,46 @@
+package app.ui.handlers;
+
+import android.view.View;
+import android.widget.Toast;
+
+import e0.o_2;
+import tv.ralnemex.android.R;
+import tv.ralnemex.android.fragment.Mainfragment;
+import tv.ralnemex.android.ui.Main_Menu;
+import y2.b;
+import y2.c_2;
+
+public class PinChangeCallback implements o_2.b {
+    public final Mainfragment fragment;
+    public PinChangeCallback(Mainfragment f){fragment=f;}
+    @Override
+    public void a(Object o) {
+        String changeresponse = (String) o;
+        if (changeresponse != null) {
+            try {
+                c_2 newdata = new c_2(changeresponse);
+                String status = newdata.l("resultado","");
+                if (status.equals("OK")) {
+                    Main_Menu.changepin = 0;
+                    Main_Menu.pin1.setText("");
+                    Main_Menu.pin2.setText("");
+                    Main_Menu.pin3.setText("");
+                    Main_Menu.pin4.setText("");
+                    Main_Menu.pinscreen.setVisibility(View.GONE);
+                    Toast toast = Toast.makeText(fragment.getActivity().getApplicationContext(), R.string.pinchanged, Toast.LENGTH_SHORT);
+                    toast.show();
+                } else {
+                    Main_Menu.changepin = 0;
+                    Main_Menu.pin1.setText("");
+                    Main_Menu.pin2.setText("");
+                    Main_Menu.pin3.setText("");
+                    Main_Menu.pin4.setText("");
+                    Main_Menu.pinscreen.setVisibility(View.GONE);
+                    Toast toast = Toast.makeText(fragment.getActivity().getApplicationContext(), R.string.pinnotchanged, Toast.LENGTH_SHORT);
+                    toast.show();
+                }
+                Main_Menu.pintitle.setText(R.string.enterpin);
+            } catch (b e) {e.printStackTrace();}
+        }
+    }
+}

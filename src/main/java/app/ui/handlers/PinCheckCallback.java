@@ -1,0 +1,47 @@
+package app.ui.handlers;
+
+import android.view.View;
+
+import tv.ralnemex.android.R;
+import tv.ralnemex.android.fragment.Mainfragment;
+import tv.ralnemex.android.ui.Main_Menu;
+
+import y2.b;
+import y2.c_2;
+import e0.o_2;
+
+public class PinCheckCallback implements o_2.b {
+    public PinCheckCallback(Mainfragment p, String c) {pin = c;}
+    public final String pin;
+    @Override
+    public void a(Object obj) {
+        String pinresponse = (String) obj;
+        if (pinresponse != null) {
+            try {
+                c_2 userdata = new c_2(pinresponse);
+                Main_Menu.userpin = userdata.l("pin", "");
+                if (Main_Menu.userpin.equals(pin)) {
+                    Main_Menu.changepin = 2;
+                    Main_Menu.pinmessage.setVisibility(View.GONE);
+                    Main_Menu.pin1.setText("");
+                    Main_Menu.pin2.setText("");
+                    Main_Menu.pin3.setText("");
+                    Main_Menu.pin4.setText("");
+                    Main_Menu.pintitle.setText(R.string.newpin);
+                } else {
+                    Main_Menu.changepin = 1;
+                    Main_Menu.pinmessage.setText(R.string.wrongpin);
+                    Main_Menu.pin1.setText("");
+                    Main_Menu.pin2.setText("");
+                    Main_Menu.pin3.setText("");
+                    Main_Menu.pin4.setText("");
+                    Main_Menu.pinmessage.setVisibility(View.VISIBLE);
+                }
+            } catch (b e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+}

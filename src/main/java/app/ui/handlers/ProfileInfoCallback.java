@@ -1,0 +1,42 @@
+package app.ui.handlers;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import e0.o_2;
+import tv.ralnemex.android.fragment.Mainfragment;
+import tv.ralnemex.android.ui.Main_Menu;
+import y2.b;
+import y2.c_2;
+
+public class ProfileInfoCallback implements o_2.b {
+    public final Mainfragment fragment;
+    public ProfileInfoCallback(Mainfragment f){fragment=f;}
+    @Override
+    public void a(Object o) {
+        String versionName;
+        String profileresponse = (String) o;
+        if (profileresponse != null) {
+            try {
+                c_2 userdata = new c_2(profileresponse);
+                String user = userdata.l("usuario", "");
+                final String name = userdata.l("nombre", "");
+                String expire = userdata.l("vencimiento", "");
+                String linked = userdata.l("ligados", "");
+                Main_Menu.username.setText(user);
+                Main_Menu.devicename.setText(name);
+                Main_Menu.expiration.setText(expire);
+                Main_Menu.linkeddevices.setText(linked);
+
+                PackageInfo pInfo = null;
+                try {
+                    pInfo = fragment.getActivity().getPackageManager().getPackageInfo(fragment.getActivity().getPackageName(), 0);
+                    versionName = pInfo.versionName;
+                    Main_Menu.appversion.setText(versionName);
+                } catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
+                }
+            } catch (b e) {e.printStackTrace();}
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.ui.handlers;
+
+import android.view.View;
+import android.widget.Button;
+
+import e0.o_2;
+import tv.ralnemex.android.R;
+import tv.ralnemex.android.fragment.Mainfragment;
+import y2.b;
+import y2.c_2;
+
+public class SearchFavoriteButtonCallback implements o_2.b {
+    public final Mainfragment fragment;
+    public SearchFavoriteButtonCallback(Mainfragment f){fragment=f;}
+    @Override
+    public void a(Object o) {
+        String favoriteresponse = (String) o;
+        if (favoriteresponse != null) {
+            try {
+                c_2 favoritedata = new c_2(favoriteresponse);
+                Integer favoritestatus = favoritedata.j("resultado", 0);
+                if (favoritestatus.equals(1)) {
+                    Button sno = (Button) fragment.getActivity().findViewById(R.id.snofavoritosbutton);
+                    sno.setVisibility(View.VISIBLE);
+                    sno.requestFocus();
+                    ((Button) fragment.getActivity().findViewById(R.id.sfavoritosbutton)).setVisibility(View.GONE);
+                } else {
+                    Button s = (Button) fragment.getActivity().findViewById(R.id.sfavoritosbutton);
+                    s.setVisibility(View.VISIBLE);
+                    s.requestFocus();
+                    ((Button) fragment.getActivity().findViewById(R.id.snofavoritosbutton)).setVisibility(View.GONE);
+                }
+                fragment.getActivity().findViewById(R.id.sbotoneslayout).requestFocus();
+            } catch (b e) { e.printStackTrace(); }
+
+        }
+    }
+}

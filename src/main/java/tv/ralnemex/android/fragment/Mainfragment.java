@@ -1,0 +1,1234 @@
+package tv.ralnemex.android.fragment;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v17.leanback.app.BrowseFragment;
+import android.support.v17.leanback.app.o_2;
+import android.support.v17.leanback.widget.ArrayObjectAdapter;
+import android.support.v17.leanback.widget.HeaderItem;
+import android.support.v17.leanback.widget.ListRow;
+import android.support.v17.leanback.widget.ListRowPresenter;
+import android.support.v17.leanback.widget.OnItemViewClickedListener;
+import android.support.v17.leanback.widget.OnItemViewSelectedListener;
+import android.support.v17.leanback.widget.Presenter;
+import android.support.v17.leanback.widget.Row;
+import android.support.v17.leanback.widget.RowPresenter;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+
+import app.adapter.CompactMovieAdapter;
+import app.adapter.EventAdapter;
+import app.adapter.MenuCategoryLinkAdapter;
+import app.adapter.PersonAdapter;
+import app.adapter.SeasonAdapter;
+
+import app.ui.handlers.ActorListCallback;
+import app.ui.handlers.EmptyActorCallback;
+import app.ui.handlers.EmptyListCallback;
+import app.ui.handlers.EmptyMovieCallback;
+import app.ui.handlers.EmptyPersonCallback;
+import app.ui.handlers.EmptyPinCallback;
+import app.ui.handlers.EmptyProfileCallback;
+import app.ui.handlers.EmptySearchCallback;
+import app.ui.handlers.EmptySeasonCallback;
+import app.ui.handlers.FavoriteButtonCallback;
+import app.ui.handlers.MovieItemCallback;
+import app.ui.handlers.MovieListCallback;
+import app.ui.handlers.PersonListCallback;
+import app.ui.handlers.ProfileInfoCallback;
+import app.ui.handlers.SearchFavoriteButtonCallback;
+import app.ui.handlers.SeasonListCallback;
+
+import presenter.ChannelPresenter;
+import presenter.ContentPresenter;
+
+import network.RequestManager;
+
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import model.Channel;
+import model.ContentItem;
+import model.MenuItem;
+import model.Person;
+import model.PlayLink;
+import model.Season;
+
+import tv.ralnemex.android.R;
+import tv.ralnemex.android.services.Enlinea;
+import tv.ralnemex.android.ui.Main_Menu;
+import tv.ralnemex.android.ui.vodplayer;
+
+public class Mainfragment extends BrowseFragment {
+    static {
+        System.loadLibrary("ralnemex-secure");
+    }
+
+    public static final int defaultCode = 0;
+    public ArrayObjectAdapter rowsAdapter;
+    public ProgressDialog progressDialog;
+    public MenuCategoryLinkAdapter menuAdapter;
+    public String language;
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        language = getActivity().getSharedPreferences(ud(),Context.MODE_PRIVATE).getString(la(),"");
+        handler = new Handler();
+        t(3);
+        L=true;
+        PackageManager pm = getActivity().getPackageManager();
+        // Exit when the APK signature does not match the expected one
+        try {
+            PackageInfo packageInfo = pm.getPackageInfo(getActivity().getPackageName(),PackageManager.GET_SIGNATURES);
+            String packageSignatureValue = packageInfo.signatures[0].toCharsString();
+            if(!packageSignatureValue.equals(ms())) {
+                getActivity().finishAffinity();
+                System.exit(0);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            getActivity().finishAffinity();
+            System.exit(0);
+        }
+        loadMenu(Main_Menu.categoria,0);
+
+        ItemClickListener clickListener = new Mainfragment.ItemClickListener();
+        T = clickListener;
+        BrowseFragment.s_2 rc=F;
+        if(rc!=null) {
+            ((o_2.c_2) rc).a.n(clickListener);
+        }
+        S = new Mainfragment.ItemSelectedListener();
+        showLoadingDialog();
+    }
+
+    public class ItemSelectedListener implements OnItemViewSelectedListener {
+        @Override
+        public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
+            if (item instanceof MenuItem) {
+                MenuItem menuItem = (MenuItem) item;
+                Main_Menu.titulo.setVisibility(View.VISIBLE);
+                Main_Menu.sinopsis.setText(menuItem.icon);
+                Main_Menu.sinopsis.setVisibility(View.VISIBLE);
+                Main_Menu.ratingimg.setVisibility(View.GONE);
+                Main_Menu.ano.setVisibility(View.GONE);
+                Main_Menu.duracion.setVisibility(View.GONE);
+                Main_Menu.mirating.setVisibility(View.GONE);
+                Main_Menu.mainback.setBackgroundColor(Color.BLACK);
+
+                ImageView fondo = new ImageView(getActivity().getApplicationContext());
+                Picasso.with(getActivity().getApplicationContext()).load(menuItem.image).into(fondo, new PersonaClickListener(this,fondo));
+
+            }
+            if (item instanceof ContentItem) {
+                ContentItem contentitem = (ContentItem) item;
+                ((TextView) getActivity().findViewById(R.id.sinopsistext)).setText(contentitem.info);
+                if(contentitem.first==1) {
+                    Main_Menu.firstItem = 1;
+                }
+                else {
+                    Main_Menu.firstItem = 0;
+                }
+                Main_Menu.maintitle.setText(contentitem.title);
+                if(!"".equals(contentitem.color)) {
+                    Main_Menu.mainback.setBackgroundColor(Color.parseColor("#" + contentitem.color));
+                }
+                else {
+                    applyPosterColor(contentitem.imageUrl);
+                }
+
+                getActivity().findViewById(R.id.sinopsistext);
+                getActivity().findViewById(R.id.sinopsismain).setVisibility(View.VISIBLE);
+
+            }
+
+        }
+
+    }
+
+    public class ItemClickListener implements OnItemViewClickedListener {
+        public ItemClickListener() {
+        }
+
+        @Override
+        public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
+            if (item instanceof MenuItem) {
+                MenuItem menuItem = (MenuItem) item;
+                if(menuItem.id.equals("3")) {
+                    showSettings();
+                }
+                if(menuItem.id.equals("1")) {
+                    if(menuItem.title.equals("0")) {
+                        progressDialog.show();
+                        Main_Menu.padre=Integer.parseInt(menuItem.parent);
+                        loadMenu(Integer.parseInt(menuItem.pin),0);
+                        Main_Menu.categoria=Integer.parseInt(menuItem.pin);
+                    }
+                    if(menuItem.title.equals("1")) {
+                        showPinPrompt(Integer.parseInt(menuItem.parent),Integer.parseInt(menuItem.pin));
+                    }
+                }
+                if(menuItem.id.equals("4")) {
+                    Main_Menu.ordenar=1;
+                    progressDialog.show();
+                    loadMenu(Main_Menu.categoria,Main_Menu.ordenar);
+                }
+                if(menuItem.id.equals("5")) {
+                    progressDialog.show();
+                    Main_Menu.ordenar=3;
+                    loadMenu(Main_Menu.categoria, Main_Menu.ordenar);
+                }
+                if(menuItem.id.equals("6")) {
+                    Main_Menu.ordenar=2;
+                    progressDialog.show();
+                    loadMenu(Main_Menu.categoria, Main_Menu.ordenar);
+                }
+
+            }
+            if (item instanceof ContentItem) {
+                ContentItem contentItem = (ContentItem) item;
+                if(contentItem.pinRequired.equals("1")) {
+                    showPinPromptForEvent(Integer.parseInt(contentItem.id),Integer.parseInt(contentItem.pin));
+                }
+                else if(contentItem.pin.equals("999")) {
+                    progressDialog.show();
+                    showSection("events");
+                    if(getActivity().findViewById(R.id.sinopsismain).getVisibility()==View.VISIBLE) {
+                        getActivity().findViewById(R.id.sinopsismain).setVisibility(View.GONE);
+                    }
+                    RelativeLayout vodcontentoverlay = (RelativeLayout) getActivity().findViewById(R.id.vodcontentoverlay);
+                    RelativeLayout eventcontent = (RelativeLayout) getActivity().findViewById(R.id.eventcontentrounded);
+                    String color = fetchPosterColor(contentItem.imageUrl);
+                    eventcontent.getBackground().setColorFilter(Color.parseColor("#"+color), PorterDuff.Mode.SRC_ATOP);
+                    g0.e_2.g(getActivity().getApplicationContext()).a(contentItem.imageUrl).h((ImageView) getActivity().findViewById(R.id.eventbgimage));
+                    GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[] { Color.parseColor("#00000000"), Color.parseColor("#"+color) });
+                    gradient.mutate();
+                    gradient.setCornerRadius(5);
+                    gradient.setGradientType(GradientDrawable.RADIAL_GRADIENT);
+                    gradient.setGradientRadius(Main_Menu.screenwidth/2.5f);
+                    ((RelativeLayout) getActivity().findViewById(R.id.eventfadingover)).setBackground(gradient);
+                    ((TextView) getActivity().findViewById(R.id.eventosinopsis)).setText(contentItem.info);
+                    vodcontentoverlay.setVisibility(View.VISIBLE);
+                    h1.a_2 overlayin = h1.e_2.a(vodcontentoverlay);
+                    overlayin.i();
+                    overlayin.a.b = 400L;
+                    overlayin.h();
+                    progressDialog.dismiss();
+                    Main_Menu.overlayShowing=1;
+                    ArrayList<Channel> channellist = new ArrayList<>();
+                    EventAdapter adaptador = new EventAdapter(channellist,getContext(),getActivity());
+                    RecyclerView recyclerView = (RecyclerView) getActivity().findViewById(R.id.canaleseventorecyclerview);
+                    e0.n_2 queue = f0.j_2.a(getActivity());
+                    try {
+                        y2.a_2 channelarray = new y2.a_2(contentItem.channels);
+                        for (int i = 0; i < channelarray.d(); i++) {
+                            int id = channelarray.b(i);
+                            f0.i_2 metadataRequest = new f0.i_2(0, ga()+"getcontent&id=" + id + "&lang=" + language + "&did=" + Main_Menu.android_id+"&type=3", new MovieItemCallback(Mainfragment.this, channellist, adaptador, eventcontent), new EmptyPinCallback(Mainfragment.this));
+                            queue.a(metadataRequest);
+                        }
+                    } catch (y2.b e) {
+                        e.printStackTrace();
+                    }
+                    recyclerView.setAdapter(adaptador);
+                    eventcontent.requestFocus();
+                    Main_Menu.blockkeys=0;
+                }
+                else if (contentItem.kind==0) {
+                    progressDialog.show();
+                    Main_Menu.blockkeys=1;
+                    loadContentDetails(Integer.parseInt(contentItem.id), Integer.parseInt(contentItem.pin));
+                }
+                else {
+                    openVodPlayer(Integer.parseInt(contentItem.id), Integer.parseInt(contentItem.pin));
+                }
+            }
+        }
+    }
+
+    public void loadMenu(final Integer categoria, final Integer ordenar) {
+        Main_Menu.sinopsis.setText("");
+        if (categoria == 4) {
+            e0.m_2 stringRequest = new f0.i_2(0, evu()+language+"&did="+Main_Menu.android_id, new e0.o_2.b() {
+                @Override
+                public void a(Object result) {
+                    String response = (String) result;
+                    if (response != null) {
+                        try {
+                            rowsAdapter = new ArrayObjectAdapter(new ListRowPresenter());
+                            y2.c_2 jsonObject = null;
+                            jsonObject = new y2.c_2(response);
+                            if (jsonObject.f(ca())) {
+                                if (jsonObject.k(ca()).toString().startsWith("[")) {
+                                    y2.a_2 jsonArray = jsonObject.c(ca());
+                                    for (int x = 0; x < jsonArray.d(); x++) {
+                                        y2.c_2 objeto = jsonArray.c(x);
+                                        HeaderItem headerItem = new HeaderItem(1, "");
+                                        ChannelPresenter presenter = new ChannelPresenter();
+                                        ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(presenter);
+                                        if (!objeto.g(pe())) {
+                                            y2.a_2 itemsarray = objeto.c(pe());
+                                            for (int i = 0; i < itemsarray.d(); i++) {
+                                                y2.c_2 elemento = itemsarray.c(i);
+                                                ContentItem item = new ContentItem();
+                                                item.first=1;
+                                                item.title = "" + elemento.l("titulo", "");
+                                                item.imageUrl = gu()+"/p/" + elemento.l("poster", "");
+                                                String date = formatDate(elemento.l("fecha",""));
+                                                String timeuntil = formatTimeUntil(elemento.l("fecha",""));
+                                                item.info = date + "  -  " + timeuntil + "\n" + elemento.l("sinopsis", "");
+                                                String timestamp = elemento.l("fecha","");
+                                                item.id = "" + elemento.l("id", "");
+                                                item.channels = ""+elemento.l("canales","");
+                                                date = formatDate(elemento.l("fecha",""));
+                                                timeuntil = formatTimeUntil(elemento.l("fecha",""));
+                                                item.pin = "999";
+                                                item.color="";
+                                                item.kind=0;
+                                                item.pinRequired ="0";
+                                                listRowAdapter.add(item);
+                                            }
+
+
+                                            rowsAdapter.add(new ListRow(headerItem, listRowAdapter));
+                                        }
+                                    }
+                                } else {
+                                    y2.c_2 objeto = jsonObject.d(ca());
+                                    HeaderItem headerItem = new HeaderItem(0, "");
+                                    ChannelPresenter presenter = new ChannelPresenter();
+                                    ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(presenter);
+                                    if (!objeto.g(pe())) {
+                                        y2.a_2 itemsarray = objeto.c(pe());
+                                        for (int i = 0; i < itemsarray.d(); i++) {
+                                            y2.c_2 elemento = itemsarray.c(i);
+                                            ContentItem item = new ContentItem();
+                                            item.title = "" + elemento.l("titulo", "");
+                                            item.imageUrl = gu()+"/p/" + elemento.l("poster", "");
+                                            String date = formatDate(elemento.l("fecha",""));
+                                            String timeuntil = formatTimeUntil(elemento.l("fecha",""));
+                                            item.info = date + "  -  " + timeuntil + "\n" + elemento.l("sinopsis", "");
+                                            item.id = "" + elemento.l("id", "");
+                                            item.channels = ""+elemento.l("canales","");
+                                            date = formatDate(elemento.l("fecha",""));
+                                            timeuntil = formatTimeUntil(elemento.l("fecha",""));
+                                            item.pin = "999";
+                                            item.color="";
+                                            item.kind=0;
+                                            item.pinRequired ="0";
+                                            listRowAdapter.add(item);
+                                        }
+
+                                        rowsAdapter.add(new ListRow(headerItem, listRowAdapter));
+
+                                    }
+                                }
+
+                            }
+                            progressDialog.dismiss();
+                            setAdapter(rowsAdapter);
+                        } catch (y2.b e) {
+                            e.printStackTrace();
+
+                        }
+
+                    }
+                }
+            }, new e0.o_2.a_2() {
+                @Override
+                public void a(e0.q_2 error) {
+
+                }
+            });
+
+
+            stringRequest.l = new e0.e_2(60000, 5, 1.0F);
+            RequestManager.with(getActivity()).getQueue().a(stringRequest);
+
+
+        }
+        else {
+            Main_Menu.ordenar=ordenar;
+            e0.m_2 stringRequest = new f0.i_2(0, au()+"c3=" + categoria + "&lang=" + language+"&did=" + Main_Menu.android_id + "&ordenar=" + ordenar,
+                    new e0.o_2.b<String>() {
+                        @Override
+                        public void a(String response) {
+                            if (response != null) {
+                                try {
+                                    Main_Menu.listamenu = new ArrayList<MenuItem>();
+                                    MenuCategoryLinkAdapter tenantadapter = new MenuCategoryLinkAdapter(getActivity(), Main_Menu.listamenu, 1);
+                                    rowsAdapter = new ArrayObjectAdapter(new ListRowPresenter());
+                                    Main_Menu.secondarymenulist.setAdapter(tenantadapter);
+                                    y2.c_2 objeto = new y2.c_2(response);
+                                    String responseShort = "";
+                                    String haymenu = objeto.k("haymenu");
+                                    if (categoria==0) {
+                                        Main_Menu.submenu=0;
+                                    }
+                                    if(!categoria.equals(0)) {
+                                        Main_Menu.submenu=Integer.parseInt(haymenu);
+                                    }
+                                    if (haymenu.equals("1")) {
+                                        if (!categoria.equals(0)) {
+                                            y2.a_2 menuarray = objeto.c("menu");
+                                            for (int x = 0; x < menuarray.d(); x++) {
+                                                y2.c_2 objetoo = menuarray.c(x);
+                                                MenuItem menuitem = new MenuItem();
+                                                menuitem.setTitle("" + objetoo.k("titulo"));
+                                                responseShort = "" + objetoo.k("icono");
+                                                menuitem.setIcon(gu()+"/i/" + responseShort);
+                                                responseShort = "" + objetoo.k("imagen");
+                                                menuitem.setImage(gu()+ "/i/" + responseShort);
+                                                responseShort = "" + objetoo.k("id");
+                                                menuitem.setId("" + responseShort);
+                                                responseShort = "" + objetoo.k("descripcion");
+                                                menuitem.setDescription("" + responseShort);
+                                                responseShort = "" + objetoo.k("padre");
+                                                menuitem.setParent("" + responseShort);
+                                                responseShort = "" + objetoo.k("tipo");
+                                                menuitem.setType("" + responseShort);
+                                                if(!objetoo.g("pin")) {
+                                                    responseShort = "" + objetoo.k("pin");
+                                                    menuitem.setPin("" + responseShort);
+                                                }
+                                                Main_Menu.listamenu.add(menuitem);
+                                            }
+                                            tenantadapter.notifyDataSetChanged();
+                                        } else {
+
+
+                                            Main_Menu.listamenuprincipal = new ArrayList<MenuItem>();
+                                            menuAdapter = new MenuCategoryLinkAdapter(getActivity(), Main_Menu.listamenuprincipal, 0);
+                                            Main_Menu.menulist.setAdapter(menuAdapter);
+                                            MenuItem menuitem = new MenuItem();
+                                            menuitem.setTitle(getString(R.string.home));
+                                            menuitem.setParent("0");
+                                            menuitem.setIcon(gu() + "/i/home.png?1");
+                                            menuitem.setType("98");
+                                            menuitem.setImage(gu() + "/i/home.png?1");
+                                            menuitem.setId("0");
+                                            menuitem.setDescription("Home");
+                                            Main_Menu.listamenuprincipal.add(menuitem);
+                                            menuitem = new MenuItem();
+                                            menuitem.setTitle(""+getString(R.string.search));
+                                            menuitem.setIcon(gu()+"/i/search.png");
+                                            menuitem.setImage(gu()+"/i/search.png");
+                                            menuitem.setId("999");
+                                            menuitem.setDescription("");
+                                            menuitem.setParent("0");
+                                            menuitem.setType("97");
+                                            Main_Menu.listamenuprincipal.add(menuitem);
+
+                                            y2.a_2 menuarray = objeto.c("menu");
+                                            for (int x = 0; x < menuarray.d(); x++) {
+                                                y2.c_2 objetoo = menuarray.c(x);
+                                                menuitem = new MenuItem();
+                                                menuitem.setTitle("" + objetoo.k("titulo"));
+                                                responseShort = "" + objetoo.k("icono");
+                                                menuitem.setIcon(gu()+"/i/" + responseShort);
+                                                responseShort = "" + objetoo.k("imagen");
+                                                menuitem.setImage(gu()+"/i/" + responseShort);
+                                                responseShort = "" + objetoo.k("id");
+                                                menuitem.setId("" + responseShort);
+                                                responseShort = "" + objetoo.k("descripcion");
+                                                menuitem.setDescription("" + responseShort);
+                                                responseShort = "" + objetoo.k("padre");
+                                                menuitem.setParent("" + responseShort);
+                                                responseShort = "" + objetoo.k("tipo");
+                                                menuitem.setType("" + responseShort);
+                                                if(!objetoo.g("pin")) {
+                                                    responseShort = "" + objetoo.k("pin");
+                                                    menuitem.setPin("" + responseShort);
+                                                }
+                                                Main_Menu.listamenuprincipal.add(menuitem);
+                                            }
+                                            menuitem = new MenuItem();
+                                            menuitem.setTitle(""+getString(R.string.quit));
+                                            menuitem.setIcon(gu()+"/i/power.png?1");
+                                            menuitem.setImage(gu()+"/i/power.png?1");
+                                            menuitem.setId("666");
+                                            menuitem.setDescription("");
+                                            menuitem.setParent("0");
+                                            menuitem.setType("99");
+                                            Main_Menu.listamenuprincipal.add(menuitem);
+
+                                            menuAdapter.notifyDataSetChanged();
+                                        }
+                                    }
+
+                                    if(objeto.f(ca())) {
+                                        if (objeto.k(ca()).toString().startsWith("[")) {
+                                            y2.a_2 jsonArray = objeto.c(ca());
+                                            for (int x = 0; x < jsonArray.d(); x++) {
+                                                y2.c_2 objeto1 = jsonArray.c(x);
+                                                String name = ""+objeto1.k("name");
+                                                HeaderItem headerItem = new HeaderItem(1, name);
+                                                ContentPresenter presenter = new ContentPresenter();
+                                                ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(presenter);
+                                                if (!objeto1.g(pe())) {
+                                                    y2.a_2 itemsarray = objeto1.c(pe());
+                                                    for (int i = 0; i < itemsarray.d(); i++) {
+                                                        y2.c_2 elemento = itemsarray.c(i);
+                                                        ContentItem item = new ContentItem();
+                                                        if(i==0) {
+                                                            item.setFirst(1);
+                                                        }
+                                                        else {
+                                                            item.setFirst(0);
+                                                        }
+                                                        item.setTitle(""+elemento.k("titulo"));
+                                                        if(elemento.i("islive")!=0 && elemento.i("tipo")!=1 && elemento.i("tipo")!=4) {
+                                                            item.setPoster(gu()+"/c/"+ elemento.k("poster"));
+                                                        }
+                                                        else {
+                                                            item.setPoster(gu()+"/p/"+ elemento.k("poster"));
+                                                            String imageBase = gu();
+                                                            String fondo = elemento.k("fondo");
+                                                        }
+                                                        item.setSynopsis(""+elemento.k("sinopsis"));
+                                                        String clasificacion = ""+elemento.k("clasificacion");
+                                                        item.setRating(""+elemento.k("calificacion"));
+                                                        String duracion = ""+elemento.k("duracion");
+                                                        String ano = ""+elemento.k("ano");
+                                                        String creditos = ""+elemento.k("creditos");
+                                                        item.setId(""+elemento.k("id"));
+                                                        item.setType(""+elemento.k("tipo"));
+                                                        item.setPin(""+elemento.k("pin"));
+                                                        item.setColor(""+elemento.k("color"));
+                                                        item.setLive(elemento.i("islive"));
+                                                        listRowAdapter.add(item);
+                                                    }
+                                                    rowsAdapter.add(new ListRow(headerItem, listRowAdapter));
+                                                }
+                                            }
+                                        } else {
+                                            y2.c_2 objeto1 = objeto.d(ca());
+                                            String name = ""+objeto1.k("name");
+                                            HeaderItem headerItem = new HeaderItem(0, name);
+                                            ContentPresenter presenter = new ContentPresenter();
+                                            ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(presenter);
+                                            if (!objeto1.g(pe())) {
+                                                y2.a_2 itemsarray = objeto1.c(pe());
+                                                for (int i = 0; i < itemsarray.d(); i++) {
+                                                    y2.c_2 elemento = itemsarray.c(i);
+                                                    ContentItem item = new ContentItem();
+                                                    item.setTitle(""+elemento.k("titulo"));
+                                                    if(elemento.i("islive")!=0 && elemento.i("tipo")!=1 && elemento.i("tipo")!=4) {
+                                                        item.setPoster(gu()+"/c/"+ elemento.k("poster"));
+                                                    }
+                                                    else {
+                                                        item.setPoster(gu()+"/p/"+ elemento.k("poster"));
+                                                        String imageBase = gu();
+                                                        String fondo = elemento.k("fondo");
+                                                    }
+                                                    item.setSynopsis(""+elemento.k("sinopsis"));
+                                                    String clasificacion = ""+elemento.k("clasificacion");
+                                                    item.setRating(""+elemento.k("calificacion"));
+                                                    String duracion = ""+elemento.k("duracion");
+                                                    String ano = ""+elemento.k("ano");
+                                                    String creditos = ""+elemento.k("creditos");
+                                                    item.setId(""+elemento.k("id"));
+                                                    item.setType(""+elemento.k("tipo"));
+                                                    item.setPin(""+elemento.k("pin"));
+                                                    item.setColor(""+elemento.e("color"));
+                                                    listRowAdapter.add(item);
+                                                }
+
+
+                                                rowsAdapter.add(new ListRow(headerItem, listRowAdapter));
+                                            }
+                                        }
+                                    }
+                                    progressDialog.dismiss();
+                                    setAdapter(rowsAdapter);
+                                } catch (y2.b e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                    },
+                    new e0.o_2.a_2() {
+                        @Override
+                        public void a(final e0.q_2 error) {
+                        }
+                    });
+
+
+            stringRequest.l = new e0.e_2(60000, 5, 1.0F);
+            RequestManager.with(getActivity()).getQueue().a(stringRequest);
+        }
+    }
+
+    public Integer pendingCount=0;
+    public Integer pendingIndex=0;
+    public Handler handler;
+
+    public String formatDate(String numDate) {
+        long longNum = Long.parseLong(numDate);
+        Date datetime = new Date(longNum*1000);
+        SimpleDateFormat formatter;
+        if (language.equals("en")) {
+            formatter = new SimpleDateFormat("MMM-dd HH:mm");
+        }
+        else {
+            formatter = new SimpleDateFormat("dd-MMM HH:mm");
+        }
+        String formatDate = formatter.format(datetime);
+        return formatDate;
+    }
+
+    public String formatTimeUntil(String numDate) {
+        String formatTime = "";
+        long unixTimestamp = System.currentTimeMillis() / 1000L;
+        if(unixTimestamp > Long.parseLong(numDate) ){
+            formatTime = getString(R.string.eventstarted);
+        }
+        else {
+            long newtime = (Long.parseLong(numDate) - unixTimestamp);
+            int days = (int) Math.floor(newtime / (24 * 60 * 60));
+            int hours = (int) Math.floor((newtime - (days * 24 * 60 * 60)) / (60 * 60));
+            int minutes = (int) Math.floor((newtime - (days * 24 * 60 * 60) - (hours * 60 * 60)) / (60));
+            formatTime = getString(R.string.startsin)+ " " + days + " "+ getString(R.string.days) +", " + hours + " "+ getString(R.string.hours) +" "+ getString(R.string.and) +" " + minutes  + " "+ getString(R.string.minutes);
+        }
+
+        return formatTime;
+    }
+
+    public void loadContinueButton(String id) {
+        final String contentId = id;
+        f0.i_2 serverRequest = new f0.i_2(0, ga()+"getcont&did=" + Main_Menu.android_id + "&cid=" + contentId,
+                new e0.o_2.b() {
+                    @Override
+                    public void a(Object result) {
+                        String response = (String) result;
+                        if (response != null) {
+                            try {
+                                y2.c_2 obj = new y2.c_2(response);
+                                Integer contenido = obj.j("posicion",0);
+                                if(contenido>0) {
+                                    Main_Menu.currentPosition=contenido;
+                                    Button button1 = (Button) getActivity().findViewById(R.id.continuarbutton);
+                                    button1.setText(getString(R.string.contplay) + " " + obj.l("actual", ""));
+                                    button1.setVisibility(View.VISIBLE);
+
+                                }
+                                else {
+                                    Button button1 = (Button) getActivity().findViewById(R.id.continuarbutton);
+                                    button1.setVisibility(View.GONE);
+                                }
+                            } catch (y2.b e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                },
+                new e0.o_2.a_2() {
+                    @Override
+                    public void a(e0.q_2 error) {
+                    }
+                });
+        enqueue(serverRequest);
+    }
+
+    public y2.c_2 continueEpisode;
+
+    public void loadSeriesContinue(String id) {
+        final String contentid = id;
+        Main_Menu.selectedEpisodeCard=0;
+        f0.i_2 serverRequest = new f0.i_2(0, ga()+"seriescontinue&did=" + Main_Menu.android_id + "&id=" + contentid,
+                new e0.o_2.b() {
+                    @Override
+                    public void a(Object result) {
+                        String response = (String) result;
+                        if (response != null) {
+                            try {
+                                y2.c_2 obj = new y2.c_2(response);
+                                if((obj.l("temporada","").equals("1") || obj.l("temporada","").equals("0")) && obj.l("episodio","").equals("1")) {
+                                    Button button1 = (Button) getActivity().findViewById(R.id.scontinuarbutton);
+                                    button1.setVisibility(View.GONE);
+                                    getActivity().findViewById(R.id.sfavoritosbutton).setNextFocusLeftId(R.id.sfavoritosbutton);
+                                }
+                                else {
+                                    Button button1 = (Button) getActivity().findViewById(R.id.scontinuarbutton);
+                                    button1.setVisibility(View.VISIBLE);
+                                    getActivity().findViewById(R.id.sfavoritosbutton).setNextFocusLeftId(R.id.scontinuarbutton);
+                                    button1.setText(getString(R.string.contwatching)+" "+getString(R.string.seasonshort)+" "+obj.l("temporada", "")+" "+getString(R.string.epshort) +" "+obj.l("episodio",""));
+                                    button1.requestFocus();
+                                    continueEpisode=obj;
+                                }
+
+                            } catch (y2.b e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                },
+                new e0.o_2.a_2() {
+                    @Override
+                    public void a(e0.q_2 error) {
+                    }
+                });
+        enqueue(serverRequest);
+    }
+
+    public ArrayList<PlayLink> loadPlayLinks(String id) {
+        final String contentId = id;
+        final ArrayList<PlayLink> links = new ArrayList<>();
+        f0.i_2 serverRequest = new f0.i_2(0, ga()+"getlinks&did=" + Main_Menu.android_id + "&cid=" + contentId+"&lang="+language,
+                new e0.o_2.b() {
+                    @Override
+                    public void a(Object result) {
+                        String response = (String) result;
+                        if (response != null) {
+                            try {
+                                y2.a_2 jsonArray = new y2.a_2(response);
+                                for (int i = 0; i < jsonArray.d(); i++) {
+                                    PlayLink playlink = new PlayLink();
+                                    y2.c_2 obj = jsonArray.c(i);
+                                    String calidad = obj.l("calidad", "");
+                                    playlink.bitrate = obj.l("bitrate", "");
+                                    String idioma = obj.l("idioma", "");
+                                    playlink.description = obj.l("idioma", "") + " " + obj.l("calidad", "");
+                                    playlink.url = obj.l("url", "");
+                                    playlink.contentId = Integer.parseInt(contentId);
+                                    links.add(playlink);
+                                }
+                                Main_Menu.playlinkslist = links;
+                            } catch (y2.b e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                },
+                new e0.o_2.a_2() {
+                    @Override
+                    public void a(e0.q_2 error) {
+                    }
+                });
+        enqueue(serverRequest);
+        return links;
+    }
+
+    public void showLoadingDialog() {
+        progressDialog = new ProgressDialog(getActivity(),R.style.MyTheme);
+        progressDialog.setMessage(getActivity().getResources().getString(R.string.loading));
+        progressDialog.setCancelable(true);
+        progressDialog.setIndeterminate(true);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        progressDialog.show();
+
+    }
+
+    public void loadContentDetails(Integer id, final Integer type) {
+        if(getActivity().findViewById(R.id.sinopsismain).getVisibility()==View.VISIBLE) {
+            getActivity().findViewById(R.id.sinopsismain).setVisibility(View.GONE);
+        }
+        float dpi = getActivity().getResources().getDisplayMetrics().density;
+        int maxMargin = (int)(70 * dpi);
+        View overlay = getActivity().findViewById(R.id.vodcontentoverlay);
+        Integer ancho = Main_Menu.screenwidth;
+        overlay.setPadding(ancho*maxMargin/1920,ancho*maxMargin/1920,ancho*maxMargin/1920,ancho*maxMargin/1920);
+        f0.i_2 serverRequest = new f0.i_2(0, ga()+"getcontent&id=" + id + "&did=" + Main_Menu.android_id + "&lang=" + language+"&type="+type,
+                new e0.o_2.b() {
+                    @Override
+                    public void a(Object result) {
+                        String response = (String) result;
+                        if (response != null) {
+                            if(type.equals(2)) {
+                                try {
+                                    y2.c_2 objeto = new y2.c_2(response);
+                                    showSeriesDetails(Mainfragment.this, objeto);
+                                }
+                                catch (y2.b e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            if(type.equals(1) || type.equals(4)) {
+                                try {
+                                    y2.c_2 objeto = new y2.c_2(response);
+                                    if(objeto.j("islive",0)==0) {
+                                        showVodDetails(Mainfragment.this, objeto);
+                                    }
+                                    else {
+                                        openVodPlayer(id, type);
+                                    }
+                                }
+                                catch (y2.b e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            if(type.equals(3)) {
+                                try {
+                                    new y2.c_2(response);
+                                }
+                                catch (y2.b e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            if(type.equals(5)) {
+                                try {
+                                    new y2.c_2(response);
+                                }
+                                catch (y2.b e) {
+                                    e.printStackTrace();
+                                }
+                            }
+
+                        }
+                    }
+                },
+                new e0.o_2.a_2() {
+                    @Override
+                    public void a(e0.q_2 error) {
+                    }
+                });
+        enqueue(serverRequest);
+    }
+
+    public static void showSeriesDetails(final Mainfragment mainfragment, final y2.c_2 mediainfo) {
+        mainfragment.showSection("series");
+        mainfragment.getActivity().findViewById(R.id.scontinuarbutton).setVisibility(View.GONE);
+        mainfragment.getActivity().findViewById(R.id.sbotoneslayout).requestFocus();
+        mainfragment.getActivity().findViewById(R.id.episodioslayout).setVisibility(View.GONE);
+        mainfragment.getActivity().findViewById(R.id.temporadasrecyclerview).setVisibility(View.VISIBLE);
+        mainfragment.getActivity().findViewById(R.id.sbotoneslayout).requestFocus();
+        Main_Menu.episodesShowing=0;
+        TextView titulo = (TextView) mainfragment.getActivity().findViewById(R.id.stitulo);
+        TextView sinopsis = (TextView) mainfragment.getActivity().findViewById(R.id.ssinopsis);
+        titulo.setText(mediainfo.l("titulo", ""));
+        sinopsis.setText(mediainfo.l("sinopsis", ""));
+        Picasso.with(mainfragment.getActivity().getApplicationContext()).load(mainfragment.gu()+"/ratings/rating-" + mediainfo.l("clasificacion", "") + ".png").into(Main_Menu.ratingimg);
+        ((TextView) mainfragment.getActivity().findViewById(R.id.sano)).setText(mediainfo.l("ano", ""));
+        ((TextView) mainfragment.getActivity().findViewById(R.id.sduracion)).setText(mediainfo.l("duracion", ""));
+        RatingBar mirating = (RatingBar) mainfragment.getActivity().findViewById(R.id.srating);
+        mirating.setNumStars(5);
+        mirating.setRating(Integer.parseInt(mediainfo.l("clasificacion", "")));
+        if(!mediainfo.l("color", "").isEmpty()) {
+            Main_Menu.mainback.setBackgroundColor(Color.parseColor("#"+mediainfo.l("color", "")));
+        }
+        else {
+            mainfragment.applyPosterColor(mainfragment.gu()+"/p/"+mediainfo.l("poster", ""));
+            try {
+                mediainfo.m("color", "000000");
+            }
+            catch (y2.b e) {
+                e.printStackTrace();
+            }
+        }
+        g0.e_2.g(mainfragment.getActivity().getApplicationContext()).a(mainfragment.gu()+"/p/" +mediainfo.l("poster", "")).h((ImageView) mainfragment.getActivity().findViewById(R.id.sposterimg));
+        g0.e_2.g(mainfragment.getActivity().getApplicationContext()).a(mainfragment.gu()+"/c/" +mediainfo.l("fondo", "")).h((ImageView) mainfragment.getActivity().findViewById(R.id.sbgimage));
+        Main_Menu.cjson=mediainfo;
+
+        RelativeLayout voverlay = (RelativeLayout) mainfragment.getActivity().findViewById(R.id.vodcontentoverlay);
+        RelativeLayout vpanel = (RelativeLayout) mainfragment.getActivity().findViewById(R.id.seriescontentrounded);
+
+        final String ctid = mediainfo.l("id", "");
+        final String tipo = mediainfo.l("tipo", "");
+        f0.i_2 fvRequest = new f0.i_2(0,mainfragment.ga()+"getfav&did=" + Main_Menu.android_id + "&cid=" + ctid + "&type=" + tipo,
+                new SearchFavoriteButtonCallback(mainfragment), new EmptyListCallback(mainfragment));
+        f0.j_2.a(mainfragment.getActivity()).a(fvRequest);
+        mainfragment.loadSeriesContinue(mediainfo.l("id", ""));
+        Main_Menu.playlinkslist = new ArrayList<>();
+        String colorfinal = "";
+        if(!mediainfo.l("color","").isEmpty()) {
+            vpanel.getBackground().setColorFilter(Color.parseColor("#"+mediainfo.l("color", "000000")), PorterDuff.Mode.SRC_ATOP);
+        }
+        else {
+            String color = mainfragment.fetchPosterColor(mainfragment.gu()+"/p/"+mediainfo.l("poster", ""));
+            colorfinal = color;
+            vpanel.getBackground().setColorFilter(Color.parseColor("#"+color), PorterDuff.Mode.SRC_ATOP);
+
+        }
+        GradientDrawable gradient = null;
+
+        if (!mediainfo.l("color", "").isEmpty()) {
+            gradient = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{Color.parseColor("#00000000"), Color.parseColor("#" + mediainfo.l("color", "000000"))});
+        } else {
+            gradient = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{Color.parseColor("#00000000"), Color.parseColor("#" + colorfinal)});
+        }
+
+        gradient.mutate();
+        gradient.setCornerRadius(5);
+        gradient.setGradientType(GradientDrawable.RADIAL_GRADIENT);
+        gradient.setGradientRadius(Main_Menu.screenwidth/2.5f);
+        ((RelativeLayout) mainfragment.getActivity().findViewById(R.id.sfadingover)).setBackground(gradient);
+
+        Main_Menu.overlayShowing=1;
+        voverlay.setVisibility(View.VISIBLE);
+        h1.a_2 overlayin = h1.e_2.a(voverlay);
+        overlayin.i();
+        overlayin.a.b = 400L;
+        overlayin.h();
+        mainfragment.progressDialog.dismiss();
+        vpanel.requestFocus();
+        Main_Menu.currentContent=Integer.parseInt(mediainfo.l("id", ""));
+        Main_Menu.currentType=Integer.parseInt(mediainfo.l("tipo", ""));
+        String ctrid = mediainfo.l("id", "");
+        ArrayList<Season> epItem = new ArrayList<>();
+        Main_Menu.sadapter=new SeasonAdapter(epItem,mainfragment.getContext(),mainfragment.getActivity());
+        RecyclerView episodesrec = (RecyclerView) mainfragment.getActivity().findViewById(R.id.temporadasrecyclerview);
+        episodesrec.setLayoutManager(new GridLayoutManager(mainfragment.getContext(),3));
+        episodesrec.setAdapter(Main_Menu.sadapter);
+        Main_Menu.blockkeys=1;
+        f0.i_2 serverRequest2 = new f0.i_2(0,mainfragment.ga()+"getseasons2&did=" + Main_Menu.android_id + "&lang=" + mainfragment.language + "&serie=" + ctrid,
+                new SeasonListCallback(mainfragment,ctrid,epItem,episodesrec), new EmptySeasonCallback(mainfragment));
+        mainfragment.enqueue(serverRequest2);
+    }
+
+    public static void showVodDetails(final Mainfragment mainfragment, final y2.c_2 mediainfo) throws y2.b {
+            mainfragment.showSection("vod");
+            Main_Menu.blockRightPerson = 0;
+            Main_Menu.blockRightMovie = 0;
+            Main_Menu.blockRightPersonaMovie = 0;
+            Main_Menu.blockLeftSeason = 0;
+            Main_Menu.blockRightSeason = 0;
+            Main_Menu.blockUpMovie = 0;
+            Main_Menu.blockUpPersonaMovie = 0;
+            Main_Menu.firstPerson = 0;
+            Main_Menu.firstMovie = 0;
+            Main_Menu.firstPersonaMovie = 0;
+            Main_Menu.firstItem = 0;
+            mainfragment.getActivity().findViewById(R.id.botoneslayout).requestFocus();
+            Main_Menu.titulo.setText(mediainfo.l("titulo", ""));
+            Main_Menu.sinopsis.setText(mediainfo.l("sinopsis", ""));
+            Picasso.with(mainfragment.getActivity().getApplicationContext()).load(mainfragment.gu()+"/ratings/rating-" + mediainfo.l("clasificacion", "") + ".png").into(Main_Menu.ratingimg);
+            Main_Menu.ano.setText(mediainfo.l("ano", ""));
+            Main_Menu.duracion.setText(mediainfo.l("duracion", ""));
+            Main_Menu.mirating.setRating(Integer.parseInt(mediainfo.l("clasificacion", "")));
+            if(!mediainfo.l("color", "").isEmpty()) {
+                Main_Menu.mainback.setBackgroundColor(Color.parseColor("#"+mediainfo.l("color", "")));
+        }
+        else {
+                mainfragment.applyPosterColor(mainfragment.gu()+"/p/"+mediainfo.l("poster", ""));
+                try {
+                    mediainfo.m("color", "000000");
+                }
+                catch (y2.b e) {
+                    e.printStackTrace();
+                }
+        }
+
+        g0.e_2.g(mainfragment.getActivity().getApplicationContext()).a(mainfragment.gu()+"/p/" +mediainfo.l("poster", "")).h((ImageView) mainfragment.getActivity().findViewById(R.id.posterimg));
+        g0.e_2.g(mainfragment.getActivity().getApplicationContext()).a(mainfragment.gu()+"/c/" +mediainfo.l("fondo", "")).h((ImageView) mainfragment.getActivity().findViewById(R.id.bgimage));
+        Main_Menu.cjson=mediainfo;
+
+        RelativeLayout voverlay = (RelativeLayout) mainfragment.getActivity().findViewById(R.id.vodcontentoverlay);
+        RelativeLayout vpanel = (RelativeLayout) mainfragment.getActivity().findViewById(R.id.vodcontentrounded);
+
+        final String ctid = mediainfo.l("id", "");
+        final String tipo = mediainfo.l("tipo", "");
+        f0.i_2 fvRequest = new f0.i_2(0,mainfragment.ga()+"getfav&did=" + Main_Menu.android_id + "&cid=" + ctid + "&type=" + tipo,
+                new FavoriteButtonCallback(mainfragment), new EmptySearchCallback(mainfragment));
+        f0.j_2.a(mainfragment.getActivity()).a(fvRequest);
+        mainfragment.loadContinueButton(mediainfo.l("id", ""));
+        ArrayList<Person> personitem = new ArrayList<>();
+        PersonAdapter personadapter = new PersonAdapter(personitem,mainfragment.getContext(),mainfragment.getActivity());
+        RecyclerView peopleview = (RecyclerView) mainfragment.getActivity().findViewById(R.id.personasrecyclerview);
+        peopleview.setAdapter(personadapter);
+        e0.n_2 queue = f0.j_2.a(mainfragment.getActivity());
+        if(!y2.c_2.b.equals(mediainfo.h("director")) && !mediainfo.l("director","").isEmpty()) {
+            final String director= URLEncoder.encode(mediainfo.l("director",""));
+            f0.i_2 pictureRequest = new f0.i_2(0, mainfragment.ga()+"getpic&persona=" + director, new PersonListCallback(mainfragment,mediainfo,personitem,personadapter,peopleview), new EmptyPersonCallback(mainfragment));
+            queue.a(pictureRequest);
+        }
+        for(int i=1;i<=5;i++) {
+            if (!mediainfo.g("actor"+i) && !mediainfo.k("actor"+i).isEmpty()) {
+                String actorName = URLEncoder.encode(mediainfo.k("actor"+i));
+                f0.i_2 pictureRequest = new f0.i_2(0, mainfragment.ga()+"getpic&persona=" + actorName, new ActorListCallback(mainfragment, mediainfo,i,personitem, personadapter), new EmptyActorCallback(mainfragment));
+                queue.a(pictureRequest);
+            }
+        }
+        String peliculaid = mediainfo.l("id","");
+        ArrayList<ContentItem> recitem = new ArrayList<>();
+        Main_Menu.madapter=new CompactMovieAdapter(recitem,mainfragment.getContext(),mainfragment.getActivity());
+        RecyclerView recyclerView = (RecyclerView) mainfragment.getActivity().findViewById(R.id.peliculasrecyclerview);
+        recyclerView.setAdapter(Main_Menu.madapter);
+        f0.i_2 recRequest = new f0.i_2(0, mainfragment.ga()+"getrecmovies&did=" + Main_Menu.android_id + "&cid=" + peliculaid,
+                new MovieListCallback(mainfragment,recitem,recyclerView), new EmptyMovieCallback(mainfragment));
+        f0.j_2.a(mainfragment.getActivity()).a(recRequest);
+        Main_Menu.playlinkslist=mainfragment.loadPlayLinks(mediainfo.l("id", ""));
+        String colorfinal = "";
+        if(!mediainfo.l("color","").isEmpty()) {
+            vpanel.getBackground().setColorFilter(Color.parseColor("#"+mediainfo.l("color", "000000")), PorterDuff.Mode.SRC_ATOP);
+        }
+        else {
+            String color = mainfragment.fetchPosterColor(mainfragment.gu()+"/p/"+mediainfo.l("poster", ""));
+            colorfinal = color;
+            vpanel.getBackground().setColorFilter(Color.parseColor("#"+color), PorterDuff.Mode.SRC_ATOP);
+
+        }
+        GradientDrawable gradient = null;
+
+        if (!mediainfo.l("color", "").isEmpty()) {
+            gradient = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{Color.parseColor("#00000000"), Color.parseColor("#" + mediainfo.l("color", "000000"))});
+        } else {
+            gradient = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{Color.parseColor("#00000000"), Color.parseColor("#" + colorfinal)});
+        }
+
+        gradient.mutate();
+        gradient.setCornerRadius(5);
+        gradient.setGradientType(GradientDrawable.RADIAL_GRADIENT);
+        gradient.setGradientRadius(Main_Menu.screenwidth/2.5f);
+        ((RelativeLayout) mainfragment.getActivity().findViewById(R.id.fadingover)).setBackground(gradient);
+
+        Main_Menu.overlayShowing=1;
+        ((Button) mainfragment.getActivity().findViewById(R.id.playbutton)).setText(mainfragment.getActivity().getResources().getString(R.string.play));
+        voverlay.setVisibility(View.VISIBLE);
+        h1.a_2 overlayin = h1.e_2.a(voverlay);
+        overlayin.i();
+        overlayin.a.b = 400L;
+        overlayin.h();
+        mainfragment.progressDialog.dismiss();
+        vpanel.requestFocus();
+        Main_Menu.currentContent=Integer.parseInt(mediainfo.l("id", ""));
+        Main_Menu.currentType=Integer.parseInt(mediainfo.l("tipo", ""));
+
+
+    }
+
+    private void enqueue(e0.m_2 request) {
+        f0.j_2.a(getActivity()).a(request);
+    }
+
+    public void showPinPromptForEvent(Integer id, Integer contentid) {
+        h1.a_2 pinAnimation = h1.e_2.a(Main_Menu.pinscreen);
+        pinAnimation.f();
+        pinAnimation.a.b = 400L;
+        pinAnimation.h();
+        Main_Menu.pinscreen.setVisibility(View.VISIBLE);
+        Main_Menu.pintitle.setText(R.string.enterpin);
+        Main_Menu.button1.requestFocus();
+        Main_Menu.pin1.setText("");
+        Main_Menu.pin2.setText("");
+        Main_Menu.pin3.setText("");
+        Main_Menu.pin4.setText("");
+        pendingPinFirst = 0;
+        pendingPinSecond = 0;
+        pendingPinThird = id;
+        pendingPinFourth = contentid;
+        f0.i_2 usrRequest = new f0.i_2(0, ga()+"getpin&did=" + Main_Menu.android_id,
+                new e0.o_2.b() {
+                    @Override
+                    public void a(Object result) {
+                        String response = (String) result;
+                        if (response != null) {
+                            try {
+                                y2.c_2 obj = new y2.c_2(response);
+                                Main_Menu.userpin = obj.l("pin", "");
+                            } catch (y2.b e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                },
+                new e0.o_2.a_2() {
+                    @Override
+                    public void a(e0.q_2 error) {
+                    }
+                });
+        enqueue(usrRequest);
+    }
+    public void showPinPrompt(Integer tipo, Integer padre) {
+        Main_Menu.pinscreen.setVisibility(View.VISIBLE);
+        h1.a_2 pinAnimation = h1.e_2.a(Main_Menu.pinscreen);
+        pinAnimation.f();
+        pinAnimation.a.b = 400L;
+        pinAnimation.h();
+        Main_Menu.pintitle.setText(R.string.enterpin);
+        Main_Menu.button1.requestFocus();
+        Main_Menu.pin1.setText("");
+        Main_Menu.pin2.setText("");
+        Main_Menu.pin3.setText("");
+        Main_Menu.pin4.setText("");
+        pendingPinFirst = tipo;
+        pendingPinSecond = padre;
+        pendingPinThird = 0;
+        pendingPinFourth = 0;
+        f0.i_2 usrRequest = new f0.i_2(0, ga()+"getpin&did=" + Main_Menu.android_id,
+                new e0.o_2.b() {
+                    @Override
+                    public void a(Object result) {
+                        String response = (String) result;
+                        if (response != null) {
+                            try {
+                                y2.c_2 obj = new y2.c_2(response);
+                                Main_Menu.userpin = obj.l("pin", "");
+                            } catch (y2.b e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                },
+                new e0.o_2.a_2() {
+                    @Override
+                    public void a(e0.q_2 error) {
+                    }
+                });
+        enqueue(usrRequest);
+
+    }
+
+
+    public Integer pendingPinFirst;
+    public Integer pendingPinSecond;
+    public Integer pendingPinThird;
+    public Integer pendingPinFourth;
+
+    private void showSettings() {
+        Main_Menu.settingsDrawer.setVisibility(View.VISIBLE);
+        Main_Menu.settingsvisible=1;
+        Main_Menu.settingsDrawer.setFocusable(true);
+        Main_Menu.idiomabut.requestFocus();
+        if(language.equals("en")) {
+            Main_Menu.idiomabut.setChecked(true);
+        }
+        else {
+            Main_Menu.idiomabut.setChecked(false);
+        }
+
+        Main_Menu.device_id.setText(Main_Menu.android_id);
+        f0.i_2 profileRequest = new f0.i_2(0, ga()+"devinfo&did=" + Main_Menu.android_id,
+        new ProfileInfoCallback(this), new EmptyProfileCallback(this));
+        enqueue(profileRequest);
+    }
+
+
+    public final String fetchPosterColor(String poster) {
+        String basecolor = "000000";
+        final String[] color = {basecolor};
+        String param = URLEncoder.encode(poster);
+        f0.i_2 colorRequest;
+        colorRequest = new f0.i_2(0, cu() + param,
+                new e0.o_2.b() {
+                    @Override
+                    public void a(Object response) {
+                        color[0] = (String) response;
+                    }
+                },
+                new e0.o_2.a_2() {
+                    @Override
+                    public void a(e0.q_2 error) {
+                    }
+                });
+        enqueue(colorRequest);
+
+        return color[0];
+    }
+
+
+    public void openVodPlayer(Integer cid, Integer type) {
+        final Integer id = cid;
+        f0.i_2 serverRequest = new f0.i_2(0, ga()+"getcontent&id=" + id + "&did=" + Main_Menu.android_id + "&lang=" + language + "&type=" + type,
+                new e0.o_2.b() {
+                    @Override
+                    public void a(Object result) {
+                        String response = (String) result;
+                        if (response != null) {
+                            try {
+                                y2.c_2 itemObj = new y2.c_2(response);
+                                final y2.c_2 info = itemObj;
+                                final Intent intent = new Intent(getActivity(), vodplayer.class);
+                                final f0.i_2 metadataRequest = new f0.i_2(0, ga()+"getlinks&did=" + Main_Menu.android_id + "&cid=" + String.valueOf(id) + "&lang=" + language,
+                                        new PlayLinkListener(this,intent,info),
+                                        new PersonaFocusListener(this));
+                                f0.j_2.a(getActivity()).a(metadataRequest);
+                            } catch (y2.b e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                },
+                new e0.o_2.a_2() {
+                    @Override
+                    public void a(e0.q_2 error) {
+                    }
+                });
+        enqueue(serverRequest);
+    }
+
+    public final void showSection(String tipo) {
+        Main_Menu.episodeEtiqueta="";
+        RelativeLayout vod = (RelativeLayout) getActivity().findViewById(R.id.vodcontentrounded);
+        RelativeLayout series = (RelativeLayout) getActivity().findViewById(R.id.seriescontentrounded);
+        RelativeLayout events = (RelativeLayout) getActivity().findViewById(R.id.eventcontentrounded);
+        Main_Menu.blockkeys=1;
+        if(tipo.equals("vod")) {
+            vod.setVisibility(View.VISIBLE);
+            series.setVisibility(View.GONE);
+            events.setVisibility(View.GONE);
+        }
+        if(tipo.equals("series")) {
+            vod.setVisibility(View.GONE);
+            series.setVisibility(View.VISIBLE);
+            events.setVisibility(View.GONE);
+        }
+        if(tipo.equals("events")) {
+            vod.setVisibility(View.GONE);
+            series.setVisibility(View.GONE);
+            events.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    public final void applyPosterColor(String poster) {
+            final String param = URLEncoder.encode(poster);
+            e0.m_2 colorRequest;
+            colorRequest = new f0.i_2(0, cu() + param,
+                new e0.o_2.b() {
+                    @Override
+                    public void a(Object response) {
+                            String color = (String) response;
+                            Main_Menu.mainback.setBackgroundColor(Color.parseColor("#"+color));
+                    }
+                },
+         new e0.o_2.a_2() {
+             @Override
+             public void a(e0.q_2 error) {
+            }
+        });
+        colorRequest.l = new e0.e_2(60000, 5, 1.0F);
+        RequestManager.with(getActivity()).getQueue().a(colorRequest);
+    }
+
+    // Implemented in the ralnemex-secure native library
+    public native String au();
+    public native String ca();
+    public native String cu();
+    public native String evu();
+    public native String ga();
+    public native String gu();
+    public native String la();
+    public native String ms();
+    public native String pe();
+    public native String ud();
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        getActivity().stopService(new Intent(getActivity(), Enlinea.class));
+    }
+    @Override
+    public void onStop() {
+        super.onStop();
+        getActivity().stopService(new Intent(getActivity(), Enlinea.class));
+    }
+}

@@ -1,0 +1,18 @@
+package tv.ralnemex.android.ui;
+
+import android.view.ViewTreeObserver;
+
+public class BlockKeysLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    public final Main_Menu.ViewCallback viewHolder;
+
+    public BlockKeysLayoutListener(Main_Menu.ViewCallback viewHolder) {
+        this.viewHolder = viewHolder;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        Main_Menu.blockkeys = 0;
+        viewHolder.view.getViewTreeObserver().
+                removeOnGlobalLayoutListener(this);
+    }
+}

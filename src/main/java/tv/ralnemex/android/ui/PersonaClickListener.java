@@ -1,0 +1,24 @@
+package tv.ralnemex.android.ui;
+
+import android.view.View;
+
+import model.ContentItem;
+
+import tv.ralnemex.android.R;
+
+public class PersonaClickListener implements View.OnClickListener {
+    public final Main_Menu.PersonaMoviesHandler adapter;
+    public final ContentItem item;
+
+    @Override
+    public void onClick(View view) {
+        this.adapter.mainMenu.findViewById(R.id.personaoverlay).setVisibility(View.GONE);
+        Main_Menu.personaShowing = 0;
+        this.adapter.mainMenu.loadVodOverlay(Integer.parseInt(this.item.vodId), Integer.parseInt(this.item.vodType));
+    }
+
+    public PersonaClickListener(Main_Menu.PersonaMoviesHandler adapter, ContentItem item) {
+        this.adapter = adapter;
+        this.item = item;
+    }
+}

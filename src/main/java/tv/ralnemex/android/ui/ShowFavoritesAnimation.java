@@ -1,0 +1,24 @@
+package tv.ralnemex.android.ui;
+
+import android.view.View;
+
+import tv.ralnemex.android.R;
+
+public class ShowFavoritesAnimation implements h1.c_2 {
+    public final Main_Menu.FavoritesHandler owner;
+
+    @Override
+    public void b() {
+        owner.mainMenu.findViewById(R.id.nofavoritosbutton).setVisibility(View.GONE);
+        owner.mainMenu.findViewById(R.id.favoritosbutton).setVisibility(View.VISIBLE);
+        owner.mainMenu.findViewById(R.id.favoritosbutton).requestFocus();
+        h1.a_2 animator = h1.e_2.a(this.owner.mainMenu.findViewById(R.id.favoritosbutton));
+        animator.f();
+        animator.a.b = 400;
+        animator.h();
+    }
+
+    public ShowFavoritesAnimation(Main_Menu.FavoritesHandler owner) {
+        this.owner = owner;
+    }
+}
