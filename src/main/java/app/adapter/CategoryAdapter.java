@@ -58,15 +58,15 @@ public class CategoryAdapter extends BaseAdapter {
 		
 		Category2 category = categories.get(position);
 		// Setting all values in listview
-		txtdesc.setText(category.description);
+		txtdesc.setText(category.f);
 
 		// Categories with new items show their name in bold without a count. Others show the name
 		// with the total, e.g. "Sports (12)".
-		if (category.newCount>0) {
+		if (category.d>0) {
 			txtname.setTypeface(null, Typeface.BOLD);
-			txtname.setText(category.name);
+			txtname.setText(category.a);
 		} else { 
-			txtname.setText(category.name + " ("+category.itemCount+")");
+			txtname.setText(category.a + " ("+category.e+")");
 		}
 		return vi;
 	}

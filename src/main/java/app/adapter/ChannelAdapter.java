@@ -72,7 +72,7 @@ public class ChannelAdapter extends BaseAdapter {
 
 		Channel2 channel = channels.get(position);
 		// Setting all values in listview
-		title.setText(""+channel.name + "");
+		title.setText(""+channel.title + "");
 		
 		ArrayList<String> epgarray = channel.epgEntries;
 		if (epgarray.size()>0) {
@@ -199,13 +199,13 @@ public class ChannelAdapter extends BaseAdapter {
 		}
 
 
-		String img = "https://logos.example/c/"+channel.logoPath;
+		String img = "https://logos.example/c/"+channel.poster;
 
 		e_2.g(activity.getBaseContext())
 				.a(img)
 				.h(image);
 
-		String urlString = channel.streamPath;
+		String urlString = channel.url;
 		String parts[] = urlString.split("/");
 		String partTwo = parts[parts.length-1];
 		parts = partTwo.split("\\.");

@@ -88,7 +88,7 @@ public class ChannelEpgAdapter extends BaseAdapter {
         TextView epgtime = null;
         TextView epgrating = null;
 
-        ArrayList<String> epgEntries = channels.get(position).epgEntries;
+        ArrayList<String> epgEntries = channels.get(position).programs;
 
 
         if (epgEntries.size() > 0) {

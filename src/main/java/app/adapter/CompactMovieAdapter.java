@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import java.util.ArrayList;
 
-import callbacks.ContentCallbacks;
+import requests.ContentCallbacks;
 import g0.e_2;
 import model.ContentItem;
 import tv.ralnemex.android.R;

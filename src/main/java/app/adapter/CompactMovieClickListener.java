@@ -15,9 +15,9 @@ public class CompactMovieClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Sets blockkeys before opening the VOD overlay. contentId and contentType are parsed as
+        // Sets blockkeys before opening the VOD overlay. id and type are parsed as
         // ints, so both must be numeric.
         Main_Menu.blockkeys=1;
-        adapter.callback.loadVodOverlay(Integer.parseInt(adapter.movies.get(position).contentId), Integer.parseInt(adapter.movies.get(position).contentType));
+        adapter.callback.loadVodOverlay(Integer.parseInt(adapter.movies.get(position).id), Integer.parseInt(adapter.movies.get(position).type));
     }
 }

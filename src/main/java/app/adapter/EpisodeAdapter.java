@@ -14,7 +14,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.ContentCallbacks;
+import requests.ContentCallbacks;
 import model.Episode;
 import tv.ralnemex.android.R;
 import tv.ralnemex.android.ui.Main_Menu;
@@ -72,8 +72,8 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
         EpisodeViewHolder pvh = (EpisodeViewHolder) holder;
         final Episode episode = episodes.get(i);
         g0.e_2.g(pvh.poster.getContext()).a(android.support.v17.leanback.app.f_2.i("https://images.example/e/").append(episode.id).toString()).h(pvh.poster);
-        pvh.text.setText(episode.text);
-        pvh.info.setText(episode.info);
+        pvh.text.setText(episode.synopsis);
+        pvh.info.setText(episode.duration);
         pvh.title.setText(episode.title + " " + episode.number);
         // Both branches set visibility, because holders are recycled and would otherwise keep the
         // previous episode's watched mark.
@@ -85,9 +85,9 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
         // New listeners are attached on every bind, so a recycled card never keeps the previous
         // episode's position or click target.
         pvh.card.setOnFocusChangeListener( new EpisodeFocusListener(this, i));
-        // Restores focus to the card whose cardId was saved. The stored id is then reset to 0, so
+        // Restores focus to the card whose number was saved. The stored id is then reset to 0, so
         // the restore happens only once and later binds do not take focus again.
-        if (Main_Menu.selectedEpisodeCard == episode.cardId.intValue()) {
+        if (Main_Menu.selectedEpisodeCard == episode.number.intValue()) {
             pvh.itemView.setSelected(true);
             pvh.card.requestFocus();
             pvh.card.setSelected(true);

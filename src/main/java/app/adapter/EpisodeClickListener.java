@@ -21,7 +21,7 @@ public class EpisodeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The label passed along is the title and the number joined by a space, matching the
         // card's title text.
-        owner.host.loadEpisodesLinks(episode.linkId, 2, episode.title + " " + episode.number);
+        owner.host.loadEpisodesLinks(episode.id, 2, episode.title + " " + episode.number);
     }
 
 }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import java.util.ArrayList;
 
-import callback.ContentCallbacks;
+import requests.ContentCallbacks;
 import model.Channel;
 import tv.ralnemex.android.R;
 

@@ -17,9 +17,9 @@ public class EventClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The position must still index owner.events at click time. The event's playId is passed
+        // The position must still index owner.events at click time. The event's contentId is passed
         // with the constant 3.
-        owner.host.livePlay(owner.events.get(position).playId, 3);
+        owner.host.livePlay(owner.events.get(position).contentId, 3);
     }
 
 }

@@ -20,6 +20,6 @@ public class MovieClickListener implements View.OnClickListener {
         adapter.activity.findViewById(R.id.personaoverlay).setVisibility(View.GONE);
         Main_Menu.personaShowing = 0;
         // Both fields are strings, and a non-numeric value throws NumberFormatException.
-        adapter.callback.loadVodOverlay(Integer.parseInt(adapter.movies.get(position).contentId), Integer.parseInt(adapter.movies.get(position).contentType));
+        adapter.callback.loadVodOverlay(Integer.parseInt(adapter.movies.get(position).id), Integer.parseInt(adapter.movies.get(position).type));
     }
 }

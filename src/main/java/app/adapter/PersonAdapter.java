@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import callback.ContentCallbacks;
+import requests.ContentCallbacks;
 import model.Person;
 import tv.ralnemex.android.R;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import callbacks.ContentCallbacks;
+import requests.ContentCallbacks;
 import g0.e_2;
 import model.Season;
 import tv.ralnemex.android.R;
@@ -73,12 +73,12 @@ public class SeasonAdapter extends RecyclerView.Adapter  {
         SeasonViewHolder seasonViewHolder = (SeasonViewHolder) holder;
         Season season = seasons.get(position);
 
-        // The poster URL is built from season.id, not from seasonId.
+        // The poster URL is built from season.poster.
         e_2.g(seasonViewHolder.poster.getContext())
-                .a("https://media.example/e/"+season.id)
+                .a("https://media.example/e/"+season.poster)
                 .h(seasonViewHolder.poster);
         seasonViewHolder.title.setText(season.title);
-        seasonViewHolder.description.setText(season.description);
+        seasonViewHolder.description.setText(season.episodes);
 
         ((SeasonViewHolder) holder).cardView.setOnFocusChangeListener(new SeasonFocusListener(this, position));
         ((SeasonViewHolder) holder).cardView.setOnClickListener(new SeasonClickListener(this, position));

@@ -13,7 +13,7 @@ public class SeasonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Loads the episodes of the clicked season, passing seasonId, seasonNumber and 0.
-        adapter.callback.loadEpisodes(adapter.seasons.get(position).seasonId, adapter.seasons.get(position).seasonNumber, 0);
+        // Loads the episodes of the clicked season, passing seriesId, number and 0.
+        adapter.callback.loadEpisodes(adapter.seasons.get(position).seriesId, adapter.seasons.get(position).number, 0);
     }
 }

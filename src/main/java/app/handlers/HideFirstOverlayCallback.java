@@ -15,7 +15,7 @@ public class HideFirstOverlayCallback implements h1.c_2 {
 
     @Override
     public void b() {
-        // Runs when the animation ends; GONE removes parentCategory from layout and focus.
-        owner.activity.parentCategory.setVisibility(View.GONE);
+        // Runs when the animation ends; GONE removes noMoreText from layout and focus.
+        owner.activity.noMoreText.setVisibility(View.GONE);
     }
 }

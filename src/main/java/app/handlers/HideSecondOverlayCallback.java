@@ -15,7 +15,7 @@ public class HideSecondOverlayCallback implements h1.c_2 {
 
     @Override
     public void b() {
-        // Runs when the animation ends; GONE removes deviceId from layout and focus.
-        owner.activity.deviceId.setVisibility(View.GONE);
+        // Runs when the animation ends; GONE removes wasDemoText from layout and focus.
+        owner.activity.wasDemoText.setVisibility(View.GONE);
     }
 }

@@ -23,7 +23,7 @@ public class LiveChannelsCallback implements e0.o_2.b {
                 y2.c_2 respuesta = respuesta2.c(i);
                 // currentChannel ends up as the last parsed channel.
                 player.currentChannel = new Channel();
-                player.currentChannel.id = respuesta.j("cid", 0);
+                player.currentChannel.channelId = respuesta.j("cid", 0);
                 player.currentChannel.logo = respuesta.l("logo", "");
                 player.currentChannel.name = respuesta.l("name", "");
                 player.currentChannel.epgId = respuesta.l("epgid", "");
@@ -52,7 +52,7 @@ public class LiveChannelsCallback implements e0.o_2.b {
                 } else {
                     player.playChannel(0);
                 }
-                liveplayer.loaderDialog.i();
+                liveplayer.loaderDialog.dismiss();
             }
         } catch (y2.b f) {
             f.printStackTrace();

@@ -150,20 +150,20 @@ public class ProgramGuideLoader implements Runnable {
                 for (int j = 0; j < player.channels.size(); j++) {
                     Channel chan = player.channels.get(j);
 
-                    if (favsConverted.contains(chan.number) && !channelsLoaded.contains(chan.number)) {
+                    if (favsConverted.contains(chan.channelId) && !channelsLoaded.contains(chan.channelId)) {
                         chan.name = player.channels.get(j).name;
                         for (int k = 0; k < epgChannels.d(); k++) {
-                            chan.icon = epgChannels.c(k).e("id").equals(player.channels.get(j).id)
+                            chan.logo = epgChannels.c(k).e("id").equals(player.channels.get(j).epgId)
                                     && epgChannels.c(k).a.containsKey("icon")
-                                    ? epgChannels.c(k).e("icon") : player.channels.get(j).icon;
+                                    ? epgChannels.c(k).e("icon") : player.channels.get(j).logo;
                         }
 
                         ArrayList<String> programs = new ArrayList<String>();
-                        if (programsByChannelId.f(chan.id) != false) {
-                            y2.a_2 programsList = programsByChannelId.c(chan.id);
+                        if (programsByChannelId.f(chan.epgId) != false) {
+                            y2.a_2 programsList = programsByChannelId.c(chan.epgId);
                             for (int k = 0; k < programsList.d(); k++) {
-                                y2.c_2 entry = epgData.c(k);
-                                if (!entry.l(player.ca(), "ND").equals(chan.id)) {
+                                y2.c_2 entry = programsList.c(k);
+                                if (!entry.l(player.ca(), "ND").equals(chan.epgId)) {
                                     continue;
                                 }
 
@@ -185,10 +185,10 @@ public class ProgramGuideLoader implements Runnable {
                             }
                         }
                         chan.programs = programs;
-                        chan.id = player.channels.get(j).id;
+                        chan.epgId = player.channels.get(j).epgId;
                         player.favoriteChannels.add(chan);
 
-                        channelsLoaded.add(chan.number);
+                        channelsLoaded.add(chan.channelId);
                     }
                     player.favoriteAdapter.notifyDataSetChanged();
                 }

@@ -3,7 +3,7 @@ package app.ui.handlers;
 import java.util.ArrayList;
 
 import app.adapter.PersonAdapter;
-import app.model.Person;
+import model.Person;
 import e0.o_2;
 import tv.ralnemex.android.fragment.Mainfragment;
 import tv.ralnemex.android.ui.Main_Menu;
@@ -32,9 +32,9 @@ public class ActorListCallback implements o_2.b {
         String response = (String) rawResponse;
 
         Person newp = new Person();
-        newp.data = response;
+        newp.photoUrl = response;
         newp.name = client.k("actor"+index);
-        newp.role = "actor";
+        newp.type = "actor";
 
         actors.size();
         actors.add(newp);

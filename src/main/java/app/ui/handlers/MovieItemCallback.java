@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 import java.util.ArrayList;
 
 import app.adapter.EventAdapter;
-import app.model.Channel;
+import model.Channel;
 import e0.o_2;
 import tv.ralnemex.android.fragment.Mainfragment;
 import y2.b;
@@ -36,9 +36,9 @@ public class MovieItemCallback implements o_2.b {
 
             Channel channel = new Channel();
             channel.type = 1;
-            channel.image = fragment.gu() + "/c/" + json.l("poster", "");
-            channel.title = json.l("titulo", "");
-            channel.id = json.j("id", 0);
+            channel.logo = fragment.gu() + "/c/" + json.l("poster", "");
+            channel.name = json.l("titulo", "");
+            channel.contentId = json.j("id", 0);
             channel.url = json.l("url", "");
 
             items.add(channel);

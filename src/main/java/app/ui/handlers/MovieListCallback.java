@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import app.model.ContentItem;
+import model.ContentItem;
 import e0.o_2;
 import tv.ralnemex.android.fragment.Mainfragment;
 import tv.ralnemex.android.ui.Main_Menu;
@@ -41,10 +41,10 @@ public class MovieListCallback implements o_2.b {
 
                     ContentItem item = new ContentItem();
 
-                    if (i == 0) item.highlighted = 1;
-                    else        item.highlighted = 0;
+                    if (i == 0) item.first = 1;
+                    else        item.first = 0;
 
-                    item.poster   = fragment.gu() + "/p/" + json.l("poster", "");
+                    item.imageUrl = fragment.gu() + "/p/" + json.l("poster", "");
                     item.id       = "" + json.l("id", "");
                     item.type = "" + json.l("tipo", "");
 

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import java.util.ArrayList;
 
 import app.adapter.PersonAdapter;
-import app.model.Person;
+import model.Person;
 import e0.o_2;
 import tv.ralnemex.android.fragment.Mainfragment;
 import tv.ralnemex.android.ui.Main_Menu;
@@ -36,9 +36,9 @@ public class PersonListCallback implements o_2.b {
         String response = (String) rawResponse;
 
         Person person = new Person();
-        person.data = response;
+        person.photoUrl = response;
         person.name = client.l("director", "");
-        person.role = "director";
+        person.type = "director";
 
         int size = persons.size();
         persons.add(person);

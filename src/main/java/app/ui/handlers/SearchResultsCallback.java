@@ -2,8 +2,8 @@ package app.ui.handlers;
 
 import android.support.v17.leanback.widget.c0_2;
 
-import app.model.ContentItem;
-import app.presenter.CardPresenter;
+import model.ContentItem;
+import presenter.CardPresenter;
 import e0.o_2;
 import tv.ralnemex.android.R;
 import tv.ralnemex.android.fragment.SearchFragment;
@@ -43,10 +43,10 @@ public class SearchResultsCallback implements o_2.b {
 
                                 ContentItem t = new ContentItem();
                                 t.title = "" + m.l("titulo", "");
-                                t.poster = fragment.gu() + "/p/" + m.l("poster", "");
+                                t.imageUrl = fragment.gu() + "/p/" + m.l("poster", "");
                                 fragment.gu();
                                 String background = m.l("fondo", "");
-                                t.synopsis = "" + m.l("sinopsis", "");
+                                t.info = "" + m.l("sinopsis", "");
                                 String rated = m.l("clasificacion", "");
                                 t.rating = "" + m.l("calificacion", "");
                                 String movieduration = m.l("duracion", "");
@@ -55,9 +55,9 @@ public class SearchResultsCallback implements o_2.b {
                                 t.id = "" + m.l("id", "");
                                 t.type = "" + m.l("tipo", "");
                                 t.pin = "" + m.l("pin", "");
-                                if (j == 0) t.highlighted=1;
+                                if (j == 0) t.first=1;
                                 if (j == movies.d()-1) {
-                                    fragment.lastId = Integer.parseInt(m.l("id",""));
+                                    fragment.selectedPosition = Integer.parseInt(m.l("id",""));
                                 }
                                 rowadapter.e(t);
                             }
@@ -65,9 +65,9 @@ public class SearchResultsCallback implements o_2.b {
                             fragment.rowsAdapter.e(new c0_2(header, rowadapter));
                             Main_Menu.searchresults = rowadapter.d();
                         }
-                        fragment.dialog.dismiss();
+                        fragment.mProgressDialog.dismiss();
                     }
-                }else{fragment.dialog.dismiss();}
+                }else{fragment.mProgressDialog.dismiss();}
                 fragment.rowsAdapter = fragment.rowsAdapter;
                 fragment.getActivity().findViewById(R.id.lb_results_frame).requestFocus();
             } catch (b e) {e.printStackTrace();}

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import app.model.Season;
+import model.Season;
 import e0.o_2;
 import tv.ralnemex.android.fragment.Mainfragment;
 import tv.ralnemex.android.ui.Main_Menu;

@@ -127,7 +127,7 @@ public class Mainfragment extends BrowseFragment {
             if (item instanceof MenuItem) {
                 MenuItem menuItem = (MenuItem) item;
                 Main_Menu.titulo.setVisibility(View.VISIBLE);
-                Main_Menu.sinopsis.setText(menuItem.icon);
+                Main_Menu.sinopsis.setText(menuItem.description);
                 Main_Menu.sinopsis.setVisibility(View.VISIBLE);
                 Main_Menu.ratingimg.setVisibility(View.GONE);
                 Main_Menu.ano.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class Mainfragment extends BrowseFragment {
                 Main_Menu.mainback.setBackgroundColor(Color.BLACK);
 
                 ImageView fondo = new ImageView(getActivity().getApplicationContext());
-                Picasso.with(getActivity().getApplicationContext()).load(menuItem.image).into(fondo, new PersonaClickListener(this,fondo));
+                Picasso.with(getActivity().getApplicationContext()).load(menuItem.image).into(fondo, new PosterLoadCallback(this,fondo));
 
             }
             if (item instanceof ContentItem) {
@@ -173,31 +173,31 @@ public class Mainfragment extends BrowseFragment {
         public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
             if (item instanceof MenuItem) {
                 MenuItem menuItem = (MenuItem) item;
-                if(menuItem.id.equals("3")) {
+                if(menuItem.type.equals("3")) {
                     showSettings();
                 }
-                if(menuItem.id.equals("1")) {
-                    if(menuItem.title.equals("0")) {
+                if(menuItem.type.equals("1")) {
+                    if(menuItem.locked.equals("0")) {
                         progressDialog.show();
-                        Main_Menu.padre=Integer.parseInt(menuItem.parent);
-                        loadMenu(Integer.parseInt(menuItem.pin),0);
-                        Main_Menu.categoria=Integer.parseInt(menuItem.pin);
+                        Main_Menu.padre=Integer.parseInt(menuItem.parentId);
+                        loadMenu(Integer.parseInt(menuItem.categoryId),0);
+                        Main_Menu.categoria=Integer.parseInt(menuItem.categoryId);
                     }
-                    if(menuItem.title.equals("1")) {
-                        showPinPrompt(Integer.parseInt(menuItem.parent),Integer.parseInt(menuItem.pin));
+                    if(menuItem.locked.equals("1")) {
+                        showPinPrompt(Integer.parseInt(menuItem.parentId),Integer.parseInt(menuItem.categoryId));
                     }
                 }
-                if(menuItem.id.equals("4")) {
+                if(menuItem.type.equals("4")) {
                     Main_Menu.ordenar=1;
                     progressDialog.show();
                     loadMenu(Main_Menu.categoria,Main_Menu.ordenar);
                 }
-                if(menuItem.id.equals("5")) {
+                if(menuItem.type.equals("5")) {
                     progressDialog.show();
                     Main_Menu.ordenar=3;
                     loadMenu(Main_Menu.categoria, Main_Menu.ordenar);
                 }
-                if(menuItem.id.equals("6")) {
+                if(menuItem.type.equals("6")) {
                     Main_Menu.ordenar=2;
                     progressDialog.show();
                     loadMenu(Main_Menu.categoria, Main_Menu.ordenar);
@@ -206,10 +206,10 @@ public class Mainfragment extends BrowseFragment {
             }
             if (item instanceof ContentItem) {
                 ContentItem contentItem = (ContentItem) item;
-                if(contentItem.pinRequired.equals("1")) {
-                    showPinPromptForEvent(Integer.parseInt(contentItem.id),Integer.parseInt(contentItem.pin));
+                if(contentItem.pin.equals("1")) {
+                    showPinPromptForEvent(Integer.parseInt(contentItem.id),Integer.parseInt(contentItem.type));
                 }
-                else if(contentItem.pin.equals("999")) {
+                else if(contentItem.type.equals("999")) {
                     progressDialog.show();
                     showSection("events");
                     if(getActivity().findViewById(R.id.sinopsismain).getVisibility()==View.VISIBLE) {
@@ -252,13 +252,13 @@ public class Mainfragment extends BrowseFragment {
                     eventcontent.requestFocus();
                     Main_Menu.blockkeys=0;
                 }
-                else if (contentItem.kind==0) {
+                else if (contentItem.live==0) {
                     progressDialog.show();
                     Main_Menu.blockkeys=1;
-                    loadContentDetails(Integer.parseInt(contentItem.id), Integer.parseInt(contentItem.pin));
+                    loadContentDetails(Integer.parseInt(contentItem.id), Integer.parseInt(contentItem.type));
                 }
                 else {
-                    openVodPlayer(Integer.parseInt(contentItem.id), Integer.parseInt(contentItem.pin));
+                    openVodPlayer(Integer.parseInt(contentItem.id), Integer.parseInt(contentItem.type));
                 }
             }
         }
@@ -300,10 +300,10 @@ public class Mainfragment extends BrowseFragment {
                                                 item.channels = ""+elemento.l("canales","");
                                                 date = formatDate(elemento.l("fecha",""));
                                                 timeuntil = formatTimeUntil(elemento.l("fecha",""));
-                                                item.pin = "999";
+                                                item.type = "999";
                                                 item.color="";
-                                                item.kind=0;
-                                                item.pinRequired ="0";
+                                                item.live=0;
+                                                item.pin ="0";
                                                 listRowAdapter.add(item);
                                             }
 
@@ -330,10 +330,10 @@ public class Mainfragment extends BrowseFragment {
                                             item.channels = ""+elemento.l("canales","");
                                             date = formatDate(elemento.l("fecha",""));
                                             timeuntil = formatTimeUntil(elemento.l("fecha",""));
-                                            item.pin = "999";
+                                            item.type = "999";
                                             item.color="";
-                                            item.kind=0;
-                                            item.pinRequired ="0";
+                                            item.live=0;
+                                            item.pin ="0";
                                             listRowAdapter.add(item);
                                         }
 
@@ -703,10 +703,10 @@ public class Mainfragment extends BrowseFragment {
                                 for (int i = 0; i < jsonArray.d(); i++) {
                                     PlayLink playlink = new PlayLink();
                                     y2.c_2 obj = jsonArray.c(i);
-                                    String calidad = obj.l("calidad", "");
+                                    playlink.quality = obj.l("calidad", "");
                                     playlink.bitrate = obj.l("bitrate", "");
                                     String idioma = obj.l("idioma", "");
-                                    playlink.description = obj.l("idioma", "") + " " + obj.l("calidad", "");
+                                    playlink.label = obj.l("idioma", "") + " " + obj.l("calidad", "");
                                     playlink.url = obj.l("url", "");
                                     playlink.contentId = Integer.parseInt(contentId);
                                     links.add(playlink);
@@ -1135,10 +1135,19 @@ public class Mainfragment extends BrowseFragment {
     }
 
 
+    public abstract class ContentClickListener implements e0.o_2.b {
+        public final Mainfragment fragment = Mainfragment.this;
+        public final int contentId;
+
+        public ContentClickListener(int contentId) {
+            this.contentId = contentId;
+        }
+    }
+
     public void openVodPlayer(Integer cid, Integer type) {
         final Integer id = cid;
         f0.i_2 serverRequest = new f0.i_2(0, ga()+"getcontent&id=" + id + "&did=" + Main_Menu.android_id + "&lang=" + language + "&type=" + type,
-                new e0.o_2.b() {
+                new ContentClickListener(id) {
                     @Override
                     public void a(Object result) {
                         String response = (String) result;
@@ -1148,8 +1157,8 @@ public class Mainfragment extends BrowseFragment {
                                 final y2.c_2 info = itemObj;
                                 final Intent intent = new Intent(getActivity(), vodplayer.class);
                                 final f0.i_2 metadataRequest = new f0.i_2(0, ga()+"getlinks&did=" + Main_Menu.android_id + "&cid=" + String.valueOf(id) + "&lang=" + language,
-                                        new PlayLinkListener(this,intent,info),
-                                        new PersonaFocusListener(this));
+                                        new PlaylistLauncher(this,intent,info),
+                                        new EmptyRequestCallback(this));
                                 f0.j_2.a(getActivity()).a(metadataRequest);
                             } catch (y2.b e) {
                                 e.printStackTrace();
@@ -1163,6 +1172,16 @@ public class Mainfragment extends BrowseFragment {
                     }
                 });
         enqueue(serverRequest);
+    }
+
+    public void clearRows() {
+        if (rowsAdapter != null) {
+            rowsAdapter.clear();
+        }
+    }
+
+    public void selectRow(int position) {
+        setSelectedPosition(position);
     }
 
     public final void showSection(String tipo) {

@@ -1,5 +1,7 @@
 package tv.ralnemex.android.fragment;
 
+import app.ui.handlers.EmptySearchFragmentCallback;
+import app.ui.handlers.SearchResultsCallback;
 import model.ContentItem;
 
 import android.Manifest;
@@ -27,6 +29,8 @@ import android.support.v17.leanback.widget.x0_2;
 import android.view.View;
 import android.view.Window;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import tv.ralnemex.android.R;
@@ -40,6 +44,8 @@ import tv.ralnemex.android.ui.Main_Menu;
 public class SearchFragment extends p_2 implements p_2.i_2 {
 
 	public static int resultCount = 0;
+	// Set by Main_Menu: 1 searches all content, 0 only the current category (Main_Menu.categoria).
+	public static int globalSearch;
 	public final Handler handler = new Handler();
 	public ProgressDialog mProgressDialog;
 	public int selectedPosition;
@@ -65,6 +71,38 @@ public class SearchFragment extends p_2 implements p_2.i_2 {
 		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		searchFragment.mProgressDialog.show();
 
+	}
+
+	/** Clears the shown results before the rows of a new answer are added. */
+	public static void prepareResults(SearchFragment searchFragment) {
+		searchFragment.rowsAdapter.f();
+	}
+
+	@Override
+	public a_2 getResultsAdapter() {
+		return rowsAdapter;
+	}
+
+	/**
+	 * Sends a submitted query (typed, or the speech result) to the backend with the loading dialog
+	 * up; SearchResultsCallback shows the answer's rows. An empty query sends nothing.
+	 */
+	@Override
+	public boolean onQueryTextSubmit(String query) {
+		if (query.isEmpty()) {
+			return true;
+		}
+		try {
+			String url = ga() + "search&q=" + URLEncoder.encode(query, "UTF-8") + "&lang=" + language + "&did=" + androidId;
+			if (globalSearch == 0) {
+				url = url + "&cat=" + Main_Menu.categoria;
+			}
+			showProgressDialog(this);
+			f0.j_2.a(getActivity()).a(new f0.i_2(0, url, new SearchResultsCallback(this), new EmptySearchFragmentCallback(this)));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		return true;
 	}
 
 	static {
@@ -168,7 +206,7 @@ public class SearchFragment extends p_2 implements p_2.i_2 {
 
 
 	/**
-	 * Sets Main_Menu's block flags for the selected item. Left is blocked when isFirst is 1, and
+	 * Sets Main_Menu's block flags for the selected item. Left is blocked when first is 1, and
 	 * right is blocked when the item id equals selectedPosition. Down is set on every ContentItem
 	 * selection. Items that are not ContentItem leave all flags unchanged.
 	 */
@@ -183,7 +221,7 @@ public class SearchFragment extends p_2 implements p_2.i_2 {
 
 				ContentItem contentItem = (ContentItem) item;
 
-				if (contentItem.isFirst == 1) {
+				if (contentItem.first == 1) {
 					Main_Menu.blockLeftSearchMovie = 1;
 				} else {
 					Main_Menu.blockLeftSearchMovie = 0;
@@ -203,8 +241,8 @@ public class SearchFragment extends p_2 implements p_2.i_2 {
 
 
 	/**
-	 * Routes a click by the item fields. Kind "1" opens the PIN prompt, type 0 opens content
-	 * details, and any other type opens the VOD player. id and subId must parse as ints. The
+	 * Routes a click by the item fields. Pin "1" opens the PIN prompt, live 0 opens content
+	 * details, and any other live value opens the VOD player. id and type must parse as ints. The
 	 * fragment at main_browse_fragment must be a Mainfragment.
 	 */
 	public class ItemClickListener implements k0_2 {
@@ -219,14 +257,14 @@ public class SearchFragment extends p_2 implements p_2.i_2 {
 		        
 				Mainfragment mainFragment = (Mainfragment) getActivity().getFragmentManager().findFragmentById(R.id.main_browse_fragment);
 
-				if (contentItem.kind.equals("1")) {
+				if (contentItem.pin.equals("1")) {
 		          
-		          mainFragment.showPinPromptForEvent(Integer.parseInt(contentItem.id), Integer.parseInt(contentItem.subId));
+		          mainFragment.showPinPromptForEvent(Integer.parseInt(contentItem.id), Integer.parseInt(contentItem.type));
 		        } else {
-					if (contentItem.type == 0) {
-						mainFragment.loadContentDetails(Integer.parseInt(contentItem.id), Integer.parseInt(contentItem.subId));
+					if (contentItem.live == 0) {
+						mainFragment.loadContentDetails(Integer.parseInt(contentItem.id), Integer.parseInt(contentItem.type));
 					} else {
-						mainFragment.openVodPlayer(Integer.parseInt(contentItem.id), Integer.parseInt(contentItem.subId));
+						mainFragment.openVodPlayer(Integer.parseInt(contentItem.id), Integer.parseInt(contentItem.type));
 					}
 		        }
 		    }

@@ -390,6 +390,10 @@ public class Activity_Live extends Activity {
         timeBar.post(new EpgHeaderLoader(this));
     }
 
+    public abstract class CategoryHandler implements o_2.b {
+        public final Activity_Live liveActivity = Activity_Live.this;
+    }
+
     /**
      * Fetches the entries under parent and rebuilds the category list in this order: a fixed "all
      * channels" entry, a favourites entry when any favourites are stored, then the server's
@@ -398,7 +402,7 @@ public class Activity_Live extends Activity {
      */
     public final void loadCategories(Integer parent) {
         String urlString = (au())+"nlc="+parent+"&did="+deviceId+"&lang="+language;
-        i_2 stringRequest = new i_2(0, urlString, new o_2.b() {
+        i_2 stringRequest = new i_2(0, urlString, new CategoryHandler() {
             @Override
             public void a(Object response) {
 
@@ -679,7 +683,7 @@ public class Activity_Live extends Activity {
                 if (action==KeyEvent.ACTION_UP && playbackState==1) {
                     // currentChannelId is synced to the highlighted row before playChannel
                     // compares it with the next id. Both directions need a non-empty channel list.
-                    currentChannelId = channels.get(selectedChannelIndex).d;
+                    currentChannelId = channels.get(selectedChannelIndex).id;
                     Integer next;
                     // Wraps from the last row to 0. Example: with 5 channels, index 4 goes to 0.
                     if(selectedChannelIndex.equals(channels.size()-1))
@@ -687,9 +691,9 @@ public class Activity_Live extends Activity {
                     else
                         next = selectedChannelIndex+1;
                     playChannel(
-                              channels.get(next).d
-                            , channels.get(next).b
-                            , channels.get(next).a
+                              channels.get(next).id
+                            , channels.get(next).url
+                            , channels.get(next).title
                     );
                     selectedChannelIndex = next;
                     channelList.setSelection(selectedChannelIndex);
@@ -698,7 +702,7 @@ public class Activity_Live extends Activity {
                 break;
             case KeyEvent.KEYCODE_DPAD_UP:
                 if (action==KeyEvent.ACTION_UP && playbackState==1) {
-                    currentChannelId = channels.get(selectedChannelIndex).d;
+                    currentChannelId = channels.get(selectedChannelIndex).id;
 
                     Integer next;
                     // Wraps from row 0 to the last row. Example: with 5 channels, index 0 gives
@@ -709,9 +713,9 @@ public class Activity_Live extends Activity {
                         next = selectedChannelIndex;
                     int prev = next-1;
                     playChannel(
-                              channels.get(prev).d
-                            , channels.get(prev).b
-                            , channels.get(prev).a
+                              channels.get(prev).id
+                            , channels.get(prev).url
+                            , channels.get(prev).title
                     );
                     selectedChannelIndex = prev;
                     channelList.setSelection(selectedChannelIndex);

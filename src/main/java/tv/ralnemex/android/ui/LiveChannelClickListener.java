@@ -12,19 +12,19 @@ public class LiveChannelClickListener implements AdapterView.OnItemClickListener
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        if(owner.liveActivity.categories.get((int)l).subcategoryCount > 0) {
+        if(owner.liveActivity.categories.get((int)l).d > 0) {
             //it has subcategories
             //save parent
-            owner.liveActivity.loadCategories(owner.liveActivity.categories.get((int)l).id);
-            owner.liveActivity.currentCategory = owner.liveActivity.categories.get((int) l).id;
-            Activity_Live.categoryNameView.setText(owner.liveActivity.categories.get((int)l).name);
-            owner.liveActivity.parentCategory = owner.liveActivity.categories.get((int)l).parentId;
+            owner.liveActivity.loadCategories(owner.liveActivity.categories.get((int)l).b);
+            owner.liveActivity.currentCategory = owner.liveActivity.categories.get((int) l).b;
+            Activity_Live.categoryNameView.setText(owner.liveActivity.categories.get((int)l).a);
+            owner.liveActivity.parentCategory = owner.liveActivity.categories.get((int)l).c;
 
         }else{
-            Activity_Live.loadNewChannels(owner.liveActivity, owner.liveActivity.categories.get((int)l).id);
-            owner.liveActivity.currentCategory = owner.liveActivity.categories.get((int)l).id;
+            Activity_Live.loadNewChannels(owner.liveActivity, owner.liveActivity.categories.get((int)l).b);
+            owner.liveActivity.currentCategory = owner.liveActivity.categories.get((int)l).b;
             // set current category name
-            Activity_Live.categoryNameView.setText(owner.liveActivity.categories.get((int)l).name);
+            Activity_Live.categoryNameView.setText(owner.liveActivity.categories.get((int)l).a);
 
             owner.liveActivity.categoryPanelState = 0;
             owner.liveActivity.categoriesContainer.setVisibility(View.GONE);

@@ -62,7 +62,7 @@ import model.MenuItem;
 import model.PlayLink;
 
 import requests.ContentCallbacks;
-import requests.RequestManager;
+import network.RequestManager;
 
 import shake.ShakeAnimationListener;
 
@@ -419,6 +419,15 @@ public class Main_Menu extends Activity implements ContentCallbacks {
         animatorBuilder.h();
     }
 
+    public abstract class PersonaMoviesHandler implements o_2.b {
+        public final Main_Menu mainMenu = Main_Menu.this;
+        public final ArrayList<ContentItem> val$items;
+
+        public PersonaMoviesHandler(ArrayList<ContentItem> items) {
+            this.val$items = items;
+        }
+    }
+
     @Override
     public void loadPersonaOverlay(String artist, String imurl)
     {
@@ -449,7 +458,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
         blockkeys=1;
         // The artist name is URL-encoded with URLEncoder.encode(String), which uses the platform
         // default charset.
-        i_2 contentRequest = new i_2(0, ga()+"getbyartist&did="+android_id+"&name="+URLEncoder.encode(artist), new o_2.b() {
+        i_2 contentRequest = new i_2(0, ga()+"getbyartist&did="+android_id+"&name="+URLEncoder.encode(artist), new PersonaMoviesHandler(playarrays) {
             @Override
             public void a(Object response) {
                 String cresponse=(String)response;
@@ -471,7 +480,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
                                 myitem.first=0;
                             }
 
-                            myitem.posterUrl=gu()+"/p/"+mipelicula.l("poster","");
+                            myitem.imageUrl=gu()+"/p/"+mipelicula.l("poster","");
                             myitem.id=""+mipelicula.l("id","");
                             myitem.type=""+mipelicula.l("tipo","");
                             playarrays.add(myitem);
@@ -482,7 +491,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
                             CardView myCard = (CardView) child.findViewById(R.id.recmoviecardview);
 
 
-                            g0.e_2.g(child.getContext()).a(mipeli.posterUrl).h(imageView);
+                            g0.e_2.g(child.getContext()).a(mipeli.imageUrl).h(imageView);
 
                             // Card ids follow list order, 0 to n-1, so findViewById(0) below
                             // returns the first card.
@@ -2849,12 +2858,16 @@ public class Main_Menu extends Activity implements ContentCallbacks {
         }
     }
 
+    public abstract class FavoritesHandler implements o_2.b {
+        public final Main_Menu mainMenu = Main_Menu.this;
+    }
+
     public void addFavourite(View view)
     {
         // Sends the fav request for currentContent and currentType. A resultado of "OK" animates
         // favoritosbutton with ShowNoFavoritesAnimation. Any other value, including a missing
         // field, animates nofavoritosbutton with ShowFavoritesAnimation.
-        i_2 contentRequest = new i_2(0, ga()+"fav&did="+android_id+"&cid="+currentContent+"&type="+currentType, new o_2.b() {
+        i_2 contentRequest = new i_2(0, ga()+"fav&did="+android_id+"&cid="+currentContent+"&type="+currentType, new FavoritesHandler() {
             @Override
             public void a(Object response) {
                 String cresponse=(String)response;
@@ -2894,11 +2907,15 @@ public class Main_Menu extends Activity implements ContentCallbacks {
         j_2.a(getApplicationContext()).a(contentRequest);
     }
 
+    public abstract class SeriesFavoritesHandler implements o_2.b {
+        public final Main_Menu mainMenu = Main_Menu.this;
+    }
+
     public void addSFavourite(View view)
     {
         // Same flow as addFavourite, but for the series buttons sfavoritosbutton and
         // snofavoritosbutton.
-        i_2 contentRequest = new i_2(0, ga()+"fav&did="+android_id+"&cid="+currentContent+"&type="+currentType, new o_2.b() {
+        i_2 contentRequest = new i_2(0, ga()+"fav&did="+android_id+"&cid="+currentContent+"&type="+currentType, new SeriesFavoritesHandler() {
             @Override
             public void a(Object response) {
                 String cresponse=(String)response;
@@ -2955,6 +2972,14 @@ public class Main_Menu extends Activity implements ContentCallbacks {
         startPlaying(null);
     }
 
+    public abstract class ViewCallback implements o_2.b {
+        public final View view;
+
+        public ViewCallback(View view) {
+            this.view = view;
+        }
+    }
+
     @Override
     public void loadEpisodes(Integer serieid, Integer temporada, Integer selectedex) {
         // Hides the seasons list and shows the episode list. episodesShowing 1 makes BACK step
@@ -2974,12 +2999,12 @@ public class Main_Menu extends Activity implements ContentCallbacks {
         EpisodeAdapter eadapter = new EpisodeAdapter(eplist,this,this);
 
         RecyclerView mysrecycle  = (RecyclerView) findViewById(R.id.episodiosrecyclerview);
-        // Keys are blocked before the request is sent. blockKeysLayoutListener is attached only
+        // Keys are blocked before the request is sent. BlockKeysLayoutListener is attached only
         // after the list has been filled.
         blockkeys=1;
         mysrecycle.setAdapter(eadapter);
 
-        i_2 episodesRequest = new i_2(0, episodesrequest, new o_2.b() {
+        i_2 episodesRequest = new i_2(0, episodesrequest, new ViewCallback(mysrecycle) {
             @Override
             public void a(Object response) {
                 String epresponse=(String)response;
@@ -2997,13 +3022,13 @@ public class Main_Menu extends Activity implements ContentCallbacks {
                         myitem.id=Integer.parseInt(mycontent.l("id","").toString());
                         myitem.poster=mycontent.l("poster","");
                         myitem.synopsis=mycontent.l("sinopsis","");
-                        myitem.episode=mycontent.j("episodio",0);
+                        myitem.number=mycontent.j("episodio",0);
                         myitem.watched=mycontent.j("visto",0);
                         eplist.add(myitem);
                     }
                     eadapter.notifyDataSetChanged();
                     mysrecycle.requestFocus();
-                    mysrecycle.getViewTreeObserver().addOnGlobalLayoutListener(new blockKeysLayoutListener(this));
+                    mysrecycle.getViewTreeObserver().addOnGlobalLayoutListener(new BlockKeysLayoutListener(this));
                     // selectedex is 1-based, and 0 leaves the list at the top. For example,
                     // episode 3 scrolls to position 2.
                     if (selectedex>0) {

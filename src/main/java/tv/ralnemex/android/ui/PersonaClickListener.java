@@ -14,7 +14,7 @@ public class PersonaClickListener implements View.OnClickListener {
     public void onClick(View view) {
         this.adapter.mainMenu.findViewById(R.id.personaoverlay).setVisibility(View.GONE);
         Main_Menu.personaShowing = 0;
-        this.adapter.mainMenu.loadVodOverlay(Integer.parseInt(this.item.vodId), Integer.parseInt(this.item.vodType));
+        this.adapter.mainMenu.loadVodOverlay(Integer.parseInt(this.item.id), Integer.parseInt(this.item.type));
     }
 
     public PersonaClickListener(Main_Menu.PersonaMoviesHandler adapter, ContentItem item) {

@@ -700,7 +700,7 @@ static {
                 		if(searchChan.channelId.equals(channelId)) {                			
                 			// Channel numbers are used as 1-based positions in channels, so number
                 			// 1 maps to index 0.
-                			index[0] = searchChan.number - 1;
+                			index[0] = searchChan.channelId - 1;
                 			playChannel(index[0]);
                 		}
                 	}
@@ -718,7 +718,7 @@ static {
                 		Channel searchChan = channels.get(i);
                 		
                 		if(searchChan.channelId.equals(channelId)) {
-                			index[0] = searchChan.number - 1;
+                			index[0] = searchChan.channelId - 1;
                 			focusedIndex = index[0];
                 		}
                 	}					
@@ -885,7 +885,7 @@ static {
 		
 		Channel currentChannel = channels.get(chanindex);
 		
-		channelNumberText.setText(""+currentChannel.number);
+		channelNumberText.setText(""+currentChannel.channelId);
 		
 		currentUrl = currentChannel.url;				
 		
@@ -975,13 +975,13 @@ static {
 						programObj.l("credits", "");
 						epgEntry.description = programObj.l("desc", "Sin informacion por el momento...");
 						programObj.j("date", 0);
-						epgEntry.icon = programObj.l("icon", "");
-						epgEntry.actors = programObj.l("actores", "");
+						epgEntry.iconUrl = programObj.l("icon", "");
+						epgEntry.featuring = programObj.l("actores", "");
 						epgEntry.director = programObj.l("director", "");
 						epgEntry.rating = programObj.l("rating", "N/D");
-						epgEntry.episodeNum = programObj.l("episode-num", "");	
-						epgEntry.start = fixedNextEndDate.toString();
-						epgEntry.stop = fixedPreviousEndDate.toString();
+						epgEntry.episode = programObj.l("episode-num", "");	
+						epgEntry.startTime = fixedNextEndDate.toString();
+						epgEntry.endTime = fixedPreviousEndDate.toString();
 						programs.add(epgEntry);
 						
 					}
@@ -1243,7 +1243,7 @@ static {
 						
 					     ((TextView) findViewById(R.id.ratingtext)).setText(programObj.l("rating", "N/D"));
 					     currentProgramText.setText(programObj.l(tt(), "No disponible"));
-						 channelNumberText.setText(""+channels.get(channelIndex).number);					        
+						 channelNumberText.setText(""+channels.get(channelIndex).channelId);					        
 					}
 				}
 				
@@ -1892,7 +1892,7 @@ static {
 								}					
 							}
 							
-				    		channel.programLines = programLines;
+				    		channel.programs = programLines;
 				    		channel.epgId = channels.get(d).epgId;
 				    		filteredChannels.add(channel);
 				    	}

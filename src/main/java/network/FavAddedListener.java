@@ -1,0 +1,7 @@
+package network;
+
+/**
+ * Type of EpgDownloadTask.epgSettings, which is never set.
+ */
+public interface FavAddedListener {
+}

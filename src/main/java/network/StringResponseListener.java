@@ -1,0 +1,33 @@
+package network;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import tv.ralnemex.android.services.EpgDownloadCallback;
+import tv.ralnemex.android.services.EpgDownloadTask;
+import tv.ralnemex.android.ui.liveplayer;
+
+/**
+ * Response listener of the guide download. The body becomes liveplayer's guide, "epgupdate" gets
+ * the time of the check, and "epgok" makes liveplayer load its channels.
+ */
+public class StringResponseListener implements e0.o_2.b {
+    public final EpgDownloadTask task;
+
+    public StringResponseListener(EpgDownloadTask task, String[] responseBody) {
+        this.task = task;
+    }
+
+    @Override
+    public void a(Object responseObj) {
+        String response = (String) responseObj;
+        liveplayer.epgData = response;
+
+        EpgDownloadCallback callback = (EpgDownloadCallback) task.listener;
+        SharedPreferences.Editor editor = callback.owner.prefs.edit();
+        editor.putLong("epgupdate", callback.timestamp);
+        editor.commit();
+
+        j.b.a(task.context).b(new Intent("epgok"));
+    }
+}
