@@ -676,11 +676,11 @@ public final class BackendServer {
         return out;
     }
 
-    /** The flat channel list of the guide player (lcu). */
+    /** The flat channel list of the guide player (lcu); cid is the channel's number, its place in the list from 1. */
     private static JSONArray playerChannels() throws JSONException {
         JSONArray out = new JSONArray();
         for (JSONObject ch : catalog.channels(0)) {
-            out.put(new JSONObject().put("cid", ch.optInt("id")).put("logo", setting("gu") + "/c/" + ch.optString("logo"))
+            out.put(new JSONObject().put("cid", out.length() + 1).put("logo", setting("gu") + "/c/" + ch.optString("logo"))
                     .put("name", ch.optString("titulo")).put("epgid", ch.optString("epgid"))
                     .put("url", mediaUrl(ch.optString("url"))).put("cont", ch.optInt("id")));
         }

@@ -212,7 +212,7 @@ public class ChannelEpgAdapter extends BaseAdapter {
             sFin =lastTimeEpg+18000;
             sIni = lastTimeEpg;
 
-            Integer durminutos = (int) (liveplayer.pixelsPerMinute * (sFin / 60));
+            Integer durminutos = (int) (liveplayer.pixelsPerMinute * ((sFin - sIni) / 60));
             // Dates
             dIni = new Date(sIni*1000);
             dFin = new Date(sFin*1000);

@@ -24,7 +24,7 @@ public class FavoriteFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View view, boolean focused) {
         if (focused) {
-            // The label reads "remove" only when the current channel's contentId is in the array
+            // The label reads "remove" only when the current channel's channelId is in the array
             // saved under fc().
             if (player.prefs.contains(player.fc())) {
                 // Parse the saved JSON favorites array back into Java strings
@@ -57,7 +57,7 @@ public class FavoriteFocusListener implements View.OnFocusChangeListener {
                         } while (x.c() != ']');
                     }
                     // Elements are kept as toString() text, so ids compare with
-                    // contentId.toString() as decimal strings.
+                    // channelId.toString() as decimal strings.
                     for (int i = 0; i < jsonArr.size(); i++) {
                         Object x2;
                         if (i >= 0 && i < jsonArr.size()) {
@@ -76,7 +76,7 @@ public class FavoriteFocusListener implements View.OnFocusChangeListener {
                 }
 
                 // If current channel is in the favorites list -> label reads "remove"
-                if (jsonArrList.contains(player.channels.get(player.channelIndex).contentId.toString())) {
+                if (jsonArrList.contains(player.channels.get(player.channelIndex).channelId.toString())) {
                     label.setText(R.string.removefromfavorites);
                 } else {
                     label.setText(R.string.addtofavorites);
