@@ -1,5 +1,6 @@
 // Stand-in for ExoPlayer 2 (r2.4) SimpleExoPlayerView: a frame holding a subtitle view and a
-// controller that is shown or hidden. It draws no video.
+// controller that is shown or hidden. The views a layout puts inside it are the controller's
+// content, as a custom controller layout is. It draws no video.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
@@ -12,8 +13,14 @@ import i1.r_2;
 public class SimpleExoPlayerView extends FrameLayout {
 
     private final SubtitleView subtitleView;
-    // The playback controls: a placeholder, shown by e() and hidden by b().
-    private final View controller;
+    // The playback controls, shown by e() and hidden by b() or after the library's timeout.
+    private final FrameLayout controller;
+    private final Runnable hide = new Runnable() {
+        @Override
+        public void run() {
+            b();
+        }
+    };
     private boolean useController = true;
     private r_2 player;
     private int rewindIncrementMs = 5000;
@@ -33,6 +40,16 @@ public class SimpleExoPlayerView extends FrameLayout {
         addView(controller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        while (getChildCount() > 2) {
+            View child = getChildAt(2);
+            removeViewAt(2);
+            controller.addView(child, child.getLayoutParams());
+        }
+    }
+
     public void setPlayer(r_2 player) {
         this.player = player;
     }
@@ -48,15 +65,24 @@ public class SimpleExoPlayerView extends FrameLayout {
         }
     }
 
-    /** showController(): only while the controller is in use. */
+    /**
+     * showController(): only while the controller is in use. Shown, it takes the focus, and it
+     * hides again 5 s after it was last shown.
+     */
     public void e() {
         if (useController) {
-            controller.setVisibility(VISIBLE);
+            if (controller.getVisibility() != VISIBLE) {
+                controller.setVisibility(VISIBLE);
+                controller.requestFocus();
+            }
+            removeCallbacks(hide);
+            postDelayed(hide, 5000);
         }
     }
 
     /** hideController() */
     public void b() {
+        removeCallbacks(hide);
         controller.setVisibility(GONE);
     }
 
