@@ -40,6 +40,7 @@ public class PinChangeCallback implements o_2.b {
                     toast.show();
                 }
                 Main_Menu.pintitle.setText(R.string.enterpin);
+                Main_Menu.overlayShowing = 0;
             } catch (b e) {e.printStackTrace();}
         }
     }

@@ -1015,6 +1015,7 @@ public class Mainfragment extends BrowseFragment {
         pinAnimation.a.b = 400L;
         pinAnimation.h();
         Main_Menu.pinscreen.setVisibility(View.VISIBLE);
+        Main_Menu.overlayShowing=1;
         Main_Menu.pintitle.setText(R.string.enterpin);
         Main_Menu.button1.requestFocus();
         Main_Menu.pin1.setText("");

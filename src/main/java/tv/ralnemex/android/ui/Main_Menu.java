@@ -2633,6 +2633,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
         pintitle.setText(R.string.currentpin);
         button1.requestFocus();
         changepin=1;
+        overlayShowing=1;
     }
 
     private void showSettings() {
