@@ -16,11 +16,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -85,8 +85,8 @@ public class LiveTvTest {
         int block = live.findViewById(R.id.catname).getWidth() + live.findViewById(R.id.catinstimg).getWidth()
                 + live.findViewById(R.id.catinsttext).getWidth();
         double perMinute = live.timeBar.getWidth() / 300.0;
-        int minutes = Calendar.getInstance().get(Calendar.MINUTE);
-        assertEquals(1.035 * block + minutes * perMinute, margin(Activity_Live.barContainer), perMinute + 1);
+        Host.runUntil(() -> Math.abs(1.035 * block + Calendar.getInstance().get(Calendar.MINUTE) * perMinute
+                - margin(Activity_Live.barContainer)) <= perMinute + 1, 10000);
         assertStarts(live.channelList.getChildAt(0), "News 24 | Headlines | 10:00 - 10:30 | World Today | 10:30 - 11:30 |");
 
         key(live, KEYCODE_DPAD_DOWN);
@@ -196,6 +196,82 @@ public class LiveTvTest {
         assertTrue(tv.isFinishing());
     }
 
+    @Test
+    public void channelListTimeRulesAcrossMidnight() {
+        clock(23, 40);
+        Activity_Live live = start(Activity_Live.class);
+        Host.runUntil(() -> live.channelList.getChildCount() == 5, 10000);
+        assertEquals("23:00 | 00:00 | 01:00 | 02:00 | 03:00 |", text(live.timeBar));
+        double perMinute = live.timeBar.getWidth() / 300.0;
+        // now starts before midnight and ends after it; the last programme is cut at the end of the window
+        View report = live.channelList.getChildAt(1);
+        assertEquals("World Report | Business Hour | 23:30 - 00:30 | Interview | 00:30 - 02:00 | Business Hour | 02:00 - 03:00 | "
+                + "Interview | 03:00 - 04:30 |", text(report));
+        assertCells(report, perMinute, 60, 90, 60, 60);
+        assertTrue(cell(report, 0).getBackground() instanceof ColorDrawable);
+        assertEquals(null, cell(report, 1).getBackground());
+        key(live, KEYCODE_DPAD_DOWN);
+        assertEquals("Business Hour | 23:30 - 00:30 | Markets and companies. |", text(live.dataContainer));
+        // a channel without a guide
+        View music = live.channelList.getChildAt(4);
+        assertEquals("Music Box | Not available | 23:00 - 04:00 |", text(music));
+        assertCells(music, perMinute, 300);
+        key(live, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN);
+        assertEquals("Not available | Not available |", text(live.dataContainer));
+    }
+
+    @Test
+    public void guideTimeRulesAcrossMidnight() {
+        clock(23, 40);
+        liveplayer tv = start(liveplayer.class);
+        Host.runUntil(() -> tv.findViewById(R.id.procnot).getVisibility() == View.GONE, 15000);
+        key(tv, KEYCODE_DPAD_DOWN);
+        assertEquals("2 | Business Hour | TV-G | 23:30 | 00:30 |", text(tv.progInfo));
+        tv.findViewById(R.id.shownextprog).performClick();
+        pump(500);
+        assertStarts(tv.epgRecycler, "Interview | 22:00 - 23:30 | Clasificacion: TV-PG | E12 | One guest, one long talk. | "
+                + "Business Hour | 23:30 - 00:30 |");
+        key(tv, KEYCODE_BACK, KEYCODE_BACK, KEYCODE_DPAD_CENTER, KEYCODE_DPAD_CENTER);
+        assertEquals("23:00 | 00:00 | 01:00 | 02:00 | 03:00 |", text(tv.hourBar));
+        // the window starts at the hour: what ended after it stays, cut; what starts after its end is left out
+        View report = tv.channelsList.getChildAt(1);
+        assertEquals("World Report | Interview | 22:00 - 23:30 | TV-PG | Business Hour | 23:30 - 00:30 | TV-G | Interview | 00:30 - 02:00 | "
+                + "TV-PG | Business Hour | 02:00 - 03:00 | TV-G | Interview | 03:00 - 04:30 | TV-PG |", text(report));
+        assertCells(report, liveplayer.pixelsPerMinute, 30, 60, 90, 60, 60);
+        View music = tv.channelsList.getChildAt(4);
+        assertEquals("Music Box | No disponible | 23:00 - 04:00 |", text(music));
+        assertCells(music, liveplayer.pixelsPerMinute, 300);
+        key(tv, KEYCODE_BACK, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN);
+        assertEquals(MEDIA + "music_box.ts", tv.streamUrl);
+        assertEquals("Cargando programa...", tv.currentProgramText.getText().toString());
+    }
+
+    @Test
+    public void favouritesListParsing() {
+        clock(10, 20);
+        app.getSharedPreferences("UserData", 0).edit().putString("favlist", "[ \"3\" ; 1 ]").commit();
+        liveplayer tv = start(liveplayer.class);
+        Host.runUntil(() -> tv.findViewById(R.id.procnot).getVisibility() == View.GONE, 15000);
+        key(tv, KEYCODE_DPAD_CENTER, KEYCODE_DPAD_CENTER, KEYCODE_DPAD_LEFT);
+        assertStarts(tv.categoryList, "Favorite channels (2) | News (2) |");
+        key(tv, KEYCODE_BACK, KEYCODE_BACK, KEYCODE_DPAD_CENTER);
+        tv.findViewById(R.id.showfavepg).performClick();
+        pump(500);
+        assertEquals(2, tv.channelsList.getChildCount());
+        assertStarts(tv.channelsList.getChildAt(0), "News 24 |");
+        assertStarts(tv.channelsList.getChildAt(1), "Goal TV |");
+        key(tv, KEYCODE_BACK, KEYCODE_DPAD_CENTER);
+        tv.findViewById(R.id.addfavbut).requestFocus();
+        assertEquals("Remove from favorites", ((TextView) tv.findViewById(R.id.hinttext)).getText().toString());
+        // a toggle keeps the listed channels that exist, in channel order
+        String[][] toggles = {{"[ \"3\" ; 1 ]", "[\"3\"]"}, {"[\"9\";\"3\"]", "[\"1\",\"3\"]"}, {"[\"3\" \"1\"]", "[\"1\"]"}};
+        for (String[] toggle : toggles) {
+            tv.prefs.edit().putString(tv.fc(), toggle[0]).commit();
+            tv.findViewById(R.id.addfavbut).performClick();
+            assertEquals(toggle[0], toggle[1], tv.prefs.getString(tv.fc(), null));
+        }
+    }
+
     // ---- the host's part and reading the screen ----
 
     /** Sets the device's local clock to the given time of day (the zone is moved, the instant stays real). */
@@ -249,6 +325,16 @@ public class LiveTvTest {
     private static Map<String, String> request(String action) {
         List<Map<String, String>> seen = BackendServer.requests(action);
         return seen.get(seen.size() - 1);
+    }
+
+    private static View cell(View row, int index) {
+        return ((ViewGroup) row.findViewById(R.id.epgcontainer)).getChildAt(index);
+    }
+
+    /** The guide cells of a row are as wide as their minutes in the window. */
+    private static void assertCells(View row, double perMinute, int... minutes) {
+        assertEquals(minutes.length, ((ViewGroup) row.findViewById(R.id.epgcontainer)).getChildCount());
+        for (int i = 0; i < minutes.length; i++) assertEquals((int) (perMinute * minutes[i]), cell(row, i).getLayoutParams().width);
     }
 
     private static void assertStarts(View view, String expected) {
