@@ -51,7 +51,7 @@ import tv.ralnemex.android.ui.liveplayer;
 @Config(qualifiers = "w1280dp-h720dp-land-television-xhdpi")
 public class LiveTvTest {
     private static final String DEVICE = "tvbox-live";
-    private static final String MEDIA = "http://127.0.0.1:18934/media/";
+    private static final String MEDIA = System.getProperty("ralnemex.au").replace("api?", "media/");
 
     private final TimeZone zone = TimeZone.getDefault();
     private final List<ActivityController<?>> screens = new ArrayList<>();

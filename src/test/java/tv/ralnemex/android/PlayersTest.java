@@ -48,7 +48,7 @@ import tv.ralnemex.android.ui.vodplayer;
 @Config(qualifiers = "w1280dp-h720dp-land-television-xhdpi")
 public class PlayersTest {
     private static final String DID = "tv14";
-    private static final String MEDIA = "http://127.0.0.1:18935/media/";
+    private static final String MEDIA = System.getProperty("ralnemex.au").replace("api?", "media/");
     private static final String MOVIE = MEDIA + "long_harbour_en.mp4";
 
     private static int posters;
