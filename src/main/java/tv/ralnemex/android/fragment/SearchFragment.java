@@ -85,10 +85,13 @@ public class SearchFragment extends p_2 implements p_2.i_2 {
 
 	/**
 	 * Sends a submitted query (typed, or the speech result) to the backend with the loading dialog
-	 * up; SearchResultsCallback shows the answer's rows. An empty query sends nothing.
+	 * up; SearchResultsCallback shows the answer's rows. The rows of the previous query are
+	 * cleared first, so an empty query (which sends nothing) or no results show no rows.
 	 */
 	@Override
 	public boolean onQueryTextSubmit(String query) {
+		prepareResults(this);
+		Main_Menu.searchresults = 0;
 		if (query.isEmpty()) {
 			return true;
 		}

@@ -694,6 +694,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
                             mainfragment.clearRows();
                             mainfragment.loadMenu(categoria,0);
                             menu.setVisibility(View.GONE);
+                            menuShowing=0;
                             mainfragment.selectRow(0);
                         }
                         if (menuItem.type.equals("99")) {
@@ -1402,6 +1403,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
                             mainfragment.clearRows();
                             mainfragment.loadMenu(categoria,0);
                             menu.setVisibility(View.GONE);
+                            menuShowing=0;
                             mainfragment.selectRow(0);
                         }
                         if (menuItem.type.equals("99")) {
@@ -1676,6 +1678,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
                             mainfragment.clearRows();
                             mainfragment.loadMenu(categoria,0);
                             menu.setVisibility(View.GONE);
+                            menuShowing=0;
                             mainfragment.selectRow(0);
                         }
                         if (menuItem.type.equals("99")) {
@@ -1949,6 +1952,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
                             mainfragment.clearRows();
                             mainfragment.loadMenu(categoria,0);
                             menu.setVisibility(View.GONE);
+                            menuShowing=0;
                             mainfragment.selectRow(0);
                         }
                         if (menuItem.type.equals("99")) {
@@ -2968,7 +2972,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
         // when building the player title.
         episodeEtiqueta = etiqueta;
         Mainfragment mainfragment=((Mainfragment)getFragmentManager().findFragmentById(R.id.main_browse_fragment));
-        mainfragment.loadPlayLinks(episodeid.toString());
+        playlinkslist = mainfragment.loadPlayLinks(episodeid.toString());
         startPlaying(null);
     }
 
