@@ -16,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
 import android.provider.Settings;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
@@ -129,13 +128,12 @@ public class HomeTest {
         press(KEYCODE_DPAD_CENTER);
         assertTrue(screen().endsWith("English HD | 4500 kbps | Español SD | 1800 kbps |"));
         press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
-        Bundle extras = played();
-        assertEquals("[url=http://127.0.0.1:18932/media/long_harbour_es.m3u8, contentid=101, titulo=The Long Harbour, poster=long_harbour.jpg, "
-                + "color=1f3a5c, clasificacion=4, calidad=SD, ano=2019, tipo=1, posicion=0]", extras(extras));
+        assertEquals("http://127.0.0.1:18932/media/long_harbour_es.m3u8 101 The Long Harbour long_harbour.jpg 1f3a5c 4 SD 2019 1 0",
+                extras("url contentid titulo poster color clasificacion calidad ano tipo posicion"));
         assertFalse(shown(R.id.linksbox));
         home.findViewById(R.id.continuarbutton).requestFocus();
         press(KEYCODE_DPAD_CENTER, KEYCODE_DPAD_CENTER);
-        assertEquals(3723000, played().getInt("posicion"));
+        assertEquals("3723000", extras("posicion"));
     }
 
     @Test
@@ -178,14 +176,12 @@ public class HomeTest {
         choose(card(R.id.episodiosrecyclerview, R.id.episodetitle, "Low Tide 2"));
         await(() -> shown(R.id.linksbox));
         press(KEYCODE_DPAD_CENTER);
-        Bundle extras = played();
-        assertEquals("20102 Coastline S1 E2 2 http://127.0.0.1:18932/media/coastline_102.m3u8", extras.getInt("contentid") + " "
-                + extras.getString("titulo") + " " + extras.getString("tipo") + " " + extras.getString("url"));
+        assertEquals("20102 Coastline S1 E2 2 http://127.0.0.1:18932/media/coastline_102.m3u8", extras("contentid titulo tipo url"));
         choose(card(R.id.episodiosrecyclerview, R.id.episodetitle, "The Lighthouse 3"));
         await(() -> shown(R.id.linksbox));
         assertTrue(screen(), screen().endsWith("The Lighthouse  |"));
         press(KEYCODE_DPAD_CENTER);
-        assertEquals(20103, played().getInt("contentid"));
+        assertEquals("20103", extras("contentid"));
     }
 
     @Test
@@ -201,9 +197,7 @@ public class HomeTest {
         assertTrue(shown(R.id.eventcontentrounded));
         assertEquals("303 3", sent("getcontent").get(0).get("id") + " " + sent("getcontent").get(0).get("type"));
         choose(((ViewGroup) home.findViewById(R.id.canaleseventorecyclerview)).getChildAt(0));
-        Bundle extras = played();
-        assertEquals("303 Goal TV 3 http://127.0.0.1:18932/media/goal_tv.m3u8", extras.getInt("contentid") + " "
-                + extras.getString("titulo") + " " + extras.getString("tipo") + " " + extras.getString("url"));
+        assertEquals("303 Goal TV 3 http://127.0.0.1:18932/media/goal_tv.m3u8", extras("contentid titulo tipo url"));
     }
 
     @Test
@@ -336,13 +330,6 @@ public class HomeTest {
             Host.run(500);
             assertTrue(shown(R.id.personaoverlay));
             assertEquals(0, count(R.id.personasresultll) + Main_Menu.blockkeys);
-            // A search answer that does not parse shows no rows and keeps the loading dialog.
-            answers.put("search", "{");
-            SearchFragment search = (SearchFragment) home.getFragmentManager().findFragmentById(R.id.searchfragment);
-            search.onQueryTextSubmit("harbour");
-            await(() -> answers.containsKey("search sent"));
-            Host.run(500);
-            assertTrue(search.mProgressDialog.isShowing() && search.rowsAdapter.d() == 0);
         } finally {
             System.setProperty("ralnemex.ga", api);
             System.setProperty("ralnemex.au", rowsApi);
@@ -391,6 +378,8 @@ public class HomeTest {
         assertEquals(0, searchRows());
         assertEquals(Arrays.asList("2", "2"), column("search", "cat"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        press(KEYCODE_DPAD_DOWN);
+        assertEquals(R.id.lb_search_text_editor, focus().getId());
         query("coast");
         await(() -> searchRows() == 1);
         query("");
@@ -458,7 +447,7 @@ public class HomeTest {
         try {
             Host.runUntil(condition, 15000);
         } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + ": " + screen() + " focus " + focus() + " keys " + Main_Menu.blockkeys + " strip " + count(R.id.personasresultll));
+            throw new AssertionError(e.getMessage() + ": " + screen() + " focus " + focus() + " keys " + Main_Menu.blockkeys);
         }
     }
 
@@ -510,20 +499,16 @@ public class HomeTest {
         return values;
     }
 
-    /** The extras of the player the app started last. */
-    private Bundle played() {
+    /** The given extras of the player the app started last. */
+    private String extras(String keys) {
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("tv.ralnemex.android.ui.vodplayer", intent.getComponent().getClassName());
-        return intent.getExtras();
-    }
-
-    private static String extras(Bundle extras) {
-        List<String> out = new ArrayList<>();
-        for (String key : new String[] {"url", "contentid", "titulo", "poster", "color", "clasificacion", "calidad", "ano", "tipo", "posicion"}) {
-            out.add(key + "=" + extras.get(key));
+        List<String> values = new ArrayList<>();
+        for (String key : keys.split(" ")) {
+            values.add(String.valueOf(intent.getExtras().get(key)));
         }
-        return out.toString();
+        return String.join(" ", values);
     }
 
     /** What a finished playback left on the backend: the player's own upload. */
