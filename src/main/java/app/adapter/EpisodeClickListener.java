@@ -19,9 +19,9 @@ public class EpisodeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The label passed along is the episode's etiqueta from the answer, appended to the
-        // series title for the player.
-        owner.host.loadEpisodesLinks(episode.id, 2, episode.label);
+        // The label passed along is the title and the number joined by a space, matching the
+        // card's title text.
+        owner.host.loadEpisodesLinks(episode.id, 2, episode.title + " " + episode.number);
     }
 
 }

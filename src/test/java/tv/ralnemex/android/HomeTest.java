@@ -59,6 +59,7 @@ import tv.ralnemex.android.ui.Main_Menu;
 @Config(qualifiers = "w1280dp-h720dp-land-television-xhdpi")
 public class HomeTest {
     private static final String DEVICE = "tv-home";
+    private static final String MEDIA = System.getProperty("ralnemex.au").replace("api?", "media/");
     private Main_Menu home;
 
     @Before
@@ -128,7 +129,7 @@ public class HomeTest {
         press(KEYCODE_DPAD_CENTER);
         assertTrue(screen().endsWith("English HD | 4500 kbps | Español SD | 1800 kbps |"));
         press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
-        assertEquals("http://127.0.0.1:18932/media/long_harbour_es.m3u8 101 The Long Harbour long_harbour.jpg 1f3a5c 4 SD 2019 1 0",
+        assertEquals(MEDIA + "long_harbour_es.mp4 101 The Long Harbour long_harbour.jpg 1f3a5c 4 SD 2019 1 0",
                 extras("url contentid titulo poster color clasificacion calidad ano tipo posicion"));
         assertFalse(shown(R.id.linksbox));
         home.findViewById(R.id.continuarbutton).requestFocus();
@@ -176,7 +177,7 @@ public class HomeTest {
         choose(card(R.id.episodiosrecyclerview, R.id.episodetitle, "Low Tide 2"));
         await(() -> shown(R.id.linksbox));
         press(KEYCODE_DPAD_CENTER);
-        assertEquals("20102 Coastline S1 E2 2 http://127.0.0.1:18932/media/coastline_102.m3u8", extras("contentid titulo tipo url"));
+        assertEquals("20102 Coastline Low Tide 2 2 " + MEDIA + "coastline_102.mp4", extras("contentid titulo tipo url"));
         choose(card(R.id.episodiosrecyclerview, R.id.episodetitle, "The Lighthouse 3"));
         await(() -> shown(R.id.linksbox));
         assertTrue(screen(), screen().endsWith("The Lighthouse  |"));
@@ -197,7 +198,7 @@ public class HomeTest {
         assertTrue(shown(R.id.eventcontentrounded));
         assertEquals("303 3", sent("getcontent").get(0).get("id") + " " + sent("getcontent").get(0).get("type"));
         choose(((ViewGroup) home.findViewById(R.id.canaleseventorecyclerview)).getChildAt(0));
-        assertEquals("303 Goal TV 3 http://127.0.0.1:18932/media/goal_tv.m3u8", extras("contentid titulo tipo url"));
+        assertEquals("303 Goal TV 3 " + MEDIA + "goal_tv.m3u8", extras("contentid titulo tipo url"));
     }
 
     @Test
