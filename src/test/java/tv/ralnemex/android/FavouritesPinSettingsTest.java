@@ -236,7 +236,9 @@ public class FavouritesPinSettingsTest {
         assertTrue(ok.isFocused());
 
         press(KeyEvent.KEYCODE_DPAD_CENTER); // wrong
-        assertEquals("Wrong PIN", text(R.id.buttondok));
+        assertEquals("Wrong PIN", text(R.id.pinmessage));
+        Host.run(1500); // after the shake the OK button reads OK again
+        assertEquals("OK", text(R.id.buttondok));
         assertEquals("", boxes());
         assertTrue(home.findViewById(R.id.button1).isFocused());
         assertTrue(shown(R.id.pinscreen));

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
-import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,10 +27,11 @@ import stubserver.BackendServer;
 public final class Host {
     private Host() {}
 
-    /** Starts the backend replacement and grants what a user grants. */
+    /** Starts the backend replacement, gives the device its id and grants what a user grants. */
     public static Application prepare() {
         BackendServer.ensureStarted();
         Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9f3c2a7b5d1e4f60");
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
         return app;
