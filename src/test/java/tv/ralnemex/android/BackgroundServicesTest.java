@@ -56,15 +56,13 @@ import tv.ralnemex.android.ui.liveplayer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-television-xhdpi")
 public class BackgroundServicesTest {
-    private static final String DID = "5e1f0a9b2c3d4e6f";
+    private static final String DID = Host.DEVICE;
     private static final long HOUR = 3600000L;
     private Application app;
 
     @Before
     public void setUp() {
         app = Host.prepare();
-        BackendServer.reset();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DID);
         // What the screens that start the guide services have set.
         Main_Menu.android_id = DID;
         liveplayer.userToken = "en";

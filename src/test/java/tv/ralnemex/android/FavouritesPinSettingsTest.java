@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -32,7 +31,7 @@ import tv.ralnemex.android.ui.SplashActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-television-xhdpi")
 public class FavouritesPinSettingsTest {
-    private static final String DEVICE = "tv-device-1";
+    private static final String DEVICE = Host.DEVICE;
     private static final int[] DIGITS = {R.id.button0, R.id.button1, R.id.button2, R.id.button3, R.id.button4,
             R.id.button5, R.id.button6, R.id.button7, R.id.button8, R.id.button9};
 
@@ -41,10 +40,8 @@ public class FavouritesPinSettingsTest {
     @Before
     public void openHome() {
         Host.prepare();
-        BackendServer.reset();
         Host.sign();
         Context app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
         // The splash has stored the language before it opens the home screen.
         app.getSharedPreferences("UserData", Context.MODE_PRIVATE).edit().putString("language", "en").commit();
         home = start(Main_Menu.class);

@@ -16,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.provider.Settings;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -58,15 +57,13 @@ import tv.ralnemex.android.ui.Main_Menu;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-television-xhdpi")
 public class HomeTest {
-    private static final String DEVICE = "tv-home";
+    private static final String DEVICE = Host.DEVICE;
     private static final String MEDIA = System.getProperty("ralnemex.au").replace("api?", "media/");
     private Main_Menu home;
 
     @Before
     public void setUp() {
         Host.prepare();
-        BackendServer.reset();
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
         Host.sign();
         // A fresh process: the panel flags Main_Menu.onCreate leaves alone start at 0.
         Main_Menu.searchShowing = 0;

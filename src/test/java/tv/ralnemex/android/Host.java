@@ -25,13 +25,17 @@ import stubserver.BackendServer;
 
 /** The host's part for the start command and the tests: what Android and a user do around the app. */
 public final class Host {
+    /** The device id the host gives the device. */
+    public static final String DEVICE = "9f3c2a7b5d1e4f60";
+
     private Host() {}
 
-    /** Starts the backend replacement, gives the device its id and grants what a user grants. */
+    /** Starts the backend replacement afresh, gives the device its id and grants what a user grants. */
     public static Application prepare() {
         BackendServer.ensureStarted();
+        BackendServer.reset();
         Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9f3c2a7b5d1e4f60");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
         return app;

@@ -17,7 +17,6 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +49,7 @@ import tv.ralnemex.android.ui.liveplayer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-television-xhdpi")
 public class LiveTvTest {
-    private static final String DEVICE = "tvbox-live";
+    private static final String DEVICE = Host.DEVICE;
     private static final String MEDIA = System.getProperty("ralnemex.au").replace("api?", "media/");
 
     private final TimeZone zone = TimeZone.getDefault();
@@ -61,8 +60,6 @@ public class LiveTvTest {
     @Before
     public void setUp() {
         app = Host.prepare();
-        BackendServer.reset();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
         Main_Menu.android_id = DEVICE; // what Main_Menu.onCreate leaves for the screens it opens
         Host.sign();
     }

@@ -14,7 +14,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.media.MediaFormat;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +46,7 @@ import tv.ralnemex.android.ui.vodplayer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-television-xhdpi")
 public class PlayersTest {
-    private static final String DID = "tv14";
+    private static final String DID = Host.DEVICE;
     private static final String MEDIA = System.getProperty("ralnemex.au").replace("api?", "media/");
     private static final String MOVIE = MEDIA + "long_harbour_en.mp4";
 
@@ -57,8 +56,6 @@ public class PlayersTest {
     @Before
     public void setUp() {
         app = Host.prepare();
-        BackendServer.reset();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DID);
         media(MOVIE, 600_000, "audio/mp4a-latm eng", "audio/mp4a-latm spa", "application/x-subrip spa");
     }
 

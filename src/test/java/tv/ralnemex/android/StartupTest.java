@@ -54,9 +54,7 @@ public class StartupTest {
     @Before
     public void setUp() {
         app = Host.prepare();
-        BackendServer.reset();
-        // A device has an id, and its frames follow the clock.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0a9b2c3d4e6f");
+        // Its frames follow the clock.
         ShadowChoreographer.setPaused(true);
     }
 
