@@ -359,7 +359,7 @@ public final class BackendServer {
     /** c3: the menu below a category (plus the sort and search entries where it holds content) and its rows. */
     private static JSONObject menu(int category, int ordenar, String device, String lang) throws JSONException {
         JSONArray menu = new JSONArray();
-        for (JSONObject m : catalog.menuChildren(category)) {
+        for (JSONObject m : catalog.children("menu", category)) {
             menu.put(menuEntry(m, lang));
         }
         if (category != 0 && !catalog.contentsWithin(category).isEmpty()) {
@@ -395,7 +395,7 @@ public final class BackendServer {
             if (!resume.isEmpty()) {
                 rows.put(row(catalog.text("seguir", lang), resume, lang));
             }
-            for (JSONObject top : catalog.menuChildren(0)) {
+            for (JSONObject top : catalog.children("menu", 0)) {
                 List<JSONObject> contents = catalog.contentsWithin(top.optInt("id"));
                 if (top.optInt("tipo") == 1 && !catalog.locked(top.optInt("id")) && !contents.isEmpty()) {
                     Catalog.sort(contents, ordenar);
@@ -605,7 +605,7 @@ public final class BackendServer {
     private static JSONObject search(String query, int category, String lang) throws JSONException {
         String wanted = Catalog.fold(query.trim());
         Map<Integer, List<JSONObject>> found = new LinkedHashMap<>();
-        for (JSONObject top : catalog.menuChildren(0)) {
+        for (JSONObject top : catalog.children("menu", 0)) {
             found.put(top.optInt("id"), new ArrayList<>());
         }
         for (JSONObject c : catalog.contentsWithin(Math.max(category, 0))) {
@@ -645,9 +645,9 @@ public final class BackendServer {
     /** nlc: the live categories below parent with their sub-category and channel counts. */
     private static JSONArray liveCategories(int parent, String lang) throws JSONException {
         JSONArray out = new JSONArray();
-        for (JSONObject c : catalog.liveChildren(parent)) {
+        for (JSONObject c : catalog.children("categorias_vivo", parent)) {
             out.put(new JSONObject().put("id", String.valueOf(c.optInt("id")))
-                    .put("subcats", catalog.liveChildren(c.optInt("id")).size())
+                    .put("subcats", catalog.children("categorias_vivo", c.optInt("id")).size())
                     .put("descripcion", Catalog.text(c.opt("descripcion"), lang))
                     .put("categoria", Catalog.text(c.opt("nombre"), lang))
                     .put("canales", catalog.channels(c.optInt("id")).size()));

@@ -71,11 +71,12 @@ final class Catalog {
         return null;
     }
 
-    // ---- menu categories ----
+    // ---- category trees ----
 
-    List<JSONObject> menuChildren(int parent) {
+    /** The entries of the list ("menu" or "categorias_vivo") whose parent is the given one. */
+    List<JSONObject> children(String list, int parent) {
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject item : list("menu")) {
+        for (JSONObject item : list(list)) {
             if (item.optInt("padre") == parent) {
                 out.add(item);
             }
@@ -199,20 +200,10 @@ final class Catalog {
 
     // ---- live categories and channels ----
 
-    List<JSONObject> liveChildren(int parent) {
-        List<JSONObject> out = new ArrayList<>();
-        for (JSONObject c : list("categorias_vivo")) {
-            if (c.optInt("padre") == parent) {
-                out.add(c);
-            }
-        }
-        return out;
-    }
-
     /** The live categories below parent, depth first. */
     List<JSONObject> liveTree(int parent) {
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject c : liveChildren(parent)) {
+        for (JSONObject c : children("categorias_vivo", parent)) {
             out.add(c);
             out.addAll(liveTree(c.optInt("id")));
         }
