@@ -16,7 +16,8 @@ import model.ContentItem;
 
 /**
  * Card of a ContentItem in a leanback row: its poster (imageUrl, loaded with Picasso) over its title.
- * The card is focusable and shows a light frame while focused. Search results use it directly.
+ * The card is focusable and its poster shows a light frame while the card is focused. Search results use it
+ * directly.
  */
 public class CardPresenter extends Presenter {
 
@@ -29,12 +30,13 @@ public class CardPresenter extends Presenter {
         card.setOrientation(LinearLayout.VERTICAL);
         card.setFocusable(true);
         card.setFocusableInTouchMode(true);
-        card.setPadding(frame, frame, frame, frame);
         StateListDrawable background = new StateListDrawable();
         background.addState(new int[] {android.R.attr.state_focused}, new ColorDrawable(Color.WHITE));
-        card.setBackground(background);
         ImageView poster = new ImageView(parent.getContext());
         poster.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        poster.setPadding(frame, frame, frame, frame);
+        poster.setBackground(background);
+        poster.setDuplicateParentStateEnabled(true);
         card.addView(poster, new LinearLayout.LayoutParams(width, (int) (220 * density)));
         TextView title = new TextView(parent.getContext());
         title.setSingleLine(true);

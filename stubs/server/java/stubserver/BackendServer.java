@@ -356,13 +356,17 @@ public final class BackendServer {
                 .put("descripcion", Catalog.text(m.opt("descripcion"), lang));
     }
 
-    /** c3: the menu below a category (plus the sort and search entries where it holds content) and its rows. */
+    /**
+     * c3: the root's menu (its top categories), or a category's (the sort and search entries where it holds
+     * content; its sub-categories are its rows), and the rows.
+     */
     private static JSONObject menu(int category, int ordenar, String device, String lang) throws JSONException {
         JSONArray menu = new JSONArray();
-        for (JSONObject m : catalog.children("menu", category)) {
-            menu.put(menuEntry(m, lang));
-        }
-        if (category != 0 && !catalog.contentsWithin(category).isEmpty()) {
+        if (category == 0) {
+            for (JSONObject m : catalog.children("menu", 0)) {
+                menu.put(menuEntry(m, lang));
+            }
+        } else if (!catalog.contentsWithin(category).isEmpty()) {
             for (JSONObject o : catalog.list("ordenes")) {
                 menu.put(menuEntry(o, lang).put("id", category).put("padre", category));
             }

@@ -136,6 +136,12 @@ public class BackgroundServicesTest {
         ServiceController<Viendo> watch = started(Viendo.class, new Intent().putExtra("cid", "1201"));
         Host.runUntil(() -> BackendServer.pings(DID) == 1 && "1201".equals(BackendServer.watching(DID))
                 && BackendServer.requests("validate").size() == 1, 10000);
+        // The licence server's refusal of validate opens the message screen in a new task.
+        Host.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 10000);
+        Intent refused = shadowOf(app).getNextStartedActivity();
+        assertEquals(MyAlertDialog.class.getName(), refused.getComponent().getClassName());
+        assertEquals("This device has no valid subscription.", refused.getStringExtra("msg"));
+        assertTrue((refused.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         ping.destroy();
         check.destroy();
         watch.destroy();

@@ -77,7 +77,12 @@ public class FavouritesPinSettingsTest {
 
     /** The side menu (LEFT from a row's first item), up or down to the entry, OK. */
     private void menu(String title) {
-        press(KeyEvent.KEYCODE_DPAD_LEFT);
+        menu(KeyEvent.KEYCODE_DPAD_LEFT, title);
+    }
+
+    /** The side menu opened with the given key, up or down to the entry, OK. */
+    private void menu(int opener, String title) {
+        press(opener);
         Host.runUntil(() -> focused() == home.findViewById(R.id.menulist), 2000);
         ListView list = home.findViewById(R.id.menulist);
         int target = 0;
@@ -207,6 +212,8 @@ public class FavouritesPinSettingsTest {
         Host.runUntil(() -> !shown(R.id.settingsdrawer), 2000);
         menu("Live TV");
         assertEquals(Activity_Live.class.getName(), lastStarted());
+        menu(KeyEvent.KEYCODE_BACK, "Live TV");
+        assertEquals(Activity_Live.class.getName(), lastStarted());
 
         menu("Settings");
         press(KeyEvent.KEYCODE_DPAD_CENTER); // language: English -> Español
@@ -234,6 +241,7 @@ public class FavouritesPinSettingsTest {
 
         press(KeyEvent.KEYCODE_DPAD_CENTER); // wrong
         assertEquals("Wrong PIN", text(R.id.pinmessage));
+        assertTrue(shown(R.id.pinmessage));
         Host.run(1500); // after the shake the OK button reads OK again
         assertEquals("OK", text(R.id.buttondok));
         assertEquals("", boxes());

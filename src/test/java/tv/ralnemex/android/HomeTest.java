@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -75,6 +76,11 @@ public class HomeTest {
         open();
         assertEquals("0", sent("c3").get(0).get("c3"));
         assertTrue(screen(), screen().contains("Movies | The Long Harbour | Night Runner | Paper Moons | Family Dinner | Series | Coastline | Old Town Stories |"));
+        // The focused card's title is not drawn on a frame of its own colour (whatever the text's alpha).
+        TextView cardTitle = (TextView) ((ViewGroup) focus()).getChildAt(1);
+        Drawable behind = focus().getBackground() == null ? null : focus().getBackground().getCurrent();
+        assertFalse(behind instanceof ColorDrawable
+                && (((ColorDrawable) behind).getColor() & 0xffffff) == (cardTitle.getCurrentTextColor() & 0xffffff));
         press(KEYCODE_DPAD_LEFT);
         assertTrue(shown(R.id.mainmenu));
         assertTrue(screen().endsWith("Home | Search | Movies | Series | Events | Live TV | Late night | Settings | Exit |"));
@@ -84,11 +90,12 @@ public class HomeTest {
         press(KEYCODE_DPAD_LEFT);
         assertTrue(shown(R.id.secondarymenu));
         assertTrue(screen().endsWith("A to Z | Newest | Top rated | Search |"));
-        press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
+        assertEquals("[4, 6, 5, 7]", Main_Menu.listamenu.stream().map(m -> m.type).toList().toString());
+        press(KEYCODE_DPAD_CENTER);
         await(() -> screen().contains("Action | Night Runner | The Long Harbour | Comedy | Family Dinner | Paper Moons |"));
-        press(KEYCODE_DPAD_LEFT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
+        press(KEYCODE_DPAD_LEFT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
         await(() -> sent("c3").size() == 4 && screen().contains("Action | The Long Harbour | Night Runner | Comedy | Paper Moons | Family Dinner |"));
-        press(KEYCODE_DPAD_LEFT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
+        press(KEYCODE_DPAD_LEFT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
         await(() -> sent("c3").size() == 5 && screen().contains("Comedy | Family Dinner | Paper Moons |"));
         assertEquals(Arrays.asList("0", "0", "1", "3", "2"), column("c3", "ordenar"));
         // Back goes up: the secondary menu, then the main menu, whose Home reloads the root.

@@ -1383,10 +1383,8 @@ public class Main_Menu extends Activity implements ContentCallbacks {
                             menuShowing=0;
 
                         }
-                        // Unlike the DPAD_LEFT copy of this listener, this copy launches
-                        // liveplayer for type "2" regardless of tvguideversion.
                         if (menuItem.type.equals("2")) {
-                            intent = new Intent(getBaseContext(), liveplayer.class);
+                            intent = new Intent(getBaseContext(), prefs.getInt("tvguideversion",2)==2 ? Activity_Live.class : liveplayer.class);
                             intent.putExtra("categoria", menuItem.categoryId);
                             startActivity(intent);
                             menu.setVisibility(View.GONE);
@@ -1659,9 +1657,8 @@ public class Main_Menu extends Activity implements ContentCallbacks {
                             menuShowing=0;
 
                         }
-                        // This copy also launches liveplayer regardless of tvguideversion.
                         if (menuItem.type.equals("2")) {
-                            intent = new Intent(getBaseContext(), liveplayer.class);
+                            intent = new Intent(getBaseContext(), prefs.getInt("tvguideversion",2)==2 ? Activity_Live.class : liveplayer.class);
                             intent.putExtra("categoria", menuItem.categoryId);
                             startActivity(intent);
                             menu.setVisibility(View.GONE);
@@ -1933,9 +1930,8 @@ public class Main_Menu extends Activity implements ContentCallbacks {
                             menuShowing=0;
 
                         }
-                        // This copy also launches liveplayer regardless of tvguideversion.
                         if (menuItem.type.equals("2")) {
-                            intent = new Intent(getBaseContext(), liveplayer.class);
+                            intent = new Intent(getBaseContext(), prefs.getInt("tvguideversion",2)==2 ? Activity_Live.class : liveplayer.class);
                             intent.putExtra("categoria", menuItem.categoryId);
                             startActivity(intent);
                             menu.setVisibility(View.GONE);
