@@ -15,8 +15,14 @@ public interface f_2 {
     /** seekTo(positionMs) */
     void l(long positionMs);
 
+    /** getPlayWhenReady */
+    boolean k();
+
     /** addListener */
     void q(a_2 listener);
+
+    /** removeListener */
+    void r(a_2 listener);
 
     void stop();
 

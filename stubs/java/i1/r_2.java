@@ -187,8 +187,18 @@ public class r_2 {
         }
 
         @Override
+        public boolean k() {
+            return playWhenReady;
+        }
+
+        @Override
         public void q(f_2.a_2 listener) {
             listeners.add(listener);
+        }
+
+        @Override
+        public void r(f_2.a_2 listener) {
+            listeners.remove(listener);
         }
 
         @Override

@@ -66,6 +66,7 @@ public class CategoryAdapter extends BaseAdapter {
 			txtname.setTypeface(null, Typeface.BOLD);
 			txtname.setText(category.a);
 		} else { 
+			txtname.setTypeface(null, Typeface.NORMAL);
 			txtname.setText(category.a + " ("+category.e+")");
 		}
 		return vi;

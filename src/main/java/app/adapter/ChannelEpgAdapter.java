@@ -102,7 +102,7 @@ public class ChannelEpgAdapter extends BaseAdapter {
                    inicio = epgfields[0];
                    fin = epgfields[1];
                    nombre = epgfields[2];
-                   rating = epgfields[4];
+                   rating = "";
                 }else {
                     inicio = epgfields[0];
                     fin = epgfields[1];
@@ -162,7 +162,7 @@ public class ChannelEpgAdapter extends BaseAdapter {
                     duracionSegundos = (lastTimeEpg + 18000) - sIni;
                 }
                 if (sIni <= lastTimeEpg && sFin >= (lastTimeEpg+18000)){
-                    duracionSegundos = (lastTimeEpg+18000);
+                    duracionSegundos = 18000L;
                 }
                 Long now = new Date().getTime()/1000;
                 // The bounds are inclusive, so a show that starts or ends exactly now is

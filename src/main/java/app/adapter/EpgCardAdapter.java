@@ -73,25 +73,31 @@ public class EpgCardAdapter extends RecyclerView.Adapter {
                     sdf.parse(String.valueOf(liveplayer.lastEpgTime)).getTime()/1000;
         } catch (ParseException e) {
         }
-        // Dates
-        dIni = new Date(sIni*1000);
-        dFin = new Date(sFin*1000);
-        // Sustituir la fecha
-        sdf = new SimpleDateFormat("HH:mm");
-        ecvh.time.setText(sdf.format(dIni) + " - " + sdf.format(dFin));
+        // A time that does not parse leaves the range empty.
+        if (sIni == null || sFin == null) {
+            ecvh.time.setText("");
+        } else {
+            dIni = new Date(sIni*1000);
+            dFin = new Date(sFin*1000);
+            // Sustituir la fecha
+            sdf = new SimpleDateFormat("HH:mm");
+            ecvh.time.setText(sdf.format(dIni) + " - " + sdf.format(dFin));
+        }
 
         ecvh.description.setText(program.description);
 
         ecvh.rating.setText(android.support.v17.leanback.app.f_2.i("Clasificacion: ").append(program.rating).toString());
 
-        if (program.episode != ""){
+        if (!program.episode.isEmpty()){
             ecvh.episode.setVisibility(View.VISIBLE);
             ecvh.episode.setText(program.episode);
+        } else {
+            ecvh.episode.setVisibility(View.GONE);
         }
 
         // The credits row is filled only when there is a director or cast text. The director part
         // ends with a space so it stays separated from the cast part.
-        if (program.director != "" || program.featuring != ""){
+        if (!program.director.isEmpty() || !program.featuring.isEmpty()){
 
             ecvh.credits.setVisibility(View.VISIBLE);
 
@@ -99,19 +105,23 @@ public class EpgCardAdapter extends RecyclerView.Adapter {
             String featuring = new String();
             String credits = new String();
 
-            if (program.director != ""){
+            if (!program.director.isEmpty()){
                 director = activity.getString(R.string.director) +" "+  program.director + " ";
             }
-            if(program.featuring != ""){
+            if(!program.featuring.isEmpty()){
                 featuring = activity.getString(R.string.featuring) + " " + program.featuring;
             }
 
             credits = android.support.v17.leanback.app.f_2.h(director, featuring);
             ecvh.credits.setText(credits);
+        } else {
+            ecvh.credits.setVisibility(View.GONE);
         }
 
-        if (program.iconUrl != "") {
+        if (!program.iconUrl.isEmpty()) {
             g0.e_2.g(activity.getBaseContext()).a(program.iconUrl).h(ecvh.icon);
+        } else {
+            ecvh.icon.setImageDrawable(null);
         }
     }
 

@@ -66,11 +66,11 @@ public class PersonAdapter extends RecyclerView.Adapter {
         pvh.name.setText(person.name);
         // The type label is set only for "director" or "actor". Any other type leaves the label's
         // text unchanged.
-        if (person.type == "director")
+        if ("director".equals(person.type))
         {
             pvh.type.setText(R.string.director);
         }
-        if (person.type == "actor")
+        if ("actor".equals(person.type))
         {
             pvh.type.setText(R.string.actor);
         }

@@ -3,6 +3,7 @@ package app.handlers;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Set;
 
 import model.Channel2;
@@ -51,7 +52,7 @@ public class ChannelListCallback implements e0.o_2.b {
                         // episode, icon. Title and description default to "ND".
                         ArrayList<String> epgHerp = new ArrayList<>();
                         Object epg = respuesta.h("epg");
-                        y2.a_2 z = null;
+                        y2.a_2 z = new y2.a_2("[]");
                         if (epg instanceof y2.a_2) {
                             z = (y2.a_2) epg;
                         }
@@ -77,7 +78,7 @@ public class ChannelListCallback implements e0.o_2.b {
                         SharedPreferences shared = activity.preferences;
                         // favchans holds channel ids as strings, so they are matched against the
                         // id field as text.
-                        Set<String> fooz = shared.getStringSet("favchans", null);
+                        Set<String> fooz = shared.getStringSet("favchans", new HashSet<String>());
                         ArrayList<String> fooList = new ArrayList<>();
                         for (String tempFooz : fooz) {
                             fooList.add(tempFooz);
@@ -93,7 +94,7 @@ public class ChannelListCallback implements e0.o_2.b {
                             currentChannel13.id = Integer.parseInt(respuesta31.l("id", ""));
                             ArrayList<String> epgHerp3 = new ArrayList<>();
                             Object epg3 = respuesta31.h("epg");
-                            y2.a_2 z3 = null;
+                            y2.a_2 z3 = new y2.a_2("[]");
                             if (epg3 instanceof y2.a_2) {
                                 z3 = (y2.a_2) epg3;
                             }

@@ -56,6 +56,7 @@ public class LiveChannelsCallback implements e0.o_2.b {
             }
         } catch (y2.b f) {
             f.printStackTrace();
+            liveplayer.loaderDialog.dismiss();
         }
     }
 }

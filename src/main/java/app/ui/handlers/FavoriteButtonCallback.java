@@ -15,7 +15,7 @@ public class FavoriteButtonCallback implements o_2.b {
     @Override
     public void a(Object o) {
         String favoriteresponse = (String) o;
-        if (favoriteresponse != null) {
+        if (favoriteresponse != null && fragment.getActivity() != null) {
             try {
                 c_2 favoritedata = new c_2(favoriteresponse);
                 Integer favoritestatus = favoritedata.j("resultado", 0);

@@ -70,7 +70,7 @@ public class SearchResultsCallback implements o_2.b {
                 }else{fragment.mProgressDialog.dismiss();}
                 fragment.rowsAdapter = fragment.rowsAdapter;
                 fragment.getActivity().findViewById(R.id.lb_results_frame).requestFocus();
-            } catch (b e) {e.printStackTrace();}
+            } catch (b e) {e.printStackTrace(); fragment.mProgressDialog.dismiss();}
         }
     }
 }

@@ -217,7 +217,7 @@ public class Mainfragment extends BrowseFragment {
                     }
                     RelativeLayout vodcontentoverlay = (RelativeLayout) getActivity().findViewById(R.id.vodcontentoverlay);
                     RelativeLayout eventcontent = (RelativeLayout) getActivity().findViewById(R.id.eventcontentrounded);
-                    String color = fetchPosterColor(contentItem.imageUrl);
+                    String color = fetchPosterColor(contentItem.imageUrl, eventcontent, getActivity().findViewById(R.id.eventfadingover));
                     eventcontent.getBackground().setColorFilter(Color.parseColor("#"+color), PorterDuff.Mode.SRC_ATOP);
                     g0.e_2.g(getActivity().getApplicationContext()).a(contentItem.imageUrl).h((ImageView) getActivity().findViewById(R.id.eventbgimage));
                     GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[] { Color.parseColor("#00000000"), Color.parseColor("#"+color) });
@@ -355,7 +355,7 @@ public class Mainfragment extends BrowseFragment {
             }, new e0.o_2.a_2() {
                 @Override
                 public void a(e0.q_2 error) {
-
+                    progressDialog.dismiss();
                 }
             });
 
@@ -568,6 +568,7 @@ public class Mainfragment extends BrowseFragment {
                     new e0.o_2.a_2() {
                         @Override
                         public void a(final e0.q_2 error) {
+                            progressDialog.dismiss();
                         }
                     });
 
@@ -799,6 +800,8 @@ public class Mainfragment extends BrowseFragment {
                 new e0.o_2.a_2() {
                     @Override
                     public void a(e0.q_2 error) {
+                        progressDialog.dismiss();
+                        Main_Menu.blockkeys=0;
                     }
                 });
         enqueue(serverRequest);
@@ -853,7 +856,7 @@ public class Mainfragment extends BrowseFragment {
             vpanel.getBackground().setColorFilter(Color.parseColor("#"+mediainfo.l("color", "000000")), PorterDuff.Mode.SRC_ATOP);
         }
         else {
-            String color = mainfragment.fetchPosterColor(mainfragment.gu()+"/p/"+mediainfo.l("poster", ""));
+            String color = mainfragment.fetchPosterColor(mainfragment.gu()+"/p/"+mediainfo.l("poster", ""), vpanel, mainfragment.getActivity().findViewById(R.id.fadingover));
             colorfinal = color;
             vpanel.getBackground().setColorFilter(Color.parseColor("#"+color), PorterDuff.Mode.SRC_ATOP);
 
@@ -971,7 +974,7 @@ public class Mainfragment extends BrowseFragment {
             vpanel.getBackground().setColorFilter(Color.parseColor("#"+mediainfo.l("color", "000000")), PorterDuff.Mode.SRC_ATOP);
         }
         else {
-            String color = mainfragment.fetchPosterColor(mainfragment.gu()+"/p/"+mediainfo.l("poster", ""));
+            String color = mainfragment.fetchPosterColor(mainfragment.gu()+"/p/"+mediainfo.l("poster", ""), vpanel, mainfragment.getActivity().findViewById(R.id.fadingover));
             colorfinal = color;
             vpanel.getBackground().setColorFilter(Color.parseColor("#"+color), PorterDuff.Mode.SRC_ATOP);
 
@@ -1113,7 +1116,11 @@ public class Mainfragment extends BrowseFragment {
     }
 
 
-    public final String fetchPosterColor(String poster) {
+    /**
+     * Returns the default black at once. The colour fetched for the poster is applied to the panel
+     * and to the fading view's gradient when it arrives.
+     */
+    public final String fetchPosterColor(String poster, final View panel, final View fading) {
         String basecolor = "000000";
         final String[] color = {basecolor};
         String param = URLEncoder.encode(poster);
@@ -1123,6 +1130,8 @@ public class Mainfragment extends BrowseFragment {
                     @Override
                     public void a(Object response) {
                         color[0] = (String) response;
+                        panel.getBackground().setColorFilter(Color.parseColor("#"+color[0]), PorterDuff.Mode.SRC_ATOP);
+                        ((GradientDrawable) fading.getBackground()).setColors(new int[] { Color.parseColor("#00000000"), Color.parseColor("#"+color[0]) });
                     }
                 },
                 new e0.o_2.a_2() {

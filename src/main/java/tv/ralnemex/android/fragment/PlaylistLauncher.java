@@ -34,8 +34,7 @@ public class PlaylistLauncher implements o_2.b {
 			try {
 				a_2 json = new a_2(result);
 
-				// Each element rewrites the extras on the same Intent x and starts an activity, so
-				// n elements start n activities.
+				// The first element's extras go on Intent x, and one activity is started for it.
 				for (int i = 0; i < json.d(); i++) {
 					c_2 jsonObj = json.c(i);
 					x.putExtra("url", jsonObj.l("url", ""));
@@ -50,6 +49,7 @@ public class PlaylistLauncher implements o_2.b {
 					x.putExtra("tipo", item.l("tipo", ""));
 					x.putExtra("posicion", 0);
 					owner.fragment.startActivity(x);
+					break;
 				}
 
 			} catch (b ex) {

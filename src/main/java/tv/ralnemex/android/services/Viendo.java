@@ -34,8 +34,8 @@ public class Viendo extends Service {
 		} else {
 			tm = new Timer();
 		}
-		// 120000 ms is 2 minutes. The first run is immediate, so it can go out before onStart has
-		// set cid.
+		// 120000 ms is 2 minutes. The first run is immediate; a run before onStart has set cid sends
+		// nothing.
 		tm.scheduleAtFixedRate(new WatchingTask(), 0, 120000);
 	}
 
@@ -58,6 +58,9 @@ public class Viendo extends Service {
 				public void run() {
 
 					String cidFinal = Viendo.this.cid;
+					if (cidFinal == null) {
+						return;
+					}
 					String androidId = Settings.Secure.getString(Viendo.this.getContentResolver(), Settings.Secure.ANDROID_ID);
 					String url = Viendo.this.ga();
 					// Device id and cid are appended to the base URL returned by native ga().
@@ -78,7 +81,7 @@ public class Viendo extends Service {
 	public void onStart(Intent intent, int startId) {
 
 		super.onStart(intent, startId);
-		Bundle extras = intent.getExtras();
+		Bundle extras = intent != null ? intent.getExtras() : null;
 
 		// A start without extras keeps the cid from an earlier start.
 		if (extras != null) {

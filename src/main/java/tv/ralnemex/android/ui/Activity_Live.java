@@ -85,6 +85,7 @@ public class Activity_Live extends Activity {
     public RelativeLayout videoContainer;
     public k2.c_2 trackSelector;
     public k_2 bandwidthMeter;
+    public i1.f_2.a_2 channelListener;
     public m2.f_2.a_2 dataSourceFactory;
     public m1.h_2 extractorsFactory;
 
@@ -266,7 +267,6 @@ public class Activity_Live extends Activity {
         playerView.setUseController(false);
         playerView.getSubtitleView().setVisibility(View.GONE);
         playerView.setPlayer(player);
-        bandwidthMeter = new k_2();
         extractorsFactory = new m1.c_2();
 
         loadingBar = findViewById(R.id.progressbar);
@@ -558,7 +558,9 @@ public class Activity_Live extends Activity {
             z1.j_2 wrappedSource = new z1.h_2(source);
             this.player.b.d(wrappedSource);
 
-            this.player.b.q(new i1.f_2.a_2() {
+            // Only the listener of the channel now playing stays on the player.
+            if (channelListener != null) this.player.b.r(channelListener);
+            this.player.b.q(channelListener = new i1.f_2.a_2() {
                 @Override
                 public void b(t_2 trackGroups, k2.g_2 trackSelections) {
 

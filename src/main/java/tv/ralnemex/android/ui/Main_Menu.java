@@ -15,6 +15,7 @@ import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.StrictMode;
@@ -509,11 +510,12 @@ public class Main_Menu extends Activity implements ContentCallbacks {
                         if (firsty != null) {
                             firsty.requestFocus();
                         }
-                        blockkeys=0;
                     }
+                    blockkeys=0;
 
                 } catch (y2.b e) {
                     e.printStackTrace();
+                    blockkeys=0;
                 }
 
 
@@ -521,6 +523,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
         }, new o_2.a_2() {
             @Override
             public void a(q_2 error) {
+                blockkeys=0;
             }
         });
         j_2.a(this).a(contentRequest);
@@ -2199,7 +2202,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
                     intent.putExtra("contentid", playlinkslist.get(position).contentId);
                     // For an episode, the label saved by loadEpisodesLinks is appended to the
                     // title. For example, title "X" with label "T1E3" gives "X T1E3".
-                    intent.putExtra("titulo", episodeEtiqueta == "" ? cjson.l("titulo", "") : cjson.l("titulo", "") + " " + episodeEtiqueta);
+                    intent.putExtra("titulo", TextUtils.isEmpty(episodeEtiqueta) ? cjson.l("titulo", "") : cjson.l("titulo", "") + " " + episodeEtiqueta);
                     intent.putExtra("poster", cjson.l("poster", ""));
                     intent.putExtra("sinopsis", cjson.l("sinopsis", ""));
                     intent.putExtra("color", cjson.l("color", ""));
@@ -2799,9 +2802,9 @@ public class Main_Menu extends Activity implements ContentCallbacks {
             @Override
             public void onReceive(Context ctxt, Intent intent) {
                 // The installer starts only if the downloaded archive carries the same signatures
-                // as the installed app. Otherwise this returns before unregisterReceiver, so the
-                // receiver remains registered for later completion broadcasts.
+                // as the installed app. Otherwise the receiver is unregistered and nothing starts.
                 if (!hasMatchingSignature(file)) {
+                    unregisterReceiver(this);
                     return;
                 }
                 Intent install;
@@ -3001,7 +3004,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
 
         RecyclerView mysrecycle  = (RecyclerView) findViewById(R.id.episodiosrecyclerview);
         // Keys are blocked before the request is sent. BlockKeysLayoutListener is attached only
-        // after the list has been filled.
+        // after the list has been filled; a failed or unreadable answer frees them at once.
         blockkeys=1;
         mysrecycle.setAdapter(eadapter);
 
@@ -3038,6 +3041,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
 
                 } catch (y2.b e) {
                     e.printStackTrace();
+                    blockkeys=0;
                 }
 
 
@@ -3045,6 +3049,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
         }, new o_2.a_2() {
             @Override
             public void a(q_2 error) {
+                blockkeys=0;
             }
         });
         j_2.a(getBaseContext()).a(episodesRequest);

@@ -193,7 +193,10 @@ public class SplashActivity extends Activity {
             handler2.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    checkStoragePermission();
+                    // The check is asked again only while the splash screen is still open.
+                    if (!isFinishing()) {
+                        checkStoragePermission();
+                    }
                 }
             }, 2000);
         }

@@ -459,9 +459,9 @@ static {
 			return true;
 		}
 		if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && action == KeyEvent.ACTION_DOWN && getViewState()==2 
-			&& findViewById(R.id.exitbox).getVisibility()==View.GONE) {
-			// focusedIndex is null until a channel row has been selected or showNext has run.
-			// Unboxing it before then throws.
+			&& findViewById(R.id.exitbox).getVisibility()==View.GONE && focusedIndex != null) {
+			// focusedIndex is null until a channel row has been selected or showNext has run, and
+			// RIGHT opens no programmes until then.
 			Channel currentChannel = channels.get(focusedIndex);
 			extendedEpg.setVisibility(View.VISIBLE);
 			loadPrograms(focusedIndex);
@@ -889,7 +889,7 @@ static {
 		
 		currentUrl = currentChannel.url;				
 		
-		if(currentChannel.logo!="")
+		if(!currentChannel.logo.isEmpty())
 			new IconLoader(channelLogo).execute(currentChannel.logo);				
 			
 		streamUrl = currentUrl;
@@ -1183,10 +1183,12 @@ static {
 				e.printStackTrace();
 			}
 			
-			// Only the middle branch returns. When the guide lacks the key and a reload is
-			// requested, or when epgReady is 1, control falls through to the recursive call below.
-			if(!epgJson.f(promme()) && epgReady.equals(0))
+			// When the guide lacks the key, a reload is requested and the info waits for it. Only
+			// when epgReady is 1 does control fall through to the recursive call below.
+			if(!epgJson.f(promme()) && epgReady.equals(0)) {
 				ensureEpgService(epgServiceIntent, 1);
+				return;
+			}
 			else if(!epgReady.equals(1)) {
 
 			y2.a_2 programArray = epgJson.c(promme());
@@ -1251,8 +1253,7 @@ static {
 			return;
 			}
 			
-			// This is reached only on the two paths that do not read programs. It runs again with
-			// whatever epgReady and epgBusy hold after ensureEpgService.
+			// This is reached only when epgReady is 1.
 			refreshProgramInfo();
 
 		} catch (y2.b e) {
@@ -1564,7 +1565,7 @@ static {
 	public void onPause() {
 		super.onPause();
 
-		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     	
 		if(isServiceRunning(refresEpg.class)) {
 			stopService(epgServiceIntent);
@@ -1577,6 +1578,7 @@ static {
 		if(this.player!=null) {
 			player.b.stop();
 			player.b.b(false);
+			player.a();
 			player = null;
 		}
 		
@@ -1596,8 +1598,11 @@ static {
 			startService(validityIntent);
 		}
 		
+		// The player released in onPause is built again for the channel that was playing.
 		if(this.player!=null)
 			player.b.stop();
+		else if(channels.size() > 0)
+			playChannel(channelIndex);
 	}
 	
 	public void escondeSalida(View v) {

@@ -93,6 +93,9 @@ public class player2 extends Activity implements View.OnClickListener {
   public ImageButton audioButton;
   public ImageButton closeCaptionButton;
   public Integer keyState;
+  // The source last given to the player, prepared again when the screen resumes after onPause.
+  public j_2 playingSource;
+  public boolean stopped;
 
 
 // Loads the native library that provides au() and ua().
@@ -271,6 +274,7 @@ public class player2 extends Activity implements View.OnClickListener {
     z1.h_2 videoSource2 = new z1.h_2(videoSource);
 
     // Prepare the player with the source.
+    playingSource = videoSource2;
     player.b.d(videoSource2);
 
     i1.f_2.a_2 eventListener = new i1.f_2.a_2() {
@@ -320,6 +324,7 @@ public class player2 extends Activity implements View.OnClickListener {
         player.b.stop();
         // The retry prepares the unwrapped videoSource rather than the source first given to the
         // player, then resumes playback.
+        playingSource = videoSource;
         player.b.d(videoSource);
         player.b.b(true);
 
@@ -390,6 +395,7 @@ public class player2 extends Activity implements View.OnClickListener {
 
     z1.h_2 videoSource2 = new z1.h_2(videoSource);
     // Prepare the player with the source.
+    playingSource = videoSource2;
     player.b.d(videoSource2);
 
 
@@ -431,6 +437,7 @@ public class player2 extends Activity implements View.OnClickListener {
       @Override
       public void d(i1.e_2 error) {
         player.b.stop();
+        playingSource = videoSource;
         player.b.d(videoSource);
         player.b.b(true);
 
@@ -515,7 +522,7 @@ public class player2 extends Activity implements View.OnClickListener {
     l_2 subluso = new l_2(videoSource, videoSource2);
 
     // Prepare the player with the source.
-
+    playingSource = subluso;
     if (startPosition.equals(0)){
       player.b.d(subluso);
     }else{
@@ -585,6 +592,7 @@ public class player2 extends Activity implements View.OnClickListener {
         player.b.stop();
         // The retry keeps the resume behaviour, but uses the video without the merged subtitle
         // source.
+        playingSource = videoSource;
         if (startPosition.equals(0)){
           player.b.d(videoSource);
         }else{
@@ -628,8 +636,9 @@ public class player2 extends Activity implements View.OnClickListener {
     // keys from single-step to repeat-while-held seeking.
     boolean linear = (((LinearLayout) findViewById(R.id.controlscontainer)).getFocusedChild() != null ? Boolean.TRUE : Boolean.FALSE);
 
-    // The media keys show the controller and then fall through to the forward seek handling;
-    // an unhandled forward key falls through to the rewind handling.
+    // Play/pause shows the controller and pauses or resumes playback. Fast-forward and rewind show
+    // it and fall through to the seek handling, where rewind seeks back; an unhandled forward key
+    // falls through to the rewind handling.
     switch (keyCode) {
       case KeyEvent.KEYCODE_DPAD_UP:
         playerView.e();
@@ -641,6 +650,8 @@ public class player2 extends Activity implements View.OnClickListener {
         playerView.e();
         playerView.setVisibility(View.VISIBLE);
         playerView.setUseController(true);
+        player.b.b(!player.b.k());
+        return true;
       case 90:
         playerView.e();
         playerView.setVisibility(View.VISIBLE);
@@ -652,14 +663,16 @@ public class player2 extends Activity implements View.OnClickListener {
       case KeyEvent.KEYCODE_DPAD_RIGHT:
         if (!linear) {
           // keyState 0 means no seek is in progress. The first ACTION_DOWN seeks once and sets it
-          // to 1, so further repeats do nothing until it returns to 0.
+          // to 1, so further repeats do nothing until ACTION_UP returns it to 0.
           if (action == KeyEvent.ACTION_DOWN && keyState.equals(0)) {
             keyState = 1;
             playerView.e();
-            // Steps 5000 ms from the current position. For example, at 60000 the seek goes to
-            // 65000.
-            long seek = player.t() + 5000;
+            // Steps 5000 ms from the current position, back for rewind. For example, at 60000 the
+            // seek goes to 65000.
+            long seek = player.t() + (keyCode == 89 ? -5000 : 5000);
             player.b.l(seek);
+          } else if (action == KeyEvent.ACTION_UP) {
+            keyState = 0;
           }
           return true;
         } else {
@@ -667,7 +680,7 @@ public class player2 extends Activity implements View.OnClickListener {
           // keyState and calls playerView.b().
           if (action == KeyEvent.ACTION_DOWN && keyState.equals(1)) {
             playerView.e();
-            long seek = player.t() + 5000;
+            long seek = player.t() + (keyCode == 89 ? -5000 : 5000);
             player.b.l(seek);
             return true;
           } else if (action == KeyEvent.ACTION_UP && keyState.equals(1)) {
@@ -685,6 +698,8 @@ public class player2 extends Activity implements View.OnClickListener {
             playerView.e();
             long seek = player.t() - 5000;
             player.b.l(seek);
+          } else if (action == KeyEvent.ACTION_UP) {
+            keyState = 0;
           }
           return true;
         } else {
@@ -707,11 +722,13 @@ public class player2 extends Activity implements View.OnClickListener {
   @Override
   public void onPause() {
     super.onPause();
-    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     if (player != null) {
-      // The player is stopped but kept. It is released only in onDestroy or onBackPressed.
+      // The player is stopped but kept, and onResume prepares it again. It is released only in
+      // onDestroy or onBackPressed.
       player.b.stop();
       player.b.b(false);
+      stopped = true;
     }
   }
 
@@ -725,6 +742,12 @@ public class player2 extends Activity implements View.OnClickListener {
   public void onResume() {
     super.onResume();
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    // A player stopped in onPause is prepared again at its position and played.
+    if (player != null && stopped) {
+      stopped = false;
+      player.b.j(playingSource, false, false);
+      player.b.b(true);
+    }
   }
 
   @Override

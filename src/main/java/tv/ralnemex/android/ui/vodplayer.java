@@ -88,6 +88,9 @@ public class vodplayer extends Activity implements View.OnClickListener {
     public Integer startPosition;
     public Boolean prepared;
     public Integer seekState;
+    // The source last given to the player, prepared again when the screen resumes after onPause.
+    public j_2 playingSource;
+    public boolean stopped;
 
     public Long position;
     public Long duration;
@@ -282,6 +285,7 @@ public class vodplayer extends Activity implements View.OnClickListener {
         // The last argument leaves the subtitle duration unset
         z1.r_2 subtitleSource = new z1.r_2(Uri.parse("" + subtitle), dataSourceFactory, subtitleFormat, -9223372036854775807L);
         l_2 source = new l_2(videoSource, subtitleSource);
+        playingSource = source;
 
         // Prepare the player with the source.
         if(startPosition.equals(0)) player.b.d(source);
@@ -337,6 +341,7 @@ public class vodplayer extends Activity implements View.OnClickListener {
                 // Recovery prepares the bare video source without the subtitle track. No seek to
                 // startPosition follows, so the seek at the end of setup is not repeated.
                 player.b.stop();
+                playingSource = videoSource;
                 if(startPosition.equals(0)) player.b.d(videoSource);
                 if(!(startPosition.equals(0))) player.b.j(videoSource, false, true);
                 player.b.b(true);
@@ -404,6 +409,7 @@ public class vodplayer extends Activity implements View.OnClickListener {
         dataSourceFactory = new m_2(this, userAgent, dataBandwidthMeter);
         final j_2 video = new z1.g_2(Uri.parse(url), dataSourceFactory, extractorsFactory, null, null);
         z1.h_2 source = new z1.h_2(video);
+        playingSource = source;
 
         // Prepare the player with the source.
         player.b.d(source);
@@ -437,6 +443,7 @@ public class vodplayer extends Activity implements View.OnClickListener {
             public void d(i1.e_2 error) {
                 // Any player error re-prepares the same source and resumes playback immediately.
                 player.b.stop();
+                playingSource = video;
                 player.b.d(video);
                 player.b.b(true);
             }
@@ -493,13 +500,13 @@ public class vodplayer extends Activity implements View.OnClickListener {
         playerView.setPlayer(player);
 
         // This is the MediaSource representing the media to be played.
-        m2.k_2 dataBandwidthMeter = new m2.k_2();
         // Reading this static field initializes the extractors factory class
         Object extractorsDefault = m1.c_2.a;
-        m_2 liveDataSourceFactory = new m_2(this, userAgent, dataBandwidthMeter);
+        m_2 liveDataSourceFactory = new m_2(this, userAgent, bandwidthMeter);
         dataSourceFactory = liveDataSourceFactory;
         final j_2 video = new b2.g_2(streamUri, liveDataSourceFactory, 1, null, null);
         z1.h_2 source = new z1.h_2(video);
+        playingSource = source;
 
         // Prepare the player with the source.
         player.b.d(source);
@@ -532,6 +539,7 @@ public class vodplayer extends Activity implements View.OnClickListener {
             @Override
             public void d(i1.e_2 error) {
                 player.b.stop();
+                playingSource = video;
                 player.b.d(video);
                 player.b.b(true);
             }
@@ -575,9 +583,9 @@ public class vodplayer extends Activity implements View.OnClickListener {
             childHasFocus = true;
         }
 
-        // DPAD_UP shows the controller and returns at once without seeking. PLAY_PAUSE and
-        // FAST_FORWARD only break or fall through, so they also reach the forward seek below, as
-        // REWIND does.
+        // DPAD_UP shows the controller and returns at once without seeking. PLAY_PAUSE shows it
+        // and pauses or resumes playback. FAST_FORWARD falls through and reaches the forward seek
+        // below; REWIND reaches the backward one.
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_UP:
 
@@ -600,7 +608,8 @@ public class vodplayer extends Activity implements View.OnClickListener {
                 playerView.e();
                 playerView.setVisibility(View.VISIBLE);
                 playerView.setUseController(true);
-                break;
+                player.b.b(!player.b.k());
+                return true;
 
             case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
 
@@ -626,18 +635,20 @@ public class vodplayer extends Activity implements View.OnClickListener {
                 return super.dispatchKeyEvent(event);
         }
 
-        // Every handled key except left seeks forward
-        if(keyCode != KeyEvent.KEYCODE_DPAD_LEFT) {
+        // Every handled key except left and rewind seeks forward
+        if(keyCode != KeyEvent.KEYCODE_DPAD_LEFT && keyCode != KeyEvent.KEYCODE_MEDIA_REWIND) {
             if(!(childHasFocus)) {
                 // With no control focused, only a down event while seekState is 0 seeks; it then
-                // leaves seekState at 1, and only an up event while a control has focus puts it
-                // back to 0. Every key here is consumed either way.
+                // leaves seekState at 1 until the up event puts it back to 0. Every key here is
+                // consumed either way.
                 if (action == KeyEvent.ACTION_DOWN && seekState.equals(0)) {
                     seekState = 1;
                     playerView.e();
 
                     player.b.l(player.t() + 5000);
 
+                } else if (action == KeyEvent.ACTION_UP) {
+                    seekState = 0;
                 }
                 return true;
             }
@@ -656,8 +667,8 @@ public class vodplayer extends Activity implements View.OnClickListener {
             }
         }
 
-        // Only DPAD_LEFT gets here with the seek logic. It follows the same seekState rules as the
-        // forward branch but moves the position back by 5000.
+        // Only DPAD_LEFT and REWIND get here with the seek logic. They follow the same seekState
+        // rules as the forward branch but move the position back by 5000.
         if(!(childHasFocus)) {
             if (action == KeyEvent.ACTION_DOWN && seekState.equals(0)) {
                 seekState = 1;
@@ -666,6 +677,8 @@ public class vodplayer extends Activity implements View.OnClickListener {
 
                 player.b.l(player.t() - 5000);
 
+            } else if (action == KeyEvent.ACTION_UP) {
+                seekState = 0;
             }
             return true;
         }
@@ -728,20 +741,26 @@ public class vodplayer extends Activity implements View.OnClickListener {
         super.onResume();
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-
+        // A player stopped in onPause is prepared again at its position and played.
+        if(this.player != null && stopped) {
+            stopped = false;
+            player.b.j(playingSource, false, false);
+            player.b.b(true);
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        // FLAG_KEEP_SCREEN_ON is only ever added in this class, never cleared.
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // FLAG_KEEP_SCREEN_ON is cleared while paused; onStart and onResume add it again.
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if(this.player != null) {
             // Stopping and clearing play-when-ready keeps the player from running in the
-            // background. onResume does not prepare it again.
+            // background. onResume prepares it again.
             player.b.stop();
             player.b.b(false);
+            stopped = true;
         }
     }
 
