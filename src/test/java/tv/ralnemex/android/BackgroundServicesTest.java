@@ -136,6 +136,9 @@ public class BackgroundServicesTest {
         ServiceController<Viendo> watch = started(Viendo.class, new Intent().putExtra("cid", "1201"));
         Host.runUntil(() -> BackendServer.pings(DID) == 1 && "1201".equals(BackendServer.watching(DID))
                 && BackendServer.requests("validate").size() == 1, 10000);
+        // A restart by the system brings no intent; the content reported stays.
+        watch.get().onStartCommand(null, 0, 2);
+        assertEquals("1201", watch.get().cid);
         // The licence server's refusal of validate opens the message screen in a new task.
         Host.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 10000);
         Intent refused = shadowOf(app).getNextStartedActivity();

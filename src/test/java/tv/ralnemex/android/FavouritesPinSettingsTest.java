@@ -22,7 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import app.ui.handlers.FavoriteButtonCallback;
 import stubserver.BackendServer;
+import tv.ralnemex.android.fragment.Mainfragment;
 import tv.ralnemex.android.ui.Activity_Live;
 import tv.ralnemex.android.ui.Main_Menu;
 import tv.ralnemex.android.ui.SplashActivity;
@@ -152,6 +154,8 @@ public class FavouritesPinSettingsTest {
         menu("Home");
         Host.runUntil(() -> screen().contains("My list"), 5000);
         assertTrue(screen(), screen().contains("My list | The Long Harbour | Movies |"));
+        // A favourite status that arrives once its screen has gone changes nothing.
+        new FavoriteButtonCallback(new Mainfragment()).a("{\"resultado\":1}");
     }
 
     @Test

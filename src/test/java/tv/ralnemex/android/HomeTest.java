@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -200,6 +201,8 @@ public class HomeTest {
         press(KEYCODE_DPAD_CENTER);
         await(() -> count(R.id.canaleseventorecyclerview) == 1);
         assertTrue(shown(R.id.eventcontentrounded));
+        // The event's panel takes its poster's colour once it is fetched.
+        await(() -> ((GradientDrawable) home.findViewById(R.id.eventfadingover).getBackground()).getColors()[1] == 0xff34495e);
         assertEquals("303 3", sent("getcontent").get(0).get("id") + " " + sent("getcontent").get(0).get("type"));
         choose(((ViewGroup) home.findViewById(R.id.canaleseventorecyclerview)).getChildAt(0));
         assertEquals("303 Goal TV 3 " + MEDIA + "goal_tv.m3u8", extras("contentid titulo tipo url"));
@@ -335,6 +338,14 @@ public class HomeTest {
             Host.run(500);
             assertTrue(shown(R.id.personaoverlay));
             assertEquals(0, count(R.id.personasresultll) + Main_Menu.blockkeys);
+            // Titles or episodes that do not parse free the keys too.
+            answers.put("getbyartist", "<html>");
+            answers.put("getepisodes", "<html>");
+            answers.remove("getbyartist sent");
+            ((ViewGroup) home.findViewById(R.id.personasrecyclerview)).getChildAt(0).performClick();
+            await(() -> answers.containsKey("getbyartist sent") && Main_Menu.blockkeys == 0);
+            home.loadEpisodes(201, 1, 0);
+            await(() -> answers.containsKey("getepisodes sent") && Main_Menu.blockkeys == 0);
         } finally {
             System.setProperty("ralnemex.ga", api);
             System.setProperty("ralnemex.au", rowsApi);

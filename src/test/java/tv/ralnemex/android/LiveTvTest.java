@@ -17,14 +17,20 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +46,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import app.adapter.EpgCardAdapter;
+import app.handlers.ChannelListCallback;
+import model.Channel;
+import model.EpgEntry;
 import stubserver.BackendServer;
 import tv.ralnemex.android.ui.Activity_Live;
 import tv.ralnemex.android.ui.Main_Menu;
@@ -147,6 +157,21 @@ public class LiveTvTest {
         pump(500);
         assertStarts(tv.epgRecycler, "Headlines | 10:00 - 10:30 | Clasificacion: TV-G | The news of the hour. | "
                 + "World Today | 10:30 - 11:30 |");
+        // A card bound again shows nothing of its programme before; a time that does not parse is left out.
+        EpgEntry[] programmes = {new EpgEntry(), new EpgEntry()};
+        for (EpgEntry p : programmes) p.title = p.description = p.rating = p.episode = p.director = p.featuring = p.iconUrl = "";
+        programmes[0].startTime = programmes[0].endTime = "202612161000";
+        programmes[0].episode = "E1";
+        programmes[0].director = "Ann Lee";
+        programmes[0].iconUrl = System.getProperty("ralnemex.gu") + "/p/icon.png";
+        programmes[1].startTime = programmes[1].endTime = "2026121610";
+        EpgCardAdapter cards = new EpgCardAdapter(tv, Arrays.asList(programmes));
+        RecyclerView.ViewHolder card = cards.onCreateViewHolder(tv.epgRecycler, 0);
+        cards.onBindViewHolder(card, 0);
+        Host.runUntil(() -> ((ImageView) card.itemView.findViewById(R.id.epgicon)).getDrawable() != null, 5000);
+        cards.onBindViewHolder(card, 1);
+        assertEquals("Clasificacion:  |", text(card.itemView));
+        assertEquals(null, ((ImageView) card.itemView.findViewById(R.id.epgicon)).getDrawable());
         key(tv, KEYCODE_BACK);
         assertEquals(Integer.valueOf(3), tv.getViewState());
         key(tv, KEYCODE_BACK);
@@ -183,6 +208,10 @@ public class LiveTvTest {
         key(tv, KEYCODE_DPAD_CENTER);
         assertEquals(MEDIA + "race_channel.m3u8", tv.streamUrl);
         assertEquals(Integer.valueOf(3), tv.channelIndex);
+        // Leaving the screen releases the player; coming back plays the channel again.
+        screens.get(0).pause().resume();
+        assertTrue(tv.player != null && tv.player.b.k());
+        assertEquals(MEDIA + "race_channel.m3u8", tv.streamUrl);
 
         key(tv, KEYCODE_BACK, KEYCODE_BACK);
         assertEquals("Cancel | Exit |", text(tv.findViewById(R.id.exitbox)));
@@ -217,8 +246,22 @@ public class LiveTvTest {
         assertEquals("Not available | Not available |", text(live.dataContainer));
     }
 
+    /** Channel answers without a guide, and a favourites category before any favourite was saved. */
     @Test
-    public void guideTimeRulesAcrossMidnight() {
+    public void channelAnswersWithoutGuideOrFavourites() {
+        Activity_Live live = start(Activity_Live.class);
+        Host.runUntil(() -> live.channels.size() == 5, 10000);
+        String noGuide = "[{\"id\":\"9\",\"titulo\":\"Nine\"}]";
+        new ChannelListCallback(live, 1).a(noGuide);
+        assertEquals(0, live.channels.size());
+        live.preferences.edit().putStringSet("favchans", Collections.singleton("9")).commit();
+        new ChannelListCallback(live, 1).a(noGuide);
+        new ChannelListCallback(live, 0).a(noGuide);
+        assertEquals("Nine []", live.channels.get(0).title + " " + live.channels.get(0).epgEntries);
+    }
+
+    @Test
+    public void guideTimeRulesAcrossMidnight() throws Exception {
         clock(23, 40);
         liveplayer tv = start(liveplayer.class);
         Host.runUntil(() -> tv.findViewById(R.id.procnot).getVisibility() == View.GONE, 15000);
@@ -238,9 +281,23 @@ public class LiveTvTest {
         View music = tv.channelsList.getChildAt(4);
         assertEquals("Music Box | No disponible | 23:00 - 04:00 |", text(music));
         assertCells(music, liveplayer.pixelsPerMinute, 300);
+        // a programme of start, end and title only, from before the window to after its end
+        SimpleDateFormat stamp = new SimpleDateFormat("yyyyMMddHHmm");
+        long window = stamp.parse(String.valueOf(liveplayer.lastEpgTime)).getTime();
+        ((Channel) tv.channelsList.getAdapter().getItem(4)).programs.add(stamp.format(new Date(window - 3600000))
+                + "||" + stamp.format(new Date(window + 6 * 3600000)) + "||All Night");
+        ((BaseAdapter) tv.channelsList.getAdapter()).notifyDataSetChanged();
+        pump(200);
+        assertEquals("Music Box | All Night | 22:00 - 05:00 |", text(tv.channelsList.getChildAt(4)));
+        assertCells(tv.channelsList.getChildAt(4), liveplayer.pixelsPerMinute, 300);
         key(tv, KEYCODE_BACK, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN);
         assertEquals(MEDIA + "music_box.ts", tv.streamUrl);
         assertEquals("Cargando programa...", tv.currentProgramText.getText().toString());
+        // a guide without its programmes is asked for again
+        int asked = BackendServer.requests("getepgslim").size();
+        liveplayer.epgData = "{\"" + tv.ca() + "\":[]}";
+        key(tv, KEYCODE_DPAD_UP);
+        Host.runUntil(() -> BackendServer.requests("getepgslim").size() > asked, 10000);
     }
 
     @Test

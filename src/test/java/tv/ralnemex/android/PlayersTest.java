@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,6 +52,8 @@ public class PlayersTest {
     private static final String MOVIE = MEDIA + "long_harbour_en.mp4";
 
     private static int posters;
+    /** The player screen started last. */
+    private static ActivityController<? extends Activity> screen;
     private Application app;
 
     @Before
@@ -165,6 +168,18 @@ public class PlayersTest {
         press(a, KeyEvent.KEYCODE_DPAD_LEFT);
         press(a, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(at, position.getAsLong(), 100);
+
+        // Leaving the screen stops the player; coming back plays on from where it was.
+        screen.pause().resume();
+        Host.run(1000);
+        assertTrue(position.getAsLong() > at + 500);
+        // The media keys: rewind seeks back, play/pause pauses.
+        at = position.getAsLong();
+        press(a, KeyEvent.KEYCODE_MEDIA_REWIND);
+        assertEquals(at - 5000, position.getAsLong(), 100);
+        press(a, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        Host.run(1000);
+        assertEquals(at - 5000, position.getAsLong(), 100);
     }
 
     /** Back below 95 % of the duration stores the position, at 95 % or more deletes it; the end deletes both and closes. */
@@ -221,17 +236,21 @@ public class PlayersTest {
     private static vodplayer vod(String tipo, String url, int posicion, String subtitle) {
         Host.sign();
         posters++;
-        return Robolectric.buildActivity(vodplayer.class, new Intent(RuntimeEnvironment.getApplication(), vodplayer.class)
+        ActivityController<vodplayer> built = Robolectric.buildActivity(vodplayer.class, new Intent(RuntimeEnvironment.getApplication(), vodplayer.class)
                 .putExtra("url", url).putExtra("contentid", 101).putExtra("titulo", "The Long Harbour")
                 .putExtra("poster", "poster" + posters + ".jpg").putExtra("sinopsis", "").putExtra("color", "1f3a5c")
                 .putExtra("clasificacion", "4").putExtra("posicion", posicion).putExtra("calidad", "HD")
-                .putExtra("ano", "2019").putExtra("tipo", tipo).putExtra("subtitle", subtitle)).setup().get();
+                .putExtra("ano", "2019").putExtra("tipo", tipo).putExtra("subtitle", subtitle));
+        screen = built;
+        return built.setup().get();
     }
 
     private static player2 player2(String url, String subtitle) {
-        return Robolectric.buildActivity(player2.class, new Intent(RuntimeEnvironment.getApplication(), player2.class)
+        ActivityController<player2> built = Robolectric.buildActivity(player2.class, new Intent(RuntimeEnvironment.getApplication(), player2.class)
                 .putExtra("url", url).putExtra("titulo", "The Long Harbour").putExtra("contentid", "101")
-                .putExtra("posicion", 0).putExtra("subtitle", subtitle)).setup().get();
+                .putExtra("posicion", 0).putExtra("subtitle", subtitle));
+        screen = built;
+        return built.setup().get();
     }
 
     /** The media file as the framework's extractor reads it: a video track of the given length and the given tracks. */

@@ -228,6 +228,14 @@ public class StartupTest {
         click(AlertDialog.BUTTON_NEUTRAL);
         assertTrue(splash.isFinishing());
 
+        // A splash left before the permission is granted asks no more.
+        shadowOf(app).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(SplashActivity.class).setup().get().finish();
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        Host.run(8000);
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+
         Invalid login = Robolectric.buildActivity(Invalid.class).setup().get();
         assertTrue(login.isFinishing());
         assertEquals("No network connection", ShadowToast.getTextOfLatestToast());

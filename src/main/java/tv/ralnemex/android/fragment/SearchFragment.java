@@ -38,8 +38,8 @@ import tv.ralnemex.android.services.Enlinea;
 import tv.ralnemex.android.ui.Main_Menu;
 
 /**
- * Search screen whose results go through rowsAdapter. It starts the Enlinea service in onCreate
- * and again in onResume, and both onPause and onStop stop it.
+ * Search screen whose results go through rowsAdapter. It starts the Enlinea service in onCreate,
+ * and both onPause and onStop stop it.
  */
 public class SearchFragment extends p_2 implements p_2.i_2 {
 
@@ -275,12 +275,6 @@ public class SearchFragment extends p_2 implements p_2.i_2 {
 		}
 	}
 
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		getActivity().startService(new Intent(getActivity(), Enlinea.class));
-	}
 
 	@Override
 	public void onPause() {

@@ -650,7 +650,7 @@ public class player2 extends Activity implements View.OnClickListener {
         playerView.e();
         playerView.setVisibility(View.VISIBLE);
         playerView.setUseController(true);
-        player.b.b(!player.b.k());
+        if (action == KeyEvent.ACTION_DOWN) player.b.b(!player.b.k());
         return true;
       case 90:
         playerView.e();

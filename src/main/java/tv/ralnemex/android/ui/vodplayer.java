@@ -608,7 +608,7 @@ public class vodplayer extends Activity implements View.OnClickListener {
                 playerView.e();
                 playerView.setVisibility(View.VISIBLE);
                 playerView.setUseController(true);
-                player.b.b(!player.b.k());
+                if(action == KeyEvent.ACTION_DOWN) player.b.b(!player.b.k());
                 return true;
 
             case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
