@@ -57,17 +57,26 @@ public final class Host {
         }
     }
 
-    /** Runs until the condition holds, or fails after the given time of the app's clock. */
+    /**
+     * Runs until the condition holds, or fails after the given time of the app's clock and at least as much real
+     * time, so that the backend's answers have time to come on a busy machine; past the clock's time only what is
+     * due runs.
+     */
     public static void runUntil(BooleanSupplier condition, long millis) {
-        for (long done = 0; done < millis; done += 50) {
+        long realEnd = System.nanoTime() + millis * 1_000_000;
+        for (long done = 0; done < millis || System.nanoTime() < realEnd; done += 50) {
             if (condition.getAsBoolean()) return;
-            step();
+            step(done < millis ? 50 : 0);
         }
         if (!condition.getAsBoolean()) throw new AssertionError("condition not met in " + millis + " ms");
     }
 
     private static void step() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        step(50);
+    }
+
+    private static void step(long clockMillis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clockMillis));
         try {
             Thread.sleep(5);
         } catch (InterruptedException e) {
