@@ -2,6 +2,7 @@ package network;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.content.LocalBroadcastManager;
 
 import tv.ralnemex.android.services.EpgDownloadCallback;
 import tv.ralnemex.android.services.EpgDownloadTask;
@@ -28,6 +29,6 @@ public class StringResponseListener implements e0.o_2.b {
         editor.putLong("epgupdate", callback.timestamp);
         editor.commit();
 
-        j.b.a(task.context).b(new Intent("epgok"));
+        LocalBroadcastManager.getInstance(task.context).sendBroadcast(new Intent("epgok"));
     }
 }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import g0.e_2;
+import com.squareup.picasso.Picasso;
 import model.Channel2;
 import tv.ralnemex.android.R;
 import tv.ralnemex.android.ui.Activity_Live;
@@ -201,9 +201,9 @@ public class ChannelAdapter extends BaseAdapter {
 
 		String img = "https://logos.example/c/"+channel.poster;
 
-		e_2.g(activity.getBaseContext())
-				.a(img)
-				.h(image);
+		Picasso.with(activity.getBaseContext())
+				.load(img)
+				.into(image);
 
 		String urlString = channel.url;
 		String parts[] = urlString.split("/");

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import com.squareup.picasso.Picasso;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -226,7 +227,7 @@ public class ChannelEpgAdapter extends BaseAdapter {
             epglay.addView(epgitem);
         }
 
-        g0.e_2.g(activity.getBaseContext()).a(currentChannel.logo).h(canalthumb);
+        Picasso.with(activity.getBaseContext()).load(currentChannel.logo).into(canalthumb);
 
         return vi;
     }

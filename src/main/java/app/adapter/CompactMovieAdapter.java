@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 
 import requests.ContentCallbacks;
-import g0.e_2;
+import com.squareup.picasso.Picasso;
 import model.ContentItem;
 import tv.ralnemex.android.R;
 
@@ -59,9 +59,9 @@ public class CompactMovieAdapter extends RecyclerView.Adapter {
         CompactMovieViewHolder movieViewHolder = (CompactMovieViewHolder) holder;
         ContentItem item = movies.get(position);
 
-        e_2.g(movieViewHolder.poster.getContext())
-                .a(item.imageUrl)
-                .h(movieViewHolder.poster);
+        Picasso.with(movieViewHolder.poster.getContext())
+                .load(item.imageUrl)
+                .into(movieViewHolder.poster);
         ((CompactMovieViewHolder) holder).cardView.setOnFocusChangeListener(new MovieFocusListener(this, position));
         ((CompactMovieViewHolder) holder).cardView.setOnClickListener(new CompactMovieClickListener(this, position));
     }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.squareup.picasso.Picasso;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -119,7 +120,7 @@ public class EpgCardAdapter extends RecyclerView.Adapter {
         }
 
         if (!program.iconUrl.isEmpty()) {
-            g0.e_2.g(activity.getBaseContext()).a(program.iconUrl).h(ecvh.icon);
+            Picasso.with(activity.getBaseContext()).load(program.iconUrl).into(ecvh.icon);
         } else {
             ecvh.icon.setImageDrawable(null);
         }

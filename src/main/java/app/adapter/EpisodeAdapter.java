@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +72,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int i) {
         EpisodeViewHolder pvh = (EpisodeViewHolder) holder;
         final Episode episode = episodes.get(i);
-        g0.e_2.g(pvh.poster.getContext()).a(android.support.v17.leanback.app.f_2.i("https://images.example/e/").append(episode.id).toString()).h(pvh.poster);
+        Picasso.with(pvh.poster.getContext()).load(android.support.v17.leanback.app.f_2.i("https://images.example/e/").append(episode.id).toString()).into(pvh.poster);
         pvh.text.setText(episode.synopsis);
         pvh.info.setText(episode.duration);
         pvh.title.setText(episode.title + " " + episode.number);

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -60,7 +61,7 @@ public class EventAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int i) {
         EventViewHolder pvh = (EventViewHolder) holder;
         final Channel channel = events.get(i);
-        g0.e_2.g(pvh.poster.getContext()).a(channel.logo).h(pvh.poster);
+        Picasso.with(pvh.poster.getContext()).load(channel.logo).into(pvh.poster);
 
         // Listeners are replaced on every bind, so recycled cards click through to the position
         // they currently show.

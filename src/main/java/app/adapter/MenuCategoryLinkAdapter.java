@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -97,7 +98,7 @@ public class MenuCategoryLinkAdapter extends BaseAdapter {
                 ImageView menuIcon = (ImageView) convertView.findViewById(R.id.menu_icon);
                 MenuItem menuItem = (MenuItem) items.get(position);
                 // "" + title turns a null title into the text "null" instead of throwing.
-                g0.e_2.g(convertView.getContext()).a(menuItem.iconUrl).h(menuIcon);
+                Picasso.with(convertView.getContext()).load(menuItem.iconUrl).into(menuIcon);
                 menuLabel.setText("" + menuItem.title);
                 break;
             case 1:
@@ -110,7 +111,7 @@ public class MenuCategoryLinkAdapter extends BaseAdapter {
                 submenuLabel.setMinimumHeight(80);
                 ImageView submenuIcon = (ImageView) convertView.findViewById(R.id.menu_icon);
                 MenuItem submenuItem = (MenuItem) items.get(position);
-                g0.e_2.g(convertView.getContext()).a(submenuItem.iconUrl).h(submenuIcon);
+                Picasso.with(convertView.getContext()).load(submenuItem.iconUrl).into(submenuIcon);
                 submenuLabel.setText("" + submenuItem.title);
                 break;
             case 2:

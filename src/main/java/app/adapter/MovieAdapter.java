@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 
 import requests.ContentCallbacks;
-import g0.e_2;
+import com.squareup.picasso.Picasso;
 import model.ContentItem;
 import tv.ralnemex.android.R;
 
@@ -62,9 +62,9 @@ public class MovieAdapter extends RecyclerView.Adapter {
         MovieViewHolder movieViewHolder = (MovieViewHolder) holder;
         ContentItem item = movies.get(position);
 
-        e_2.g(movieViewHolder.poster.getContext())
-                .a(item.imageUrl)
-                .h(movieViewHolder.poster);
+        Picasso.with(movieViewHolder.poster.getContext())
+                .load(item.imageUrl)
+                .into(movieViewHolder.poster);
         ((MovieViewHolder) holder).cardView.setOnFocusChangeListener(new PersonMovieFocusListener(this, position));
         ((MovieViewHolder) holder).cardView.setOnClickListener(new MovieClickListener(this, position));
     }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -74,7 +75,7 @@ public class PersonAdapter extends RecyclerView.Adapter {
         {
             pvh.type.setText(R.string.actor);
         }
-        g0.e_2.g(pvh.photo.getContext()).a(person.photoUrl).h(pvh.photo);
+        Picasso.with(pvh.photo.getContext()).load(person.photoUrl).into(pvh.photo);
         // Pressing D-pad down from any person card moves focus to the peliculasrecyclerview view.
         pvh.card.setNextFocusDownId(R.id.peliculasrecyclerview);
         // New listeners on each bind keep a recycled card's position and person matched to what it

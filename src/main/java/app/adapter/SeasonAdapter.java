@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import requests.ContentCallbacks;
-import g0.e_2;
+import com.squareup.picasso.Picasso;
 import model.Season;
 import tv.ralnemex.android.R;
 import tv.ralnemex.android.ui.Main_Menu;
@@ -74,9 +74,9 @@ public class SeasonAdapter extends RecyclerView.Adapter  {
         Season season = seasons.get(position);
 
         // The poster URL is built from season.poster.
-        e_2.g(seasonViewHolder.poster.getContext())
-                .a("https://media.example/e/"+season.poster)
-                .h(seasonViewHolder.poster);
+        Picasso.with(seasonViewHolder.poster.getContext())
+                .load("https://media.example/e/"+season.poster)
+                .into(seasonViewHolder.poster);
         seasonViewHolder.title.setText(season.title);
         seasonViewHolder.description.setText(season.episodes);
 

@@ -2,6 +2,7 @@ package app.handlers;
 
 import android.view.View;
 import android.widget.AdapterView;
+import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -36,9 +37,9 @@ public class ChannelSelectedListener implements AdapterView.OnItemSelectedListen
             owner.activity.descriptionView.setText(R.string.notavailable);
             owner.activity.scheduleView.setVisibility(View.GONE);
             owner.activity.epgIconView.setVisibility(View.VISIBLE);
-            g0.e_2.f(owner.activity)
-                    .a("https://media.example/c/" + owner.activity.channels.get(selectedIndex).poster)
-                    .h(owner.activity.epgIconView);
+            Picasso.with(owner.activity)
+                    .load("https://media.example/c/" + owner.activity.channels.get(selectedIndex).poster)
+                    .into(owner.activity.epgIconView);
             owner.activity.episodeView.setVisibility(View.GONE);
         } else {
             // Parse current EPG entry: [start, end, title, desc, episode, iconUrl]
@@ -68,14 +69,14 @@ public class ChannelSelectedListener implements AdapterView.OnItemSelectedListen
             // Without an icon field, the channel poster is used, as in the no-EPG case.
             if (regex.length > 5) {
                 owner.activity.epgIconView.setVisibility(View.VISIBLE);
-                g0.e_2.f(owner.activity)
-                        .a("http://my.epgtv.net/icons2/" + regex[5])
-                        .h(owner.activity.epgIconView);
+                Picasso.with(owner.activity)
+                        .load("http://my.epgtv.net/icons2/" + regex[5])
+                        .into(owner.activity.epgIconView);
             } else {
                 owner.activity.epgIconView.setVisibility(View.VISIBLE);
-                g0.e_2.f(owner.activity)
-                        .a("https://media.example/c/" + channels.get(selectedIndex).poster)
-                        .h(owner.activity.epgIconView);
+                Picasso.with(owner.activity)
+                        .load("https://media.example/c/" + channels.get(selectedIndex).poster)
+                        .into(owner.activity.epgIconView);
             }
         }
     }

@@ -17,6 +17,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -89,7 +90,7 @@ public class BackgroundServicesTest {
         return service;
     }
 
-    /** Receives a local broadcast as liveplayer does, through the broadcast manager's maps. */
+    /** Receives a local broadcast as liveplayer does. */
     private List<Intent> receive(String action) {
         List<Intent> got = new ArrayList<>();
         BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -98,10 +99,7 @@ public class BackgroundServicesTest {
                 got.add(intent);
             }
         };
-        j.b manager = j.b.a(app);
-        j.b.c_2 record = new j.b.c_2(new IntentFilter(action), receiver);
-        manager.b.computeIfAbsent(receiver, k -> new ArrayList<>()).add(record);
-        manager.c.computeIfAbsent(action, k -> new ArrayList<>()).add(record);
+        LocalBroadcastManager.getInstance(app).registerReceiver(receiver, new IntentFilter(action));
         return got;
     }
 

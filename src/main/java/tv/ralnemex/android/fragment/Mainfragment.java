@@ -1,5 +1,6 @@
 package tv.ralnemex.android.fragment;
 
+import com.squareup.picasso.Picasso;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -219,7 +220,7 @@ public class Mainfragment extends BrowseFragment {
                     RelativeLayout eventcontent = (RelativeLayout) getActivity().findViewById(R.id.eventcontentrounded);
                     String color = fetchPosterColor(contentItem.imageUrl, eventcontent, getActivity().findViewById(R.id.eventfadingover));
                     eventcontent.getBackground().setColorFilter(Color.parseColor("#"+color), PorterDuff.Mode.SRC_ATOP);
-                    g0.e_2.g(getActivity().getApplicationContext()).a(contentItem.imageUrl).h((ImageView) getActivity().findViewById(R.id.eventbgimage));
+                    Picasso.with(getActivity().getApplicationContext()).load(contentItem.imageUrl).into((ImageView) getActivity().findViewById(R.id.eventbgimage));
                     GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[] { Color.parseColor("#00000000"), Color.parseColor("#"+color) });
                     gradient.mutate();
                     gradient.setCornerRadius(5);
@@ -837,8 +838,8 @@ public class Mainfragment extends BrowseFragment {
                 e.printStackTrace();
             }
         }
-        g0.e_2.g(mainfragment.getActivity().getApplicationContext()).a(mainfragment.gu()+"/p/" +mediainfo.l("poster", "")).h((ImageView) mainfragment.getActivity().findViewById(R.id.sposterimg));
-        g0.e_2.g(mainfragment.getActivity().getApplicationContext()).a(mainfragment.gu()+"/c/" +mediainfo.l("fondo", "")).h((ImageView) mainfragment.getActivity().findViewById(R.id.sbgimage));
+        Picasso.with(mainfragment.getActivity().getApplicationContext()).load(mainfragment.gu()+"/p/" +mediainfo.l("poster", "")).into((ImageView) mainfragment.getActivity().findViewById(R.id.sposterimg));
+        Picasso.with(mainfragment.getActivity().getApplicationContext()).load(mainfragment.gu()+"/c/" +mediainfo.l("fondo", "")).into((ImageView) mainfragment.getActivity().findViewById(R.id.sbgimage));
         Main_Menu.cjson=mediainfo;
 
         RelativeLayout voverlay = (RelativeLayout) mainfragment.getActivity().findViewById(R.id.vodcontentoverlay);
@@ -930,8 +931,8 @@ public class Mainfragment extends BrowseFragment {
                 }
         }
 
-        g0.e_2.g(mainfragment.getActivity().getApplicationContext()).a(mainfragment.gu()+"/p/" +mediainfo.l("poster", "")).h((ImageView) mainfragment.getActivity().findViewById(R.id.posterimg));
-        g0.e_2.g(mainfragment.getActivity().getApplicationContext()).a(mainfragment.gu()+"/c/" +mediainfo.l("fondo", "")).h((ImageView) mainfragment.getActivity().findViewById(R.id.bgimage));
+        Picasso.with(mainfragment.getActivity().getApplicationContext()).load(mainfragment.gu()+"/p/" +mediainfo.l("poster", "")).into((ImageView) mainfragment.getActivity().findViewById(R.id.posterimg));
+        Picasso.with(mainfragment.getActivity().getApplicationContext()).load(mainfragment.gu()+"/c/" +mediainfo.l("fondo", "")).into((ImageView) mainfragment.getActivity().findViewById(R.id.bgimage));
         Main_Menu.cjson=mediainfo;
 
         RelativeLayout voverlay = (RelativeLayout) mainfragment.getActivity().findViewById(R.id.vodcontentoverlay);

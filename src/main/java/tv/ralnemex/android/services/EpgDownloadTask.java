@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.support.v4.content.LocalBroadcastManager;
 
 import network.FavAddedListener;
 import network.PersonaFocusListener;
@@ -14,7 +15,7 @@ import f0.i_2;
 
 /**
  * Takes the EPG URL as params[0]. On completion it saves the listener's timestamp as "epgupdate".
- * When the result is "SUCCESS", it sends the "epgok" intent through j.b.
+ * When the result is "SUCCESS", it sends the "epgok" intent through the LocalBroadcastManager.
  */
 public class EpgDownloadTask extends AsyncTask {
 	// parametros:
@@ -51,7 +52,7 @@ public class EpgDownloadTask extends AsyncTask {
 
 			Intent intent = new Intent();
 			intent.setAction("epgok");
-			j.b.a(context).b(intent);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 		} else if ( res.equals(FAILED) ) {
 
 			

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -62,7 +63,7 @@ public class generateEpg extends Service {
 					if ( !epgStatus.equals(t) ) {
 						Intent intent = new Intent();
 						intent.setAction("epgok");
-						j.b.a(generateEpg.this.getBaseContext()).b(intent);
+						LocalBroadcastManager.getInstance(generateEpg.this.getBaseContext()).sendBroadcast(intent);
 					}
 				}
 			});

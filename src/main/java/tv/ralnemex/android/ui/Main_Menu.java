@@ -39,6 +39,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextClock;
 import android.widget.TextView;
 import android.widget.ToggleButton;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.app.ActivityCompat;
+import com.squareup.picasso.Picasso;
 
 import app.adapter.CompactMovieAdapter;
 import app.adapter.EpisodeAdapter;
@@ -445,7 +448,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
         txtartista.setText(getString(R.string.movieswith) + " " + artist);
         ImageView myinstance = (ImageView) findViewById(R.id.personaimagen);
 
-        g0.e_2.f(this).a(imurl).h(myinstance);
+        Picasso.with(this).load(imurl).into(myinstance);
         personaShowing=1;
         ArrayList<ContentItem> playarrays = new ArrayList<>();
         MovieAdapter sae = new MovieAdapter(playarrays,this,this);
@@ -492,7 +495,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
                             CardView myCard = (CardView) child.findViewById(R.id.recmoviecardview);
 
 
-                            g0.e_2.g(child.getContext()).a(mipeli.imageUrl).h(imageView);
+                            Picasso.with(child.getContext()).load(mipeli.imageUrl).into(imageView);
 
                             // Card ids follow list order, 0 to n-1, so findViewById(0) below
                             // returns the first card.
@@ -2324,7 +2327,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
     public static boolean hasPermissions(Context context, String... permissions) {
         if (context != null && permissions != null) {
             for (String permission : permissions) {
-                if (j.a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -2423,7 +2426,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
             // If any of the three permissions is missing, all three are requested together with
             // request code 1.
             if (!hasPermissions(this, permissionsREQ)) {
-                i.a_2.b(this, permissionsREQ, 1);
+                ActivityCompat.requestPermissions(this, permissionsREQ, 1);
             }
 
         pintitle = (TextView) findViewById(R.id.pintitle);
@@ -2759,7 +2762,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
     }
 
     public void makeRequest() {
-        i.a_2.b(this,
+        ActivityCompat.requestPermissions(this,
                 new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                 REQUEST_WRITE_STORAGE);
     }
@@ -2771,7 +2774,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
     private void showupdatedialog(final String url)
     {
         String fileName = url;
-        j.a_2.a(this,"android.permission.WRITE_EXTERNAL_STORAGE");
+        ContextCompat.checkSelfPermission(this,"android.permission.WRITE_EXTERNAL_STORAGE");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");

@@ -14,6 +14,8 @@ import android.provider.Settings;
 import android.support.v7.app.AlertController;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.app.ActivityCompat;
 
 import f0.j_2;
 
@@ -104,7 +106,7 @@ public class SplashActivity extends Activity {
         };
         boolean hasPermissions = true;
         for (String permission : PERMISSIONS) {
-            if (j.a_2.a(SplashActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(SplashActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
                 hasPermissions = false;
                 break;
             }
@@ -188,7 +190,7 @@ public class SplashActivity extends Activity {
             };
             animator.h();
         }else{
-            i.a_2.b(SplashActivity.this,PERMISSIONS,1);
+            ActivityCompat.requestPermissions(SplashActivity.this,PERMISSIONS,1);
             Handler handler2 = new Handler();
             handler2.postDelayed(new Runnable() {
                 @Override

@@ -32,6 +32,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
@@ -1445,27 +1446,7 @@ static {
         filter.addAction("epgok");
         
         // Registers the receiver with the local broadcast manager
-        j.b broadcastManager = j.b.a(this);
-        // The record goes under the receiver in b and under each action in c. onDestroy removes it
-        // from both under the same lock, so the two maps must stay in step.
-        synchronized (broadcastManager.b) {
-        	j.b.c_2 record = new j.b.c_2(filter, epgReceiver);
-        	ArrayList<j.b.c_2> records = broadcastManager.b.get(epgReceiver);
-        	if (records == null) {
-        		records = new ArrayList<j.b.c_2>(1);
-        		broadcastManager.b.put(epgReceiver, records);
-        	}
-        	records.add(record);
-        	for (int i = 0; i < filter.countActions(); i++) {
-        		String action = filter.getAction(i);
-        		ArrayList<j.b.c_2> actionRecords = broadcastManager.c.get(action);
-        		if (actionRecords == null) {
-        			actionRecords = new ArrayList<j.b.c_2>(1);
-        			broadcastManager.c.put(action, actionRecords);
-        		}
-        		actionRecords.add(record);
-        	}
-        }
+        LocalBroadcastManager.getInstance(this).registerReceiver(epgReceiver, filter);
         epgOnScreen.setVisibility(View.VISIBLE);
 
 		hourBar.post(new LiveHeaderUpdater(liveplayer.this));       
@@ -1533,32 +1514,7 @@ static {
 		}
 		
 		// Unregisters the receiver from the local broadcast manager
-		j.b broadcastManager = j.b.a(this);
-		synchronized (broadcastManager.b) {
-			ArrayList<j.b.c_2> records = broadcastManager.b.remove(epgReceiver);
-			if (records != null) {
-				for (int i = records.size() - 1; i >= 0; i--) {
-					j.b.c_2 record = records.get(i);
-					record.d = true;
-					for (int k = 0; k < record.a.countActions(); k++) {
-						String action = record.a.getAction(k);
-						ArrayList<j.b.c_2> actionRecords = broadcastManager.c.get(action);
-						if (actionRecords != null) {
-							for (int m = actionRecords.size() - 1; m >= 0; m--) {
-								j.b.c_2 actionRecord = actionRecords.get(m);
-								if (actionRecord.b == epgReceiver) {
-									actionRecord.d = true;
-									actionRecords.remove(m);
-								}
-							}
-							if (actionRecords.size() <= 0) {
-								broadcastManager.c.remove(action);
-							}
-						}
-					}
-				}
-			}
-		}
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(epgReceiver);
 	}
 	
 	@Override

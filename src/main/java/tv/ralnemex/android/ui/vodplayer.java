@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import com.squareup.picasso.Picasso;
 
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
@@ -190,8 +191,8 @@ public class vodplayer extends Activity implements View.OnClickListener {
         TextView calidadId = findViewById(R.id.calidadcontroler);
         calidadId.setText(getIntent().getStringExtra("calidad"));
         ImageView ratingId = findViewById(R.id.ratingcontroler);
-        g0.i_2 img = g0.e_2.f(this);
-        img.a("https://media.example/ratings/rating-"+getIntent().getStringExtra("clasificacion")+".png").h(ratingId);
+        Picasso img = Picasso.with(this);
+        img.load("https://media.example/ratings/rating-"+getIntent().getStringExtra("clasificacion")+".png").into(ratingId);
         TextView anoid = findViewById(R.id.anocontroler);
         anoid.setText(getIntent().getStringExtra("ano"));
 
@@ -205,15 +206,15 @@ public class vodplayer extends Activity implements View.OnClickListener {
         // for everything else, that is .ts.
         if (layoutType == 1) {
 
-            g0.e_2.f(this).a(gu() + "/p/" + getIntent().getStringExtra("poster")).h(posterId);
+            Picasso.with(this).load(gu() + "/p/" + getIntent().getStringExtra("poster")).into(posterId);
             setupVodPlayer();
 
         } else {
             if (getIntent().getStringExtra("tipo").equals("1") || getIntent().getStringExtra("tipo").equals("4")) {
-                g0.e_2.f(this).a(gu() + "/p/" + getIntent().getStringExtra("poster")).h(posterId);
+                Picasso.with(this).load(gu() + "/p/" + getIntent().getStringExtra("poster")).into(posterId);
 
             } else {
-                g0.e_2.f(this).a(gu() + "/c/" + getIntent().getStringExtra("poster")).h(posterId);
+                Picasso.with(this).load(gu() + "/c/" + getIntent().getStringExtra("poster")).into(posterId);
             }
 
             if(streamUrl.contains(".m3u")) {
