@@ -15,10 +15,10 @@ import java.io.File;
 
 public class j_2 {
 
-    public static e0.n_2 a(Context context) {
+    public static RequestQueue a(Context context) {
         RequestQueue queue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")),
                 new BasicNetwork(new HurlStack()));
         queue.start();
-        return new e0.n_2(queue);
+        return queue;
     }
 }

@@ -1,15 +1,17 @@
 package network;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import tv.ralnemex.android.services.Enlinea;
 
 /**
  * Error listener of the ping request; errors are ignored.
  */
-public class EpisodeLayoutListener implements e0.o_2.a_2 {
+public class EpisodeLayoutListener implements Response.ErrorListener {
     public EpisodeLayoutListener(Enlinea owner) {
     }
 
     @Override
-    public void a(e0.q_2 error) {
+    public void onErrorResponse(VolleyError error) {
     }
 }

@@ -1,16 +1,17 @@
 package network;
 
+import com.android.volley.Response;
 import tv.ralnemex.android.services.Enlinea;
 
 /**
  * Response listener of the ping request; the answer is not used.
  */
-public class PersonaClickListener implements e0.o_2.b {
+public class PersonaClickListener implements Response.Listener {
     public PersonaClickListener(Enlinea owner) {
     }
 
     @Override
-    public void a(Object responseObj) {
+    public void onResponse(Object responseObj) {
         String response = (String) responseObj;
     }
 }

@@ -1,15 +1,17 @@
 package network;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import tv.ralnemex.android.services.EpgDownloadTask;
 
 /**
  * Error listener of the guide download; errors are ignored.
  */
-public class PersonaFocusListener implements e0.o_2.a_2 {
+public class PersonaFocusListener implements Response.ErrorListener {
     public PersonaFocusListener(EpgDownloadTask owner) {
     }
 
     @Override
-    public void a(e0.q_2 error) {
+    public void onErrorResponse(VolleyError error) {
     }
 }

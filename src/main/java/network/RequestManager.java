@@ -1,13 +1,14 @@
 package network;
 
 import android.content.Context;
+import com.android.volley.RequestQueue;
 
 /**
  * Holds the app's one request queue, made from the application context on first use.
  */
 public class RequestManager {
     private static RequestManager instance;
-    private final e0.n_2 queue;
+    private final RequestQueue queue;
 
     private RequestManager(Context context) {
         queue = f0.j_2.a(context.getApplicationContext());
@@ -24,11 +25,11 @@ public class RequestManager {
         return getInstance(context);
     }
 
-    public e0.n_2 getQueue() {
+    public RequestQueue getQueue() {
         return queue;
     }
 
-    public e0.n_2 getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         return queue;
     }
 }

@@ -1,6 +1,7 @@
 package network;
 
 import android.content.Intent;
+import com.android.volley.Response;
 
 import tv.ralnemex.android.services.MyAlertDialog;
 import tv.ralnemex.android.services.Validity;
@@ -9,7 +10,7 @@ import tv.ralnemex.android.services.Validity;
  * Response listener of the validate request: a refusal ("error" is "si") opens MyAlertDialog with its
  * "mensaje"; any other answer changes nothing.
  */
-public class SFavAddedListener implements e0.o_2.b {
+public class SFavAddedListener implements Response.Listener {
     public final Validity owner;
 
     public SFavAddedListener(Validity owner) {
@@ -17,7 +18,7 @@ public class SFavAddedListener implements e0.o_2.b {
     }
 
     @Override
-    public void a(Object responseObj) {
+    public void onResponse(Object responseObj) {
         String response = (String) responseObj;
         try {
             y2.c_2 json = new y2.c_2(response);

@@ -1,15 +1,17 @@
 package network;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import tv.ralnemex.android.services.Validity;
 
 /**
  * Error listener of the validate request; errors are ignored.
  */
-public class SFavRemovedListener implements e0.o_2.a_2 {
+public class SFavRemovedListener implements Response.ErrorListener {
     public SFavRemovedListener(Validity owner) {
     }
 
     @Override
-    public void a(e0.q_2 error) {
+    public void onErrorResponse(VolleyError error) {
     }
 }

@@ -2,6 +2,7 @@ package network;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import com.android.volley.Response;
 
 import tv.ralnemex.android.services.EpgDownloadCallback;
 import tv.ralnemex.android.services.EpgDownloadTask;
@@ -11,7 +12,7 @@ import tv.ralnemex.android.ui.liveplayer;
  * Response listener of the guide download. The body becomes liveplayer's guide, "epgupdate" gets
  * the time of the check, and "epgok" makes liveplayer load its channels.
  */
-public class StringResponseListener implements e0.o_2.b {
+public class StringResponseListener implements Response.Listener {
     public final EpgDownloadTask task;
 
     public StringResponseListener(EpgDownloadTask task, String[] responseBody) {
@@ -19,7 +20,7 @@ public class StringResponseListener implements e0.o_2.b {
     }
 
     @Override
-    public void a(Object responseObj) {
+    public void onResponse(Object responseObj) {
         String response = (String) responseObj;
         liveplayer.epgData = response;
 

@@ -1,15 +1,17 @@
 package network;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import tv.ralnemex.android.services.Viendo;
 
 /**
  * Error listener of the watching request; errors are ignored.
  */
-public class WatchingErrorListener implements e0.o_2.a_2 {
+public class WatchingErrorListener implements Response.ErrorListener {
     public WatchingErrorListener(Viendo owner) {
     }
 
     @Override
-    public void a(e0.q_2 error) {
+    public void onErrorResponse(VolleyError error) {
     }
 }

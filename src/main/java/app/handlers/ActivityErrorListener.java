@@ -1,11 +1,13 @@
 package app.handlers;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import tv.ralnemex.android.ui.Activity_Live;
 
 /**
  * Error listener for Activity_Live requests; errors are ignored.
  */
-public class ActivityErrorListener implements e0.o_2.a_2 {
+public class ActivityErrorListener implements Response.ErrorListener {
     public ActivityErrorListener(Activity_Live activity) {
     }
 
@@ -13,6 +15,6 @@ public class ActivityErrorListener implements e0.o_2.a_2 {
      * Request errors are dropped; nothing is shown or retried.
      */
     @Override
-    public void a(e0.q_2 error) {
+    public void onErrorResponse(VolleyError error) {
     }
 }

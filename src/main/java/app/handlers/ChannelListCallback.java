@@ -1,6 +1,7 @@
 package app.handlers;
 
 import android.content.SharedPreferences;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -12,7 +13,7 @@ import tv.ralnemex.android.ui.Activity_Live;
 /**
  * Parses the channel list API response into model.Channel2 objects.
  */
-public class ChannelListCallback implements e0.o_2.b {
+public class ChannelListCallback implements Response.Listener {
 
     public final Activity_Live activity;
     public final Integer categoryId;
@@ -27,7 +28,7 @@ public class ChannelListCallback implements e0.o_2.b {
      * array leaves everything as it was.
      */
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         String html = (String) response;
         try {
             y2.a_2 respuesta2 = new y2.a_2(html);

@@ -1,13 +1,15 @@
 package app.handlers;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import tv.ralnemex.android.ui.Invalid;
 
-public class InvalidErrorListener implements e0.o_2.a_2 {
+public class InvalidErrorListener implements Response.ErrorListener {
     public InvalidErrorListener(Invalid invalid) {
     }
 
     @Override
-    public void a(e0.q_2 error) {
+    public void onErrorResponse(VolleyError error) {
 
     }
 }

@@ -1,22 +1,24 @@
 package app.handlers;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
 import tv.ralnemex.android.ui.Invalid;
 
-public class InvalidJsonRequest extends f0.i_2 {
+public class InvalidJsonRequest extends StringRequest {
     public final Invalid activity;
 
-    public InvalidJsonRequest(Invalid activity, int method, String url, e0.o_2.b listener, e0.o_2.a_2 errorListener) {
+    public InvalidJsonRequest(Invalid activity, int method, String url, Response.Listener listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.activity = activity;
     }
 
     // Request headers
     @Override
-    public Map<String,String> f() {
+    public Map<String,String> getHeaders() {
         Map<String,String>  params = new HashMap<String, String>();
         params.put("User-agent", activity.ua());
         return params;
@@ -24,14 +26,14 @@ public class InvalidJsonRequest extends f0.i_2 {
 
     // Body content type
     @Override
-    public String e() {
+    public String getBodyContentType() {
         return
                 "application/json; charset=UTF-8";
     }
 
     // Request body
     @Override
-    public byte[] d() {
+    public byte[] getBody() {
         try {
             return activity.requestUrl.getBytes("UTF-8");
         } catch (UnsupportedEncodingException uee) {

@@ -3,10 +3,11 @@ package app.handlers;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import com.android.volley.Response;
 
 import tv.ralnemex.android.ui.Invalid;
 
-public class InvalidResponseListener implements e0.o_2.b {
+public class InvalidResponseListener implements Response.Listener {
     public final Invalid activity;
 
     public InvalidResponseListener(Invalid activity) {
@@ -14,7 +15,7 @@ public class InvalidResponseListener implements e0.o_2.b {
     }
 
     @Override
-    public void a(Object responseObj) {
+    public void onResponse(Object responseObj) {
         String response = (String) responseObj;
         if (response.contains("<status>nomore</status>")) {
             activity.noMoreText.setVisibility(View.VISIBLE);

@@ -1,9 +1,10 @@
 package app.handlers;
 
+import com.android.volley.Response;
 import model.Channel;
 import tv.ralnemex.android.ui.liveplayer;
 
-public class LiveChannelsCallback implements e0.o_2.b {
+public class LiveChannelsCallback implements Response.Listener {
 
     public final liveplayer player;
 
@@ -12,7 +13,7 @@ public class LiveChannelsCallback implements e0.o_2.b {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         String html = (String) response;
         try {
             y2.a_2 respuesta2 = new y2.a_2(html);

@@ -1,13 +1,14 @@
 package app.handlers;
 
+import com.android.volley.Response;
 import tv.ralnemex.android.ui.player2;
 
-public class PlayerEmptyResponseListener implements e0.o_2.b {
+public class PlayerEmptyResponseListener implements Response.Listener {
     public PlayerEmptyResponseListener(player2 player) {
     }
 
     @Override
-    public void a(Object responseObj) {
+    public void onResponse(Object responseObj) {
         String response = (String) responseObj;
     }
 }

@@ -1,12 +1,13 @@
 package app.handlers;
 
+import com.android.volley.Response;
 import tv.ralnemex.android.ui.player2;
 
-public class PlayerIgnoredResponseListener implements e0.o_2.b {
+public class PlayerIgnoredResponseListener implements Response.Listener {
     public PlayerIgnoredResponseListener(player2 player) {}
 
     @Override
-    public void a(Object responseObj) {
+    public void onResponse(Object responseObj) {
         String response = (String) responseObj;
     }
 }

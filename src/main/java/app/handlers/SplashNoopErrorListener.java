@@ -1,9 +1,11 @@
 package app.handlers;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import tv.ralnemex.android.ui.SplashActivity;
 
-public class SplashNoopErrorListener implements e0.o_2.a_2 {
+public class SplashNoopErrorListener implements Response.ErrorListener {
     public SplashNoopErrorListener(SplashActivity splashActivity) {}
     @Override
-    public void a(e0.q_2 error) {}
+    public void onErrorResponse(VolleyError error) {}
 }

@@ -1,8 +1,9 @@
 package app.handlers;
 
+import com.android.volley.Response;
 import tv.ralnemex.android.ui.SplashActivity;
 
-public class SplashResponseListener implements e0.o_2.b {
+public class SplashResponseListener implements Response.Listener {
     public final SplashActivity activity;
 
     public SplashResponseListener(SplashActivity activity) {
@@ -10,7 +11,7 @@ public class SplashResponseListener implements e0.o_2.b {
     }
 
     @Override
-    public void a(Object responseObj) {
+    public void onResponse(Object responseObj) {
         String response = (String) responseObj;
         try {
             y2.c_2 json = new y2.c_2(response);

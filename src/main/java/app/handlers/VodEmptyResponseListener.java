@@ -1,12 +1,13 @@
 package app.handlers;
 
+import com.android.volley.Response;
 import tv.ralnemex.android.ui.vodplayer;
 
-public class VodEmptyResponseListener implements e0.o_2.b {
+public class VodEmptyResponseListener implements Response.Listener {
     public VodEmptyResponseListener(vodplayer vodplayer) {}
 
     @Override
-    public void a(Object responseObj) {
+    public void onResponse(Object responseObj) {
         String response = (String) responseObj;
     }
 }

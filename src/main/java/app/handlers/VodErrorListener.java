@@ -1,10 +1,12 @@
 package app.handlers;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import tv.ralnemex.android.ui.vodplayer;
 
-public class VodErrorListener implements e0.o_2.a_2 {
+public class VodErrorListener implements Response.ErrorListener {
     public VodErrorListener(vodplayer vodplayer) {}
 
     @Override
-    public void a(e0.q_2 error) {}
+    public void onErrorResponse(VolleyError error) {}
 }

@@ -4,12 +4,12 @@ import java.util.ArrayList;
 
 import app.adapter.PersonAdapter;
 import model.Person;
-import e0.o_2;
+import com.android.volley.Response;
 import tv.ralnemex.android.fragment.Mainfragment;
 import tv.ralnemex.android.ui.Main_Menu;
 import y2.c_2;
 
-public class ActorListCallback implements o_2.b {
+public class ActorListCallback implements Response.Listener {
 
     public final c_2 client;
     public final int index;
@@ -28,7 +28,7 @@ public class ActorListCallback implements o_2.b {
     }
 
     @Override
-    public void a(Object rawResponse) {
+    public void onResponse(Object rawResponse) {
         String response = (String) rawResponse;
 
         Person newp = new Person();

@@ -1,11 +1,11 @@
 package app.ui.handlers;
 
-import e0.o_2;
-import e0.q_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import tv.ralnemex.android.fragment.Mainfragment;
 
-public class EmptyResultCallback implements o_2.a_2 {
+public class EmptyResultCallback implements Response.ErrorListener {
     public EmptyResultCallback(Mainfragment p){}
     @Override
-    public void a(q_2 error) {}
+    public void onErrorResponse(VolleyError error) {}
 }

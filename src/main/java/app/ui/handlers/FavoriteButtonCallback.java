@@ -3,17 +3,17 @@ package app.ui.handlers;
 import android.view.View;
 import android.widget.Button;
 
-import e0.o_2;
+import com.android.volley.Response;
 import tv.ralnemex.android.R;
 import tv.ralnemex.android.fragment.Mainfragment;
 import y2.b;
 import y2.c_2;
 
-public class FavoriteButtonCallback implements o_2.b {
+public class FavoriteButtonCallback implements Response.Listener {
     public final Mainfragment fragment;
     public FavoriteButtonCallback(Mainfragment f){fragment=f;}
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         String favoriteresponse = (String) o;
         if (favoriteresponse != null && fragment.getActivity() != null) {
             try {

@@ -6,12 +6,12 @@ import java.util.ArrayList;
 
 import app.adapter.EventAdapter;
 import model.Channel;
-import e0.o_2;
+import com.android.volley.Response;
 import tv.ralnemex.android.fragment.Mainfragment;
 import y2.b;
 import y2.c_2;
 
-public class MovieItemCallback implements o_2.b {
+public class MovieItemCallback implements Response.Listener {
 
     public final Mainfragment fragment;
     public final ArrayList items;
@@ -29,7 +29,7 @@ public class MovieItemCallback implements o_2.b {
     }
 
     @Override
-    public void a(Object rawResponse) {
+    public void onResponse(Object rawResponse) {
         String response = (String) rawResponse;
         try {
             c_2 json = new c_2(response);

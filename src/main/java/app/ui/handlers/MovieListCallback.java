@@ -5,14 +5,14 @@ import android.support.v7.widget.RecyclerView;
 import java.util.ArrayList;
 
 import model.ContentItem;
-import e0.o_2;
+import com.android.volley.Response;
 import tv.ralnemex.android.fragment.Mainfragment;
 import tv.ralnemex.android.ui.Main_Menu;
 import y2.a_2;
 import y2.b;
 import y2.c_2;
 
-public class MovieListCallback implements o_2.b {
+public class MovieListCallback implements Response.Listener {
     public final Mainfragment fragment;
     public final ArrayList movies;
     public final RecyclerView recycler;
@@ -26,7 +26,7 @@ public class MovieListCallback implements o_2.b {
     }
 
     @Override
-    public void a(Object rawResponse) {
+    public void onResponse(Object rawResponse) {
         String response = (String) rawResponse;
         try {
             c_2 obj = new c_2(response);

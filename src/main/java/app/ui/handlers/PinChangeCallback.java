@@ -3,18 +3,18 @@ package app.ui.handlers;
 import android.view.View;
 import android.widget.Toast;
 
-import e0.o_2;
+import com.android.volley.Response;
 import tv.ralnemex.android.R;
 import tv.ralnemex.android.fragment.Mainfragment;
 import tv.ralnemex.android.ui.Main_Menu;
 import y2.b;
 import y2.c_2;
 
-public class PinChangeCallback implements o_2.b {
+public class PinChangeCallback implements Response.Listener {
     public final Mainfragment fragment;
     public PinChangeCallback(Mainfragment f){fragment=f;}
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         String changeresponse = (String) o;
         if (changeresponse != null) {
             try {

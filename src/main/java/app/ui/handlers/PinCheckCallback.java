@@ -8,13 +8,13 @@ import tv.ralnemex.android.ui.Main_Menu;
 
 import y2.b;
 import y2.c_2;
-import e0.o_2;
+import com.android.volley.Response;
 
-public class PinCheckCallback implements o_2.b {
+public class PinCheckCallback implements Response.Listener {
     public PinCheckCallback(Mainfragment p, String c) {pin = c;}
     public final String pin;
     @Override
-    public void a(Object obj) {
+    public void onResponse(Object obj) {
         String pinresponse = (String) obj;
         if (pinresponse != null) {
             try {

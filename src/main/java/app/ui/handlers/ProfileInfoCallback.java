@@ -3,17 +3,17 @@ package app.ui.handlers;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import e0.o_2;
+import com.android.volley.Response;
 import tv.ralnemex.android.fragment.Mainfragment;
 import tv.ralnemex.android.ui.Main_Menu;
 import y2.b;
 import y2.c_2;
 
-public class ProfileInfoCallback implements o_2.b {
+public class ProfileInfoCallback implements Response.Listener {
     public final Mainfragment fragment;
     public ProfileInfoCallback(Mainfragment f){fragment=f;}
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         String versionName;
         String profileresponse = (String) o;
         if (profileresponse != null) {

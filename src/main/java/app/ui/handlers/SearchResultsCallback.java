@@ -4,7 +4,7 @@ import android.support.v17.leanback.widget.c0_2;
 
 import model.ContentItem;
 import presenter.CardPresenter;
-import e0.o_2;
+import com.android.volley.Response;
 import tv.ralnemex.android.R;
 import tv.ralnemex.android.fragment.SearchFragment;
 import tv.ralnemex.android.ui.Main_Menu;
@@ -12,11 +12,11 @@ import y2.a_2;
 import y2.b;
 import y2.c_2;
 
-public class SearchResultsCallback implements o_2.b {
+public class SearchResultsCallback implements Response.Listener {
     public final SearchFragment fragment;
     public SearchResultsCallback(SearchFragment f){fragment=f;}
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         String searchResponse = (String) o;
         if (searchResponse != null) {
             try {

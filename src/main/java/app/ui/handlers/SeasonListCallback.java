@@ -5,14 +5,14 @@ import android.support.v7.widget.RecyclerView;
 import java.util.ArrayList;
 
 import model.Season;
-import e0.o_2;
+import com.android.volley.Response;
 import tv.ralnemex.android.fragment.Mainfragment;
 import tv.ralnemex.android.ui.Main_Menu;
 import y2.a_2;
 import y2.b;
 import y2.c_2;
 
-public class SeasonListCallback implements o_2.b {
+public class SeasonListCallback implements Response.Listener {
     public final String id;
     public final ArrayList seasons;
     public final RecyclerView recycler;
@@ -21,7 +21,7 @@ public class SeasonListCallback implements o_2.b {
     }
 
     @Override
-    public void a(Object rawResponse) {
+    public void onResponse(Object rawResponse) {
         String response = (String) rawResponse;
         try {
             a_2 data = new a_2(response);

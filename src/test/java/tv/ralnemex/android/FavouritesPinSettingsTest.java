@@ -155,7 +155,7 @@ public class FavouritesPinSettingsTest {
         Host.runUntil(() -> screen().contains("My list"), 5000);
         assertTrue(screen(), screen().contains("My list | The Long Harbour | Movies |"));
         // A favourite status that arrives once its screen has gone changes nothing.
-        new FavoriteButtonCallback(new Mainfragment()).a("{\"resultado\":1}");
+        new FavoriteButtonCallback(new Mainfragment()).onResponse("{\"resultado\":1}");
     }
 
     @Test

@@ -252,11 +252,11 @@ public class LiveTvTest {
         Activity_Live live = start(Activity_Live.class);
         Host.runUntil(() -> live.channels.size() == 5, 10000);
         String noGuide = "[{\"id\":\"9\",\"titulo\":\"Nine\"}]";
-        new ChannelListCallback(live, 1).a(noGuide);
+        new ChannelListCallback(live, 1).onResponse(noGuide);
         assertEquals(0, live.channels.size());
         live.preferences.edit().putStringSet("favchans", Collections.singleton("9")).commit();
-        new ChannelListCallback(live, 1).a(noGuide);
-        new ChannelListCallback(live, 0).a(noGuide);
+        new ChannelListCallback(live, 1).onResponse(noGuide);
+        new ChannelListCallback(live, 0).onResponse(noGuide);
         assertEquals("Nine []", live.channels.get(0).title + " " + live.channels.get(0).epgEntries);
     }
 

@@ -1,15 +1,15 @@
 package tv.ralnemex.android.fragment;
 
-import e0.o_2;
-import e0.q_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Error callback that ignores every error. The owner argument is not kept.
  */
-public class EmptyRequestCallback implements o_2.a_2 {
+public class EmptyRequestCallback implements Response.ErrorListener {
 
 	public EmptyRequestCallback(final Mainfragment.ContentClickListener owner) {}
 
 	@Override
-	public void a(q_2 error) {}
+	public void onErrorResponse(VolleyError error) {}
 }

@@ -31,6 +31,12 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.squareup.picasso.Picasso;
 
 import app.adapter.CompactMovieAdapter;
@@ -237,13 +243,13 @@ public class Mainfragment extends BrowseFragment {
                     ArrayList<Channel> channellist = new ArrayList<>();
                     EventAdapter adaptador = new EventAdapter(channellist,getContext(),getActivity());
                     RecyclerView recyclerView = (RecyclerView) getActivity().findViewById(R.id.canaleseventorecyclerview);
-                    e0.n_2 queue = f0.j_2.a(getActivity());
+                    RequestQueue queue = f0.j_2.a(getActivity());
                     try {
                         y2.a_2 channelarray = new y2.a_2(contentItem.channels);
                         for (int i = 0; i < channelarray.d(); i++) {
                             int id = channelarray.b(i);
-                            f0.i_2 metadataRequest = new f0.i_2(0, ga()+"getcontent&id=" + id + "&lang=" + language + "&did=" + Main_Menu.android_id+"&type=3", new MovieItemCallback(Mainfragment.this, channellist, adaptador, eventcontent), new EmptyPinCallback(Mainfragment.this));
-                            queue.a(metadataRequest);
+                            StringRequest metadataRequest = new StringRequest(0, ga()+"getcontent&id=" + id + "&lang=" + language + "&did=" + Main_Menu.android_id+"&type=3", new MovieItemCallback(Mainfragment.this, channellist, adaptador, eventcontent), new EmptyPinCallback(Mainfragment.this));
+                            queue.add(metadataRequest);
                         }
                     } catch (y2.b e) {
                         e.printStackTrace();
@@ -267,9 +273,9 @@ public class Mainfragment extends BrowseFragment {
     public void loadMenu(final Integer categoria, final Integer ordenar) {
         Main_Menu.sinopsis.setText("");
         if (categoria == 4) {
-            e0.m_2 stringRequest = new f0.i_2(0, evu()+language+"&did="+Main_Menu.android_id, new e0.o_2.b() {
+            Request stringRequest = new StringRequest(0, evu()+language+"&did="+Main_Menu.android_id, new Response.Listener() {
                 @Override
-                public void a(Object result) {
+                public void onResponse(Object result) {
                     String response = (String) result;
                     if (response != null) {
                         try {
@@ -352,25 +358,25 @@ public class Mainfragment extends BrowseFragment {
 
                     }
                 }
-            }, new e0.o_2.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(e0.q_2 error) {
+                public void onErrorResponse(VolleyError error) {
                     progressDialog.dismiss();
                 }
             });
 
 
-            stringRequest.l = new e0.e_2(60000, 5, 1.0F);
-            RequestManager.with(getActivity()).getQueue().a(stringRequest);
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 5, 1.0F));
+            RequestManager.with(getActivity()).getQueue().add(stringRequest);
 
 
         }
         else {
             Main_Menu.ordenar=ordenar;
-            e0.m_2 stringRequest = new f0.i_2(0, au()+"c3=" + categoria + "&lang=" + language+"&did=" + Main_Menu.android_id + "&ordenar=" + ordenar,
-                    new e0.o_2.b<String>() {
+            Request stringRequest = new StringRequest(0, au()+"c3=" + categoria + "&lang=" + language+"&did=" + Main_Menu.android_id + "&ordenar=" + ordenar,
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             if (response != null) {
                                 try {
                                     Main_Menu.listamenu = new ArrayList<MenuItem>();
@@ -565,16 +571,16 @@ public class Mainfragment extends BrowseFragment {
                             }
                         }
                     },
-                    new e0.o_2.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(final e0.q_2 error) {
+                        public void onErrorResponse(final VolleyError error) {
                             progressDialog.dismiss();
                         }
                     });
 
 
-            stringRequest.l = new e0.e_2(60000, 5, 1.0F);
-            RequestManager.with(getActivity()).getQueue().a(stringRequest);
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 5, 1.0F));
+            RequestManager.with(getActivity()).getQueue().add(stringRequest);
         }
     }
 
@@ -615,10 +621,10 @@ public class Mainfragment extends BrowseFragment {
 
     public void loadContinueButton(String id) {
         final String contentId = id;
-        f0.i_2 serverRequest = new f0.i_2(0, ga()+"getcont&did=" + Main_Menu.android_id + "&cid=" + contentId,
-                new e0.o_2.b() {
+        StringRequest serverRequest = new StringRequest(0, ga()+"getcont&did=" + Main_Menu.android_id + "&cid=" + contentId,
+                new Response.Listener() {
                     @Override
-                    public void a(Object result) {
+                    public void onResponse(Object result) {
                         String response = (String) result;
                         if (response != null) {
                             try {
@@ -641,9 +647,9 @@ public class Mainfragment extends BrowseFragment {
                         }
                     }
                 },
-                new e0.o_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(e0.q_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 });
         enqueue(serverRequest);
@@ -654,10 +660,10 @@ public class Mainfragment extends BrowseFragment {
     public void loadSeriesContinue(String id) {
         final String contentid = id;
         Main_Menu.selectedEpisodeCard=0;
-        f0.i_2 serverRequest = new f0.i_2(0, ga()+"seriescontinue&did=" + Main_Menu.android_id + "&id=" + contentid,
-                new e0.o_2.b() {
+        StringRequest serverRequest = new StringRequest(0, ga()+"seriescontinue&did=" + Main_Menu.android_id + "&id=" + contentid,
+                new Response.Listener() {
                     @Override
-                    public void a(Object result) {
+                    public void onResponse(Object result) {
                         String response = (String) result;
                         if (response != null) {
                             try {
@@ -682,9 +688,9 @@ public class Mainfragment extends BrowseFragment {
                         }
                     }
                 },
-                new e0.o_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(e0.q_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 });
         enqueue(serverRequest);
@@ -693,10 +699,10 @@ public class Mainfragment extends BrowseFragment {
     public ArrayList<PlayLink> loadPlayLinks(String id) {
         final String contentId = id;
         final ArrayList<PlayLink> links = new ArrayList<>();
-        f0.i_2 serverRequest = new f0.i_2(0, ga()+"getlinks&did=" + Main_Menu.android_id + "&cid=" + contentId+"&lang="+language,
-                new e0.o_2.b() {
+        StringRequest serverRequest = new StringRequest(0, ga()+"getlinks&did=" + Main_Menu.android_id + "&cid=" + contentId+"&lang="+language,
+                new Response.Listener() {
                     @Override
-                    public void a(Object result) {
+                    public void onResponse(Object result) {
                         String response = (String) result;
                         if (response != null) {
                             try {
@@ -719,9 +725,9 @@ public class Mainfragment extends BrowseFragment {
                         }
                     }
                 },
-                new e0.o_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(e0.q_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 });
         enqueue(serverRequest);
@@ -748,10 +754,10 @@ public class Mainfragment extends BrowseFragment {
         View overlay = getActivity().findViewById(R.id.vodcontentoverlay);
         Integer ancho = Main_Menu.screenwidth;
         overlay.setPadding(ancho*maxMargin/1920,ancho*maxMargin/1920,ancho*maxMargin/1920,ancho*maxMargin/1920);
-        f0.i_2 serverRequest = new f0.i_2(0, ga()+"getcontent&id=" + id + "&did=" + Main_Menu.android_id + "&lang=" + language+"&type="+type,
-                new e0.o_2.b() {
+        StringRequest serverRequest = new StringRequest(0, ga()+"getcontent&id=" + id + "&did=" + Main_Menu.android_id + "&lang=" + language+"&type="+type,
+                new Response.Listener() {
                     @Override
-                    public void a(Object result) {
+                    public void onResponse(Object result) {
                         String response = (String) result;
                         if (response != null) {
                             if(type.equals(2)) {
@@ -797,9 +803,9 @@ public class Mainfragment extends BrowseFragment {
                         }
                     }
                 },
-                new e0.o_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(e0.q_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                         Main_Menu.blockkeys=0;
                     }
@@ -846,9 +852,9 @@ public class Mainfragment extends BrowseFragment {
 
         final String ctid = mediainfo.l("id", "");
         final String tipo = mediainfo.l("tipo", "");
-        f0.i_2 fvRequest = new f0.i_2(0,mainfragment.ga()+"getfav&did=" + Main_Menu.android_id + "&cid=" + ctid + "&type=" + tipo,
+        StringRequest fvRequest = new StringRequest(0,mainfragment.ga()+"getfav&did=" + Main_Menu.android_id + "&cid=" + ctid + "&type=" + tipo,
                 new SearchFavoriteButtonCallback(mainfragment), new EmptyListCallback(mainfragment));
-        f0.j_2.a(mainfragment.getActivity()).a(fvRequest);
+        f0.j_2.a(mainfragment.getActivity()).add(fvRequest);
         mainfragment.loadSeriesContinue(mediainfo.l("id", ""));
         Main_Menu.playlinkslist = new ArrayList<>();
         String colorfinal = "";
@@ -892,7 +898,7 @@ public class Mainfragment extends BrowseFragment {
         episodesrec.setLayoutManager(new GridLayoutManager(mainfragment.getContext(),3));
         episodesrec.setAdapter(Main_Menu.sadapter);
         Main_Menu.blockkeys=1;
-        f0.i_2 serverRequest2 = new f0.i_2(0,mainfragment.ga()+"getseasons2&did=" + Main_Menu.android_id + "&lang=" + mainfragment.language + "&serie=" + ctrid,
+        StringRequest serverRequest2 = new StringRequest(0,mainfragment.ga()+"getseasons2&did=" + Main_Menu.android_id + "&lang=" + mainfragment.language + "&serie=" + ctrid,
                 new SeasonListCallback(mainfragment,ctrid,epItem,episodesrec), new EmptySeasonCallback(mainfragment));
         mainfragment.enqueue(serverRequest2);
     }
@@ -939,25 +945,25 @@ public class Mainfragment extends BrowseFragment {
 
         final String ctid = mediainfo.l("id", "");
         final String tipo = mediainfo.l("tipo", "");
-        f0.i_2 fvRequest = new f0.i_2(0,mainfragment.ga()+"getfav&did=" + Main_Menu.android_id + "&cid=" + ctid + "&type=" + tipo,
+        StringRequest fvRequest = new StringRequest(0,mainfragment.ga()+"getfav&did=" + Main_Menu.android_id + "&cid=" + ctid + "&type=" + tipo,
                 new FavoriteButtonCallback(mainfragment), new EmptySearchCallback(mainfragment));
-        f0.j_2.a(mainfragment.getActivity()).a(fvRequest);
+        f0.j_2.a(mainfragment.getActivity()).add(fvRequest);
         mainfragment.loadContinueButton(mediainfo.l("id", ""));
         ArrayList<Person> personitem = new ArrayList<>();
         PersonAdapter personadapter = new PersonAdapter(personitem,mainfragment.getContext(),mainfragment.getActivity());
         RecyclerView peopleview = (RecyclerView) mainfragment.getActivity().findViewById(R.id.personasrecyclerview);
         peopleview.setAdapter(personadapter);
-        e0.n_2 queue = f0.j_2.a(mainfragment.getActivity());
+        RequestQueue queue = f0.j_2.a(mainfragment.getActivity());
         if(!y2.c_2.b.equals(mediainfo.h("director")) && !mediainfo.l("director","").isEmpty()) {
             final String director= URLEncoder.encode(mediainfo.l("director",""));
-            f0.i_2 pictureRequest = new f0.i_2(0, mainfragment.ga()+"getpic&persona=" + director, new PersonListCallback(mainfragment,mediainfo,personitem,personadapter,peopleview), new EmptyPersonCallback(mainfragment));
-            queue.a(pictureRequest);
+            StringRequest pictureRequest = new StringRequest(0, mainfragment.ga()+"getpic&persona=" + director, new PersonListCallback(mainfragment,mediainfo,personitem,personadapter,peopleview), new EmptyPersonCallback(mainfragment));
+            queue.add(pictureRequest);
         }
         for(int i=1;i<=5;i++) {
             if (!mediainfo.g("actor"+i) && !mediainfo.k("actor"+i).isEmpty()) {
                 String actorName = URLEncoder.encode(mediainfo.k("actor"+i));
-                f0.i_2 pictureRequest = new f0.i_2(0, mainfragment.ga()+"getpic&persona=" + actorName, new ActorListCallback(mainfragment, mediainfo,i,personitem, personadapter), new EmptyActorCallback(mainfragment));
-                queue.a(pictureRequest);
+                StringRequest pictureRequest = new StringRequest(0, mainfragment.ga()+"getpic&persona=" + actorName, new ActorListCallback(mainfragment, mediainfo,i,personitem, personadapter), new EmptyActorCallback(mainfragment));
+                queue.add(pictureRequest);
             }
         }
         String peliculaid = mediainfo.l("id","");
@@ -965,9 +971,9 @@ public class Mainfragment extends BrowseFragment {
         Main_Menu.madapter=new CompactMovieAdapter(recitem,mainfragment.getContext(),mainfragment.getActivity());
         RecyclerView recyclerView = (RecyclerView) mainfragment.getActivity().findViewById(R.id.peliculasrecyclerview);
         recyclerView.setAdapter(Main_Menu.madapter);
-        f0.i_2 recRequest = new f0.i_2(0, mainfragment.ga()+"getrecmovies&did=" + Main_Menu.android_id + "&cid=" + peliculaid,
+        StringRequest recRequest = new StringRequest(0, mainfragment.ga()+"getrecmovies&did=" + Main_Menu.android_id + "&cid=" + peliculaid,
                 new MovieListCallback(mainfragment,recitem,recyclerView), new EmptyMovieCallback(mainfragment));
-        f0.j_2.a(mainfragment.getActivity()).a(recRequest);
+        f0.j_2.a(mainfragment.getActivity()).add(recRequest);
         Main_Menu.playlinkslist=mainfragment.loadPlayLinks(mediainfo.l("id", ""));
         String colorfinal = "";
         if(!mediainfo.l("color","").isEmpty()) {
@@ -1008,8 +1014,8 @@ public class Mainfragment extends BrowseFragment {
 
     }
 
-    private void enqueue(e0.m_2 request) {
-        f0.j_2.a(getActivity()).a(request);
+    private void enqueue(Request request) {
+        f0.j_2.a(getActivity()).add(request);
     }
 
     public void showPinPromptForEvent(Integer id, Integer contentid) {
@@ -1029,10 +1035,10 @@ public class Mainfragment extends BrowseFragment {
         pendingPinSecond = 0;
         pendingPinThird = id;
         pendingPinFourth = contentid;
-        f0.i_2 usrRequest = new f0.i_2(0, ga()+"getpin&did=" + Main_Menu.android_id,
-                new e0.o_2.b() {
+        StringRequest usrRequest = new StringRequest(0, ga()+"getpin&did=" + Main_Menu.android_id,
+                new Response.Listener() {
                     @Override
-                    public void a(Object result) {
+                    public void onResponse(Object result) {
                         String response = (String) result;
                         if (response != null) {
                             try {
@@ -1044,9 +1050,9 @@ public class Mainfragment extends BrowseFragment {
                         }
                     }
                 },
-                new e0.o_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(e0.q_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 });
         enqueue(usrRequest);
@@ -1067,10 +1073,10 @@ public class Mainfragment extends BrowseFragment {
         pendingPinSecond = padre;
         pendingPinThird = 0;
         pendingPinFourth = 0;
-        f0.i_2 usrRequest = new f0.i_2(0, ga()+"getpin&did=" + Main_Menu.android_id,
-                new e0.o_2.b() {
+        StringRequest usrRequest = new StringRequest(0, ga()+"getpin&did=" + Main_Menu.android_id,
+                new Response.Listener() {
                     @Override
-                    public void a(Object result) {
+                    public void onResponse(Object result) {
                         String response = (String) result;
                         if (response != null) {
                             try {
@@ -1082,9 +1088,9 @@ public class Mainfragment extends BrowseFragment {
                         }
                     }
                 },
-                new e0.o_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(e0.q_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 });
         enqueue(usrRequest);
@@ -1110,7 +1116,7 @@ public class Mainfragment extends BrowseFragment {
         }
 
         Main_Menu.device_id.setText(Main_Menu.android_id);
-        f0.i_2 profileRequest = new f0.i_2(0, ga()+"devinfo&did=" + Main_Menu.android_id,
+        StringRequest profileRequest = new StringRequest(0, ga()+"devinfo&did=" + Main_Menu.android_id,
         new ProfileInfoCallback(this), new EmptyProfileCallback(this));
         enqueue(profileRequest);
     }
@@ -1124,19 +1130,19 @@ public class Mainfragment extends BrowseFragment {
         String basecolor = "000000";
         final String[] color = {basecolor};
         String param = URLEncoder.encode(poster);
-        f0.i_2 colorRequest;
-        colorRequest = new f0.i_2(0, cu() + param,
-                new e0.o_2.b() {
+        StringRequest colorRequest;
+        colorRequest = new StringRequest(0, cu() + param,
+                new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         color[0] = (String) response;
                         panel.getBackground().setColorFilter(Color.parseColor("#"+color[0]), PorterDuff.Mode.SRC_ATOP);
                         ((GradientDrawable) fading.getBackground()).setColors(new int[] { Color.parseColor("#00000000"), Color.parseColor("#"+color[0]) });
                     }
                 },
-                new e0.o_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(e0.q_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 });
         enqueue(colorRequest);
@@ -1145,7 +1151,7 @@ public class Mainfragment extends BrowseFragment {
     }
 
 
-    public abstract class ContentClickListener implements e0.o_2.b {
+    public abstract class ContentClickListener implements Response.Listener {
         public final Mainfragment fragment = Mainfragment.this;
         public final int contentId;
 
@@ -1156,29 +1162,29 @@ public class Mainfragment extends BrowseFragment {
 
     public void openVodPlayer(Integer cid, Integer type) {
         final Integer id = cid;
-        f0.i_2 serverRequest = new f0.i_2(0, ga()+"getcontent&id=" + id + "&did=" + Main_Menu.android_id + "&lang=" + language + "&type=" + type,
+        StringRequest serverRequest = new StringRequest(0, ga()+"getcontent&id=" + id + "&did=" + Main_Menu.android_id + "&lang=" + language + "&type=" + type,
                 new ContentClickListener(id) {
                     @Override
-                    public void a(Object result) {
+                    public void onResponse(Object result) {
                         String response = (String) result;
                         if (response != null) {
                             try {
                                 y2.c_2 itemObj = new y2.c_2(response);
                                 final y2.c_2 info = itemObj;
                                 final Intent intent = new Intent(getActivity(), vodplayer.class);
-                                final f0.i_2 metadataRequest = new f0.i_2(0, ga()+"getlinks&did=" + Main_Menu.android_id + "&cid=" + String.valueOf(id) + "&lang=" + language,
+                                final StringRequest metadataRequest = new StringRequest(0, ga()+"getlinks&did=" + Main_Menu.android_id + "&cid=" + String.valueOf(id) + "&lang=" + language,
                                         new PlaylistLauncher(this,intent,info),
                                         new EmptyRequestCallback(this));
-                                f0.j_2.a(getActivity()).a(metadataRequest);
+                                f0.j_2.a(getActivity()).add(metadataRequest);
                             } catch (y2.b e) {
                                 e.printStackTrace();
                             }
                         }
                     }
                 },
-                new e0.o_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(e0.q_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 });
         enqueue(serverRequest);
@@ -1220,22 +1226,22 @@ public class Mainfragment extends BrowseFragment {
 
     public final void applyPosterColor(String poster) {
             final String param = URLEncoder.encode(poster);
-            e0.m_2 colorRequest;
-            colorRequest = new f0.i_2(0, cu() + param,
-                new e0.o_2.b() {
+            Request colorRequest;
+            colorRequest = new StringRequest(0, cu() + param,
+                new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                             String color = (String) response;
                             Main_Menu.mainback.setBackgroundColor(Color.parseColor("#"+color));
                     }
                 },
-         new e0.o_2.a_2() {
+         new Response.ErrorListener() {
              @Override
-             public void a(e0.q_2 error) {
+             public void onErrorResponse(VolleyError error) {
             }
         });
-        colorRequest.l = new e0.e_2(60000, 5, 1.0F);
-        RequestManager.with(getActivity()).getQueue().a(colorRequest);
+        colorRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 5, 1.0F));
+        RequestManager.with(getActivity()).getQueue().add(colorRequest);
     }
 
     // Implemented in the ralnemex-secure native library

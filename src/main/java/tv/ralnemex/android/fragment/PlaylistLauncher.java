@@ -2,7 +2,7 @@ package tv.ralnemex.android.fragment;
 
 import android.content.Intent;
 
-import e0.o_2;
+import com.android.volley.Response;
 import y2.a_2;
 import y2.b;
 import y2.c_2;
@@ -11,7 +11,7 @@ import y2.c_2;
  * Response callback for a playlist request. A null response does nothing. A parse error (b) is
  * printed and skipped.
  */
-public class PlaylistLauncher implements o_2.b {
+public class PlaylistLauncher implements Response.Listener {
 
 	public final Mainfragment.ContentClickListener owner;
 	public final Intent x;
@@ -25,7 +25,7 @@ public class PlaylistLauncher implements o_2.b {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 
 		String result = (String) response;
 

@@ -10,7 +10,7 @@ import network.EpisodeLayoutListener;
 import network.PersonaClickListener;
 import network.RequestManager;
 
-import f0.i_2;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -60,10 +60,10 @@ public class Enlinea extends Service {
                     // "ping&did=" is appended directly to ga(), so that base must end where the
                     // next query text belongs.
                     url += "ping&did=" + androidId;
-                    i_2 stringRequest = new i_2(requestMethod, url, new PersonaClickListener(Enlinea.this), new EpisodeLayoutListener(Enlinea.this));
-                    i_2 request = stringRequest;
+                    StringRequest stringRequest = new StringRequest(requestMethod, url, new PersonaClickListener(Enlinea.this), new EpisodeLayoutListener(Enlinea.this));
+                    StringRequest request = stringRequest;
                     RequestManager requestManager = RequestManager.getInstance(Enlinea.this);
-                    requestManager.getRequestQueue().a(request);
+                    requestManager.getRequestQueue().add(request);
 
 				}
 			});

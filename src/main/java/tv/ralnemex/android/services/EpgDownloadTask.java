@@ -10,7 +10,7 @@ import network.PersonaFocusListener;
 import network.RequestManager;
 import network.StringResponseListener;
 
-import f0.i_2;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * Takes the EPG URL as params[0]. On completion it saves the listener's timestamp as "epgupdate".
@@ -63,10 +63,10 @@ public class EpgDownloadTask extends AsyncTask {
 		String[] urlEpg = {(String) params[0]};
 		final String[] responseBody = {"NULL"};
 
-		i_2 stringRequest = new i_2(0, urlEpg[0], new StringResponseListener(this, responseBody), new PersonaFocusListener(this));
-		i_2 request = stringRequest;
+		StringRequest stringRequest = new StringRequest(0, urlEpg[0], new StringResponseListener(this, responseBody), new PersonaFocusListener(this));
+		StringRequest request = stringRequest;
 		RequestManager requestManager = RequestManager.getInstance(context);
-		requestManager.getRequestQueue().a(request);
+		requestManager.getRequestQueue().add(request);
 
 		return responseBody[0];
 	}

@@ -11,7 +11,7 @@ import network.RequestManager;
 import network.SFavAddedListener;
 import network.SFavRemovedListener;
 
-import f0.i_2;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -62,10 +62,10 @@ public class Validity extends Service {
 					String androidId = Settings.Secure.getString(Validity.this.getContentResolver(), Settings.Secure.ANDROID_ID);
 					String url = Validity.this.ga();
 					url += "validate&did=" + androidId;
-					i_2 stringRequest = new i_2(0, url, new SFavAddedListener(Validity.this), new SFavRemovedListener(Validity.this));
-					i_2 request = stringRequest;
+					StringRequest stringRequest = new StringRequest(0, url, new SFavAddedListener(Validity.this), new SFavRemovedListener(Validity.this));
+					StringRequest request = stringRequest;
 					RequestManager requestManager = RequestManager.getInstance(Validity.this);
-					requestManager.getRequestQueue().a(request);
+					requestManager.getRequestQueue().add(request);
 				}
 			});
 		}

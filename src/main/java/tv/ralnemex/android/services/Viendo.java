@@ -11,7 +11,7 @@ import network.RequestManager;
 import network.WatchingErrorListener;
 import network.WatchingResponseListener;
 
-import f0.i_2;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -65,10 +65,10 @@ public class Viendo extends Service {
 					String url = Viendo.this.ga();
 					// Device id and cid are appended to the base URL returned by native ga().
 					url += "watching&did=" + androidId + "&cid=" + cidFinal;
-					i_2 stringRequest = new i_2(requestMethod, url, new WatchingResponseListener(Viendo.this), new WatchingErrorListener(Viendo.this));
-					i_2 request = stringRequest;
+					StringRequest stringRequest = new StringRequest(requestMethod, url, new WatchingResponseListener(Viendo.this), new WatchingErrorListener(Viendo.this));
+					StringRequest request = stringRequest;
 					RequestManager requestManager = RequestManager.getInstance(Viendo.this);
-					requestManager.getRequestQueue().a(request);
+					requestManager.getRequestQueue().add(request);
 				}
 			});
 		}

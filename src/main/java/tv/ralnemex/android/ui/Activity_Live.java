@@ -36,10 +36,10 @@ import app.handlers.EpgHeaderLoader;
 import app.handlers.HideNowViewRunnable;
 import app.handlers.HideProgressRunnable;
 
-import e0.o_2;
-import e0.q_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import f0.i_2;
+import com.android.volley.toolbox.StringRequest;
 
 import i1.n_2;
 import i1.r_2;
@@ -175,8 +175,8 @@ public class Activity_Live extends Activity {
         // The query string is appended straight after the au() prefix, so that prefix must end
         // where a parameter can start.
         url = (live.au()) + "action=newchannels&cat=" + emulatedCategory + "&sn=" + live.deviceId + "&lang=" + live.language;
-        i_2 stringRequest = new i_2(0, url, new ChannelListCallback(live, favorites), new ActivityErrorListener(live));
-        f0.j_2.a(live.getBaseContext()).a(stringRequest);
+        StringRequest stringRequest = new StringRequest(0, url, new ChannelListCallback(live, favorites), new ActivityErrorListener(live));
+        f0.j_2.a(live.getBaseContext()).add(stringRequest);
     }
 
     @Override
@@ -390,7 +390,7 @@ public class Activity_Live extends Activity {
         timeBar.post(new EpgHeaderLoader(this));
     }
 
-    public abstract class CategoryHandler implements o_2.b {
+    public abstract class CategoryHandler implements Response.Listener {
         public final Activity_Live liveActivity = Activity_Live.this;
     }
 
@@ -402,9 +402,9 @@ public class Activity_Live extends Activity {
      */
     public final void loadCategories(Integer parent) {
         String urlString = (au())+"nlc="+parent+"&did="+deviceId+"&lang="+language;
-        i_2 stringRequest = new i_2(0, urlString, new CategoryHandler() {
+        StringRequest stringRequest = new StringRequest(0, urlString, new CategoryHandler() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
 
                 String res = (String) response;
 
@@ -469,13 +469,13 @@ public class Activity_Live extends Activity {
                     e.printStackTrace();
                 }
             }
-        }, new o_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(q_2 error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
 
-        f0.j_2.a(this).a(stringRequest);
+        f0.j_2.a(this).add(stringRequest);
     }
 
     /**

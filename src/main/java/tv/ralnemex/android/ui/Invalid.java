@@ -127,7 +127,7 @@ public class Invalid extends Activity
                 passwordText.toString();
                 // start request
                 InvalidJsonRequest jsObjRequest = new InvalidJsonRequest(Invalid.this, 0, requestUrl, new InvalidResponseListener(Invalid.this), new InvalidErrorListener(Invalid.this));
-                j_2.a(Invalid.this).a(jsObjRequest);
+                j_2.a(Invalid.this).add(jsObjRequest);
             }
         });
     }

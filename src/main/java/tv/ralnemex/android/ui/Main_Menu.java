@@ -46,10 +46,10 @@ import app.adapter.MenuCategoryLinkAdapter;
 import app.adapter.MovieAdapter;
 import app.adapter.SeasonAdapter;
 
-import e0.o_2;
-import e0.q_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import f0.i_2;
+import com.android.volley.toolbox.StringRequest;
 import f0.j_2;
 
 import app.ui.handlers.EmptyFavoriteCallback;
@@ -244,12 +244,12 @@ public class Main_Menu extends Activity implements ContentCallbacks {
         final PackageManager packageManager = this.getPackageManager();
 
 
-        i_2 stringRequest = new i_2(0, "https://updates.vendor.example/check/tv.streaming.android.3",
-                new o_2.b()
+        StringRequest stringRequest = new StringRequest(0, "https://updates.vendor.example/check/tv.streaming.android.3",
+                new Response.Listener()
                 {
 
                     @Override
-                    public void a(Object response)
+                    public void onResponse(Object response)
                     {
                         String mypinresult=(String) response;
                         if(mypinresult!=null)
@@ -273,17 +273,17 @@ public class Main_Menu extends Activity implements ContentCallbacks {
 
                     }
                 },
-                new o_2.a_2()
+                new Response.ErrorListener()
                 {
                     @Override
-                    public void a(q_2 error)
+                    public void onErrorResponse(VolleyError error)
                     {
 
                     }
                 }
         );
 
-        RequestManager.with(this).getQueue().a(stringRequest);
+        RequestManager.with(this).getQueue().add(stringRequest);
 
     }
 
@@ -420,7 +420,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
         animatorBuilder.h();
     }
 
-    public abstract class PersonaMoviesHandler implements o_2.b {
+    public abstract class PersonaMoviesHandler implements Response.Listener {
         public final Main_Menu mainMenu = Main_Menu.this;
         public final ArrayList<ContentItem> val$items;
 
@@ -459,9 +459,9 @@ public class Main_Menu extends Activity implements ContentCallbacks {
         blockkeys=1;
         // The artist name is URL-encoded with URLEncoder.encode(String), which uses the platform
         // default charset.
-        i_2 contentRequest = new i_2(0, ga()+"getbyartist&did="+android_id+"&name="+URLEncoder.encode(artist), new PersonaMoviesHandler(playarrays) {
+        StringRequest contentRequest = new StringRequest(0, ga()+"getbyartist&did="+android_id+"&name="+URLEncoder.encode(artist), new PersonaMoviesHandler(playarrays) {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 String cresponse=(String)response;
                 try {
                     int contador=0;
@@ -520,13 +520,13 @@ public class Main_Menu extends Activity implements ContentCallbacks {
 
 
             }
-        }, new o_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(q_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 blockkeys=0;
             }
         });
-        j_2.a(this).a(contentRequest);
+        j_2.a(this).add(contentRequest);
 
     }
 
@@ -2299,7 +2299,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
                 PinCheckCallback success = new PinCheckCallback(mainfragment,pin);
                 EmptyResultCallback error = new EmptyResultCallback(mainfragment);
 
-                i_2 pinRequest = new i_2(0, url.toString(), success, error);
+                StringRequest pinRequest = new StringRequest(0, url.toString(), success, error);
                 android.support.v17.leanback.app.f_2.l(mainfragment, pinRequest);
             }
         else
@@ -2312,7 +2312,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
                 PinChangeCallback success = new PinChangeCallback(mainfragment);
                 EmptyFavoriteCallback error = new EmptyFavoriteCallback(mainfragment);
 
-                i_2 updatePinRequest = new i_2(0, url.toString(), success, error);
+                StringRequest updatePinRequest = new StringRequest(0, url.toString(), success, error);
                 android.support.v17.leanback.app.f_2.l(mainfragment, updatePinRequest);
             }
     }
@@ -2662,9 +2662,9 @@ public class Main_Menu extends Activity implements ContentCallbacks {
         device_id.setText(android_id);
         // The account fields and app version are filled only when the response parses. Network
         // errors leave them unchanged.
-        i_2 contentRequest = new i_2(0, ga()+"devinfo&did="+android_id, new o_2.b() {
+        StringRequest contentRequest = new StringRequest(0, ga()+"devinfo&did="+android_id, new Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 String cresponse=(String)response;
                 if(cresponse!=null)
                 {
@@ -2694,12 +2694,12 @@ public class Main_Menu extends Activity implements ContentCallbacks {
                 }
 
             }
-        }, new o_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(q_2 error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
-        j_2.a(this).a(contentRequest);
+        j_2.a(this).add(contentRequest);
 
     }
 
@@ -2862,7 +2862,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
         }
     }
 
-    public abstract class FavoritesHandler implements o_2.b {
+    public abstract class FavoritesHandler implements Response.Listener {
         public final Main_Menu mainMenu = Main_Menu.this;
     }
 
@@ -2871,9 +2871,9 @@ public class Main_Menu extends Activity implements ContentCallbacks {
         // Sends the fav request for currentContent and currentType. A resultado of "OK" animates
         // favoritosbutton with ShowNoFavoritesAnimation. Any other value, including a missing
         // field, animates nofavoritosbutton with ShowFavoritesAnimation.
-        i_2 contentRequest = new i_2(0, ga()+"fav&did="+android_id+"&cid="+currentContent+"&type="+currentType, new FavoritesHandler() {
+        StringRequest contentRequest = new StringRequest(0, ga()+"fav&did="+android_id+"&cid="+currentContent+"&type="+currentType, new FavoritesHandler() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 String cresponse=(String)response;
                 try {
                     if(cresponse!=null)
@@ -2903,15 +2903,15 @@ public class Main_Menu extends Activity implements ContentCallbacks {
 
 
             }
-        }, new o_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(q_2 error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
-        j_2.a(getApplicationContext()).a(contentRequest);
+        j_2.a(getApplicationContext()).add(contentRequest);
     }
 
-    public abstract class SeriesFavoritesHandler implements o_2.b {
+    public abstract class SeriesFavoritesHandler implements Response.Listener {
         public final Main_Menu mainMenu = Main_Menu.this;
     }
 
@@ -2919,9 +2919,9 @@ public class Main_Menu extends Activity implements ContentCallbacks {
     {
         // Same flow as addFavourite, but for the series buttons sfavoritosbutton and
         // snofavoritosbutton.
-        i_2 contentRequest = new i_2(0, ga()+"fav&did="+android_id+"&cid="+currentContent+"&type="+currentType, new SeriesFavoritesHandler() {
+        StringRequest contentRequest = new StringRequest(0, ga()+"fav&did="+android_id+"&cid="+currentContent+"&type="+currentType, new SeriesFavoritesHandler() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 String cresponse=(String)response;
                 try {
                     if(cresponse!=null)
@@ -2951,12 +2951,12 @@ public class Main_Menu extends Activity implements ContentCallbacks {
 
 
             }
-        }, new o_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(q_2 error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
-        j_2.a(getApplicationContext()).a(contentRequest);
+        j_2.a(getApplicationContext()).add(contentRequest);
     }
 
     @Override
@@ -2976,7 +2976,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
         startPlaying(null);
     }
 
-    public abstract class ViewCallback implements o_2.b {
+    public abstract class ViewCallback implements Response.Listener {
         public final View view;
 
         public ViewCallback(View view) {
@@ -3008,9 +3008,9 @@ public class Main_Menu extends Activity implements ContentCallbacks {
         blockkeys=1;
         mysrecycle.setAdapter(eadapter);
 
-        i_2 episodesRequest = new i_2(0, episodesrequest, new ViewCallback(mysrecycle) {
+        StringRequest episodesRequest = new StringRequest(0, episodesrequest, new ViewCallback(mysrecycle) {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 String epresponse=(String)response;
                 try {
                     y2.a_2 episodes = new y2.a_2(epresponse);
@@ -3046,13 +3046,13 @@ public class Main_Menu extends Activity implements ContentCallbacks {
 
 
             }
-        }, new o_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(q_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 blockkeys=0;
             }
         });
-        j_2.a(getBaseContext()).a(episodesRequest);
+        j_2.a(getBaseContext()).add(episodesRequest);
     }
 
     @Override

@@ -36,10 +36,10 @@ import android.widget.TextView;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
-import e0.o_2;
-import e0.q_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import f0.i_2;
+import com.android.volley.toolbox.StringRequest;
 import f0.j_2;
 
 import app.handlers.ChannelGridClickListener;
@@ -161,13 +161,13 @@ public class liveplayer extends Activity {
 	findViewById(R.id.procnot).setVisibility(View.VISIBLE);
       
     		// 0 is a GET request
-    		i_2 req = new i_2(0,
+    		StringRequest req = new StringRequest(0,
     				lcu()+androidId+urla()+userToken, 
     				new LiveChannelsCallback(liveplayer.this), 
     				new PlayerErrorListener(liveplayer.this));
     		
     		// Add this request to the request queue
-    		j_2.a(liveplayer.this).a(req);
+    		j_2.a(liveplayer.this).add(req);
             
   }
 };
@@ -783,11 +783,11 @@ static {
 		}
 
 		// 0 is a GET request
-		i_2 req = new i_2(0,
+		StringRequest req = new StringRequest(0,
 				lca()+androidId+urla()+userToken, 
-				new o_2.b() {
+				new Response.Listener() {
 					@Override
-					public void a(Object result) {
+					public void onResponse(Object result) {
 						String response = (String) result;
 
 						y2.a_2 categoriesarray;
@@ -818,12 +818,12 @@ static {
 						}
 					}
 				}, 
-				new o_2.a_2() {
+				new Response.ErrorListener() {
 					@Override
-					public void a(q_2 error) {
+					public void onErrorResponse(VolleyError error) {
 					}
 				});		
-		j_2.a(this).a(req);			
+		j_2.a(this).add(req);			
 	}
 	
 	public final void showChannelList() {

@@ -21,10 +21,10 @@ import android.widget.TextView;
 
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
-import e0.o_2;
-import e0.q_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import f0.i_2;
+import com.android.volley.toolbox.StringRequest;
 
 import app.handlers.PlayerJsonRequest;
 import app.handlers.PlayerEmptyResponseListener;
@@ -117,20 +117,20 @@ public class player2 extends Activity implements View.OnClickListener {
 
     // Issues the removal request for this device. Both the response and the error are ignored, so
     // a failed request is dropped silently.
-    i_2 postRequest = new i_2(0, serviceUrl+"action=delposition&cid="+androidId+"&d="+androidId,
-            new o_2.b() {
+    StringRequest postRequest = new StringRequest(0, serviceUrl+"action=delposition&cid="+androidId+"&d="+androidId,
+            new Response.Listener() {
               @Override
-              public void a(Object response) {
+              public void onResponse(Object response) {
               }
             },
-            new o_2.a_2() {
+            new Response.ErrorListener() {
               @Override
-              public void a(q_2 error) {
+              public void onErrorResponse(VolleyError error) {
               }
             }
     ) {
       @Override
-      public byte[] d() {
+      public byte[] getBody() {
         // The request body is the playing URL as UTF-8 bytes. Java always supports UTF-8, so the
         // catch branch returns null only in theory.
         try {
@@ -142,11 +142,11 @@ public class player2 extends Activity implements View.OnClickListener {
       }
 
       @Override
-      public String e() {
+      public String getBodyContentType() {
         return "application/json; charset=UTF-8";
       }
       @Override
-      public Map<String, String> f() {
+      public Map<String, String> getHeaders() {
         Map<String,String> params = new HashMap<String, String>();
         // The header value comes from the native ua(), not from the userAgent field, though both
         // call the same method.
@@ -156,7 +156,7 @@ public class player2 extends Activity implements View.OnClickListener {
     };
 
 
-    f0.j_2.a(this).a(postRequest);
+    f0.j_2.a(this).add(postRequest);
 
   }
 
@@ -789,7 +789,7 @@ public class player2 extends Activity implements View.OnClickListener {
                   0, url, new PlayerIgnoredResponseListener(this),
                   new PlayerNoopErrorListener(this));
 
-          f0.j_2.a(this).a(jsonObjReq);
+          f0.j_2.a(this).add(jsonObjReq);
 
         }else{
 
@@ -800,7 +800,7 @@ public class player2 extends Activity implements View.OnClickListener {
                   0, url, new PlayerEmptyResponseListener(this),
                   new PlayerErrorListener2(this));
 
-          f0.j_2.a(this).a(jsonObjReq);
+          f0.j_2.a(this).add(jsonObjReq);
 
         }
 

@@ -32,10 +32,10 @@ import app.handlers.VodEmptyResponseListener;
 import app.handlers.VodErrorListener;
 import app.handlers.VodJsonRequest;
 
-import e0.o_2;
-import e0.q_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import f0.i_2;
+import com.android.volley.toolbox.StringRequest;
 
 import i1.k_2;
 import i1.n_2;
@@ -720,7 +720,7 @@ public class vodplayer extends Activity implements View.OnClickListener {
                             new VodEmptyResponseListener(this),new VodErrorListener(this)
                     );
 
-                    f0.j_2.a(this).a(jsonObjectReq);
+                    f0.j_2.a(this).add(jsonObjectReq);
                 } else {
                     deletePosition(cid, androidId);
                 }
@@ -788,23 +788,23 @@ public class vodplayer extends Activity implements View.OnClickListener {
      * Fire-and-forget request: both listeners ignore the result, so a failed delete is silent.
      */
     public final void deletePosition(final String contentId, final String androidId) {
-        o_2.b listener = new o_2.b() {
+        Response.Listener listener = new Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
             }
         };
 
-        o_2.a_2 errorListener = new o_2.a_2() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public void a(q_2 error) {
+            public void onErrorResponse(VolleyError error) {
             }
         };
 
-        i_2 postRequest = new i_2(0, ga() + "delposition&cid=" + contentId + "&d=" + androidId,
+        StringRequest postRequest = new StringRequest(0, ga() + "delposition&cid=" + contentId + "&d=" + androidId,
                 listener, errorListener
         ) {
             @Override
-            public Map<String, String> f() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 // Every request sends the User-agent from native ua(), the same value the player
                 // data sources use.
@@ -813,12 +813,12 @@ public class vodplayer extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public String e() {
+            public String getBodyContentType() {
                 return "application/json; charset=UTF-8";
             }
 
             @Override
-            public byte[] d() {
+            public byte[] getBody() {
                 try {
                     // The body is always the stream url, whatever request is being made.
                     return streamUrl.getBytes("UTF-8");
@@ -828,40 +828,40 @@ public class vodplayer extends Activity implements View.OnClickListener {
             }
 
         };
-        f0.j_2.a(vodplayer.this).a(postRequest);
+        f0.j_2.a(vodplayer.this).add(postRequest);
     }
 
     public final void deleteWatch(String androidId) {
-        o_2.b listener = new o_2.b() {
+        Response.Listener listener = new Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
             }
         };
 
-        o_2.a_2 errorListener = new o_2.a_2() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public void a(q_2 error) {
+            public void onErrorResponse(VolleyError error) {
             }
         };
 
         // androidId is sent as both cid and d.
-        i_2 postRequest = new i_2(0, ga() + "delwatch&cid=" + androidId + "&d=" + androidId,
+        StringRequest postRequest = new StringRequest(0, ga() + "delwatch&cid=" + androidId + "&d=" + androidId,
                 listener, errorListener
         ) {
             @Override
-            public Map<String, String> f() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("User-agent", ua());
                 return headers;
             }
 
             @Override
-            public String e() {
+            public String getBodyContentType() {
                 return "application/json; charset=UTF-8";
             }
 
             @Override
-            public byte[] d() {
+            public byte[] getBody() {
                 try {
                     return streamUrl.getBytes("UTF-8");
                 } catch (UnsupportedEncodingException uee) {
@@ -870,7 +870,7 @@ public class vodplayer extends Activity implements View.OnClickListener {
             }
 
         };
-        f0.j_2.a(vodplayer.this).a(postRequest);
+        f0.j_2.a(vodplayer.this).add(postRequest);
     }
 
     @Override

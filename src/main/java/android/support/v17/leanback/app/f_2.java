@@ -1,5 +1,6 @@
 package android.support.v17.leanback.app;
 
+import com.android.volley.toolbox.StringRequest;
 import tv.ralnemex.android.fragment.Mainfragment;
 
 /**
@@ -18,8 +19,8 @@ public class f_2 {
     }
 
     /** Queues the request on the fragment's activity. */
-    public static void l(Mainfragment fragment, f0.i_2 request) {
-        f0.j_2.a(fragment.getActivity()).a(request);
+    public static void l(Mainfragment fragment, StringRequest request) {
+        f0.j_2.a(fragment.getActivity()).add(request);
     }
 
     /** Appends the fragment's base request URL, then the given action text. */
