@@ -2,6 +2,7 @@ package network;
 
 import android.content.Context;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Holds the app's one request queue, made from the application context on first use.
@@ -11,7 +12,7 @@ public class RequestManager {
     private final RequestQueue queue;
 
     private RequestManager(Context context) {
-        queue = f0.j_2.a(context.getApplicationContext());
+        queue = Volley.newRequestQueue(context.getApplicationContext());
     }
 
     public static synchronized RequestManager getInstance(Context context) {

@@ -38,6 +38,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import app.adapter.CompactMovieAdapter;
@@ -244,7 +245,7 @@ public class Mainfragment extends BrowseFragment {
                     ArrayList<Channel> channellist = new ArrayList<>();
                     EventAdapter adaptador = new EventAdapter(channellist,getContext(),getActivity());
                     RecyclerView recyclerView = (RecyclerView) getActivity().findViewById(R.id.canaleseventorecyclerview);
-                    RequestQueue queue = f0.j_2.a(getActivity());
+                    RequestQueue queue = Volley.newRequestQueue(getActivity());
                     try {
                         y2.a_2 channelarray = new y2.a_2(contentItem.channels);
                         for (int i = 0; i < channelarray.d(); i++) {
@@ -855,7 +856,7 @@ public class Mainfragment extends BrowseFragment {
         final String tipo = mediainfo.l("tipo", "");
         StringRequest fvRequest = new StringRequest(0,mainfragment.ga()+"getfav&did=" + Main_Menu.android_id + "&cid=" + ctid + "&type=" + tipo,
                 new SearchFavoriteButtonCallback(mainfragment), new EmptyListCallback(mainfragment));
-        f0.j_2.a(mainfragment.getActivity()).add(fvRequest);
+        Volley.newRequestQueue(mainfragment.getActivity()).add(fvRequest);
         mainfragment.loadSeriesContinue(mediainfo.l("id", ""));
         Main_Menu.playlinkslist = new ArrayList<>();
         String colorfinal = "";
@@ -948,13 +949,13 @@ public class Mainfragment extends BrowseFragment {
         final String tipo = mediainfo.l("tipo", "");
         StringRequest fvRequest = new StringRequest(0,mainfragment.ga()+"getfav&did=" + Main_Menu.android_id + "&cid=" + ctid + "&type=" + tipo,
                 new FavoriteButtonCallback(mainfragment), new EmptySearchCallback(mainfragment));
-        f0.j_2.a(mainfragment.getActivity()).add(fvRequest);
+        Volley.newRequestQueue(mainfragment.getActivity()).add(fvRequest);
         mainfragment.loadContinueButton(mediainfo.l("id", ""));
         ArrayList<Person> personitem = new ArrayList<>();
         PersonAdapter personadapter = new PersonAdapter(personitem,mainfragment.getContext(),mainfragment.getActivity());
         RecyclerView peopleview = (RecyclerView) mainfragment.getActivity().findViewById(R.id.personasrecyclerview);
         peopleview.setAdapter(personadapter);
-        RequestQueue queue = f0.j_2.a(mainfragment.getActivity());
+        RequestQueue queue = Volley.newRequestQueue(mainfragment.getActivity());
         if(!y2.c_2.b.equals(mediainfo.h("director")) && !mediainfo.l("director","").isEmpty()) {
             final String director= URLEncoder.encode(mediainfo.l("director",""));
             StringRequest pictureRequest = new StringRequest(0, mainfragment.ga()+"getpic&persona=" + director, new PersonListCallback(mainfragment,mediainfo,personitem,personadapter,peopleview), new EmptyPersonCallback(mainfragment));
@@ -974,7 +975,7 @@ public class Mainfragment extends BrowseFragment {
         recyclerView.setAdapter(Main_Menu.madapter);
         StringRequest recRequest = new StringRequest(0, mainfragment.ga()+"getrecmovies&did=" + Main_Menu.android_id + "&cid=" + peliculaid,
                 new MovieListCallback(mainfragment,recitem,recyclerView), new EmptyMovieCallback(mainfragment));
-        f0.j_2.a(mainfragment.getActivity()).add(recRequest);
+        Volley.newRequestQueue(mainfragment.getActivity()).add(recRequest);
         Main_Menu.playlinkslist=mainfragment.loadPlayLinks(mediainfo.l("id", ""));
         String colorfinal = "";
         if(!mediainfo.l("color","").isEmpty()) {
@@ -1016,7 +1017,7 @@ public class Mainfragment extends BrowseFragment {
     }
 
     private void enqueue(Request request) {
-        f0.j_2.a(getActivity()).add(request);
+        Volley.newRequestQueue(getActivity()).add(request);
     }
 
     public void showPinPromptForEvent(Integer id, Integer contentid) {
@@ -1176,7 +1177,7 @@ public class Mainfragment extends BrowseFragment {
                                 final StringRequest metadataRequest = new StringRequest(0, ga()+"getlinks&did=" + Main_Menu.android_id + "&cid=" + String.valueOf(id) + "&lang=" + language,
                                         new PlaylistLauncher(this,intent,info),
                                         new EmptyRequestCallback(this));
-                                f0.j_2.a(getActivity()).add(metadataRequest);
+                                Volley.newRequestQueue(getActivity()).add(metadataRequest);
                             } catch (y2.b e) {
                                 e.printStackTrace();
                             }

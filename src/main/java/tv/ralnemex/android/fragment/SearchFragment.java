@@ -29,6 +29,7 @@ import android.support.v17.leanback.widget.x0_2;
 import android.view.View;
 import android.view.Window;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -102,7 +103,7 @@ public class SearchFragment extends p_2 implements p_2.i_2 {
 				url = url + "&cat=" + Main_Menu.categoria;
 			}
 			showProgressDialog(this);
-			f0.j_2.a(getActivity()).add(new StringRequest(0, url, new SearchResultsCallback(this), new EmptySearchFragmentCallback(this)));
+			Volley.newRequestQueue(getActivity()).add(new StringRequest(0, url, new SearchResultsCallback(this), new EmptySearchFragmentCallback(this)));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

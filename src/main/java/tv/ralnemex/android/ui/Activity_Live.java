@@ -40,6 +40,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import i1.n_2;
 import i1.r_2;
@@ -176,7 +177,7 @@ public class Activity_Live extends Activity {
         // where a parameter can start.
         url = (live.au()) + "action=newchannels&cat=" + emulatedCategory + "&sn=" + live.deviceId + "&lang=" + live.language;
         StringRequest stringRequest = new StringRequest(0, url, new ChannelListCallback(live, favorites), new ActivityErrorListener(live));
-        f0.j_2.a(live.getBaseContext()).add(stringRequest);
+        Volley.newRequestQueue(live.getBaseContext()).add(stringRequest);
     }
 
     @Override
@@ -475,7 +476,7 @@ public class Activity_Live extends Activity {
             }
         });
 
-        f0.j_2.a(this).add(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     /**

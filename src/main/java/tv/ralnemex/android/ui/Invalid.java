@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import f0.j_2;
+import com.android.volley.toolbox.Volley;
 
 import app.handlers.InvalidErrorListener;
 import app.handlers.InvalidJsonRequest;
@@ -127,7 +127,7 @@ public class Invalid extends Activity
                 passwordText.toString();
                 // start request
                 InvalidJsonRequest jsObjRequest = new InvalidJsonRequest(Invalid.this, 0, requestUrl, new InvalidResponseListener(Invalid.this), new InvalidErrorListener(Invalid.this));
-                j_2.a(Invalid.this).add(jsObjRequest);
+                Volley.newRequestQueue(Invalid.this).add(jsObjRequest);
             }
         });
     }

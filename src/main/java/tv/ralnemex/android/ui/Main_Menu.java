@@ -53,7 +53,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import f0.j_2;
+import com.android.volley.toolbox.Volley;
 
 import app.ui.handlers.EmptyFavoriteCallback;
 import app.ui.handlers.EmptyResultCallback;
@@ -529,7 +529,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
                 blockkeys=0;
             }
         });
-        j_2.a(this).add(contentRequest);
+        Volley.newRequestQueue(this).add(contentRequest);
 
     }
 
@@ -2702,7 +2702,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
             public void onErrorResponse(VolleyError error) {
             }
         });
-        j_2.a(this).add(contentRequest);
+        Volley.newRequestQueue(this).add(contentRequest);
 
     }
 
@@ -2911,7 +2911,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
             public void onErrorResponse(VolleyError error) {
             }
         });
-        j_2.a(getApplicationContext()).add(contentRequest);
+        Volley.newRequestQueue(getApplicationContext()).add(contentRequest);
     }
 
     public abstract class SeriesFavoritesHandler implements Response.Listener {
@@ -2959,7 +2959,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
             public void onErrorResponse(VolleyError error) {
             }
         });
-        j_2.a(getApplicationContext()).add(contentRequest);
+        Volley.newRequestQueue(getApplicationContext()).add(contentRequest);
     }
 
     @Override
@@ -3055,7 +3055,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
                 blockkeys=0;
             }
         });
-        j_2.a(getBaseContext()).add(episodesRequest);
+        Volley.newRequestQueue(getBaseContext()).add(episodesRequest);
     }
 
     @Override

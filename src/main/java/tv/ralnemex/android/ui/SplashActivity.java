@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.app.ActivityCompat;
 
-import f0.j_2;
+import com.android.volley.toolbox.Volley;
 
 import app.handlers.SplashFinishListener;
 import app.handlers.SplashExitListener;
@@ -163,7 +163,7 @@ public class SplashActivity extends Activity {
                                     String requestUrl = ga() + "verify_device&user=" + urlEncode(username2) + "&pass=" + urlEncode(password2) + "&idu=" + deviceId + "&d=Android&token=" + randomString(25) + "&l=" + language;
                                     currentUrl = requestUrl;
                                     SplashRequest jsonObjRequest = new SplashRequest(SplashActivity.this, 0, requestUrl, new SplashResponseListener(SplashActivity.this), new SplashNoopErrorListener(SplashActivity.this));
-                                    j_2.a(SplashActivity.this).add(jsonObjRequest);
+                                    Volley.newRequestQueue(SplashActivity.this).add(jsonObjRequest);
                                 }
                             } else {
                                 android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(

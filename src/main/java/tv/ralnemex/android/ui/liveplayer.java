@@ -41,7 +41,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import f0.j_2;
+import com.android.volley.toolbox.Volley;
 
 import app.handlers.ChannelGridClickListener;
 import app.handlers.EpgFocusListener;
@@ -168,7 +168,7 @@ public class liveplayer extends Activity {
     				new PlayerErrorListener(liveplayer.this));
     		
     		// Add this request to the request queue
-    		j_2.a(liveplayer.this).add(req);
+    		Volley.newRequestQueue(liveplayer.this).add(req);
             
   }
 };
@@ -824,7 +824,7 @@ static {
 					public void onErrorResponse(VolleyError error) {
 					}
 				});		
-		j_2.a(this).add(req);			
+		Volley.newRequestQueue(this).add(req);			
 	}
 	
 	public final void showChannelList() {

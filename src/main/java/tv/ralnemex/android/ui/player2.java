@@ -25,6 +25,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import app.handlers.PlayerJsonRequest;
 import app.handlers.PlayerEmptyResponseListener;
@@ -156,7 +157,7 @@ public class player2 extends Activity implements View.OnClickListener {
     };
 
 
-    f0.j_2.a(this).add(postRequest);
+    Volley.newRequestQueue(this).add(postRequest);
 
   }
 
@@ -789,7 +790,7 @@ public class player2 extends Activity implements View.OnClickListener {
                   0, url, new PlayerIgnoredResponseListener(this),
                   new PlayerNoopErrorListener(this));
 
-          f0.j_2.a(this).add(jsonObjReq);
+          Volley.newRequestQueue(this).add(jsonObjReq);
 
         }else{
 
@@ -800,7 +801,7 @@ public class player2 extends Activity implements View.OnClickListener {
                   0, url, new PlayerEmptyResponseListener(this),
                   new PlayerErrorListener2(this));
 
-          f0.j_2.a(this).add(jsonObjReq);
+          Volley.newRequestQueue(this).add(jsonObjReq);
 
         }
 

@@ -37,6 +37,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import i1.k_2;
 import i1.n_2;
@@ -721,7 +722,7 @@ public class vodplayer extends Activity implements View.OnClickListener {
                             new VodEmptyResponseListener(this),new VodErrorListener(this)
                     );
 
-                    f0.j_2.a(this).add(jsonObjectReq);
+                    Volley.newRequestQueue(this).add(jsonObjectReq);
                 } else {
                     deletePosition(cid, androidId);
                 }
@@ -829,7 +830,7 @@ public class vodplayer extends Activity implements View.OnClickListener {
             }
 
         };
-        f0.j_2.a(vodplayer.this).add(postRequest);
+        Volley.newRequestQueue(vodplayer.this).add(postRequest);
     }
 
     public final void deleteWatch(String androidId) {
@@ -871,7 +872,7 @@ public class vodplayer extends Activity implements View.OnClickListener {
             }
 
         };
-        f0.j_2.a(vodplayer.this).add(postRequest);
+        Volley.newRequestQueue(vodplayer.this).add(postRequest);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package android.support.v17.leanback.app;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import tv.ralnemex.android.fragment.Mainfragment;
 
 /**
@@ -20,7 +21,7 @@ public class f_2 {
 
     /** Queues the request on the fragment's activity. */
     public static void l(Mainfragment fragment, StringRequest request) {
-        f0.j_2.a(fragment.getActivity()).add(request);
+        Volley.newRequestQueue(fragment.getActivity()).add(request);
     }
 
     /** Appends the fragment's base request URL, then the given action text. */
