@@ -4,6 +4,8 @@ import android.content.Intent;
 
 import tv.ralnemex.android.services.MyAlertDialog;
 import tv.ralnemex.android.services.Validity;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Response listener of the validate request: a refusal ("error" is "si") opens MyAlertDialog with its
@@ -20,12 +22,12 @@ public class SFavAddedListener implements e0.o_2.b {
     public void a(Object responseObj) {
         String response = (String) responseObj;
         try {
-            y2.c_2 json = new y2.c_2(response);
-            if (json.l("error", "").equals("si")) {
-                owner.startActivity(new Intent(owner, MyAlertDialog.class).putExtra("msg", json.l("mensaje", ""))
+            JSONObject json = new JSONObject(response);
+            if (json.optString("error", "").equals("si")) {
+                owner.startActivity(new Intent(owner, MyAlertDialog.class).putExtra("msg", json.optString("mensaje", ""))
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
-        } catch (y2.b e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }

@@ -1,6 +1,8 @@
 package app.handlers;
 
 import tv.ralnemex.android.ui.SplashActivity;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class SplashResponseListener implements e0.o_2.b {
     public final SplashActivity activity;
@@ -13,16 +15,16 @@ public class SplashResponseListener implements e0.o_2.b {
     public void a(Object responseObj) {
         String response = (String) responseObj;
         try {
-            y2.c_2 json = new y2.c_2(response);
-            String error = json.l("error", "");
+            JSONObject json = new JSONObject(response);
+            String error = json.optString("error", "");
             if (error.equals("si")) {
-                SplashActivity.showErrorDialog(activity, json.l("mensaje", ""));
-            } else if (!json.l("dialog", "").isEmpty()) {
-                SplashActivity.showSystemMessageDialog(activity, json.l("dialog", ""));
+                SplashActivity.showErrorDialog(activity, json.optString("mensaje", ""));
+            } else if (!json.optString("dialog", "").isEmpty()) {
+                SplashActivity.showSystemMessageDialog(activity, json.optString("dialog", ""));
             } else {
                 SplashActivity.animateSplashIn(activity);
             }
-        } catch (y2.b e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }

@@ -7,17 +7,17 @@ import model.Person;
 import e0.o_2;
 import tv.ralnemex.android.fragment.Mainfragment;
 import tv.ralnemex.android.ui.Main_Menu;
-import y2.c_2;
+import org.json.JSONObject;
 
 public class ActorListCallback implements o_2.b {
 
-    public final c_2 client;
+    public final JSONObject client;
     public final int index;
     public final ArrayList actors;
     public final PersonAdapter adapter;
 
     public ActorListCallback(Mainfragment fragment,
-                             c_2 client,
+                             JSONObject client,
                              int index,
                              ArrayList actors,
                              PersonAdapter adapter) {
@@ -33,7 +33,7 @@ public class ActorListCallback implements o_2.b {
 
         Person newp = new Person();
         newp.photoUrl = response;
-        newp.name = client.k("actor"+index);
+        newp.name = client.optString("actor"+index);
         newp.type = "actor";
 
         actors.size();

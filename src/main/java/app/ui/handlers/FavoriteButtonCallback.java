@@ -6,8 +6,8 @@ import android.widget.Button;
 import e0.o_2;
 import tv.ralnemex.android.R;
 import tv.ralnemex.android.fragment.Mainfragment;
-import y2.b;
-import y2.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class FavoriteButtonCallback implements o_2.b {
     public final Mainfragment fragment;
@@ -17,8 +17,8 @@ public class FavoriteButtonCallback implements o_2.b {
         String favoriteresponse = (String) o;
         if (favoriteresponse != null && fragment.getActivity() != null) {
             try {
-                c_2 favoritedata = new c_2(favoriteresponse);
-                Integer favoritestatus = favoritedata.j("resultado", 0);
+                JSONObject favoritedata = new JSONObject(favoriteresponse);
+                Integer favoritestatus = favoritedata.optInt("resultado", 0);
                 if (favoritestatus.equals(1)) {
                     ((Button) fragment.getActivity().findViewById(R.id.nofavoritosbutton)).setVisibility(View.VISIBLE);
                     ((Button) fragment.getActivity().findViewById(R.id.favoritosbutton)).setVisibility(View.GONE);
@@ -27,7 +27,7 @@ public class FavoriteButtonCallback implements o_2.b {
                     ((Button) fragment.getActivity().findViewById(R.id.nofavoritosbutton)).setVisibility(View.GONE);
                 }
                 fragment.getActivity().findViewById(R.id.botoneslayout).requestFocus();
-            } catch (b e) { e.printStackTrace(); }
+            } catch (JSONException e) { e.printStackTrace(); }
 
         }
     }

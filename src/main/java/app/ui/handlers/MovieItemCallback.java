@@ -8,8 +8,8 @@ import app.adapter.EventAdapter;
 import model.Channel;
 import e0.o_2;
 import tv.ralnemex.android.fragment.Mainfragment;
-import y2.b;
-import y2.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class MovieItemCallback implements o_2.b {
 
@@ -32,20 +32,20 @@ public class MovieItemCallback implements o_2.b {
     public void a(Object rawResponse) {
         String response = (String) rawResponse;
         try {
-            c_2 json = new c_2(response);
+            JSONObject json = new JSONObject(response);
 
             Channel channel = new Channel();
             channel.type = 1;
-            channel.logo = fragment.gu() + "/c/" + json.l("poster", "");
-            channel.name = json.l("titulo", "");
-            channel.contentId = json.j("id", 0);
-            channel.url = json.l("url", "");
+            channel.logo = fragment.gu() + "/c/" + json.optString("poster", "");
+            channel.name = json.optString("titulo", "");
+            channel.contentId = json.optInt("id", 0);
+            channel.url = json.optString("url", "");
 
             items.add(channel);
             adapter.notifyDataSetChanged();
             layout.requestFocus();
 
-        } catch (b e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }

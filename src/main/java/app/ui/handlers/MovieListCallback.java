@@ -8,9 +8,9 @@ import model.ContentItem;
 import e0.o_2;
 import tv.ralnemex.android.fragment.Mainfragment;
 import tv.ralnemex.android.ui.Main_Menu;
-import y2.a_2;
-import y2.b;
-import y2.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class MovieListCallback implements o_2.b {
     public final Mainfragment fragment;
@@ -29,24 +29,24 @@ public class MovieListCallback implements o_2.b {
     public void a(Object rawResponse) {
         String response = (String) rawResponse;
         try {
-            c_2 obj = new c_2(response);
+            JSONObject obj = new JSONObject(response);
 
-            if (!obj.g(fragment.pe())) {
+            if (!obj.isNull(fragment.pe())) {
 
-                a_2 data = obj.c(fragment.pe());
+                JSONArray data = obj.getJSONArray(fragment.pe());
 
-                for (int i = 0; i < data.d(); i++) {
+                for (int i = 0; i < data.length(); i++) {
 
-                    c_2 json = data.c(i);
+                    JSONObject json = data.getJSONObject(i);
 
                     ContentItem item = new ContentItem();
 
                     if (i == 0) item.first = 1;
                     else        item.first = 0;
 
-                    item.imageUrl = fragment.gu() + "/p/" + json.l("poster", "");
-                    item.id       = "" + json.l("id", "");
-                    item.type = "" + json.l("tipo", "");
+                    item.imageUrl = fragment.gu() + "/p/" + json.optString("poster", "");
+                    item.id       = "" + json.optString("id", "");
+                    item.type = "" + json.optString("tipo", "");
 
                     movies.add(item);
                 }
@@ -57,7 +57,7 @@ public class MovieListCallback implements o_2.b {
 
             }
 
-        } catch (b e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }

@@ -9,18 +9,18 @@ import model.Person;
 import e0.o_2;
 import tv.ralnemex.android.fragment.Mainfragment;
 import tv.ralnemex.android.ui.Main_Menu;
-import y2.c_2;
+import org.json.JSONObject;
 
 public class PersonListCallback implements o_2.b {
 
     public final Mainfragment fragment;
-    public final c_2 client;
+    public final JSONObject client;
     public final ArrayList persons;
     public final PersonAdapter personAdapter;
     public final RecyclerView recycler;
 
     public PersonListCallback(Mainfragment fragment,
-                              c_2 client,
+                              JSONObject client,
                               ArrayList persons,
                               PersonAdapter personAdapter,
                               RecyclerView recycler) {
@@ -37,7 +37,7 @@ public class PersonListCallback implements o_2.b {
 
         Person person = new Person();
         person.photoUrl = response;
-        person.name = client.l("director", "");
+        person.name = client.optString("director", "");
         person.type = "director";
 
         int size = persons.size();

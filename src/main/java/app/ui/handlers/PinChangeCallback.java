@@ -7,8 +7,8 @@ import e0.o_2;
 import tv.ralnemex.android.R;
 import tv.ralnemex.android.fragment.Mainfragment;
 import tv.ralnemex.android.ui.Main_Menu;
-import y2.b;
-import y2.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class PinChangeCallback implements o_2.b {
     public final Mainfragment fragment;
@@ -18,8 +18,8 @@ public class PinChangeCallback implements o_2.b {
         String changeresponse = (String) o;
         if (changeresponse != null) {
             try {
-                c_2 newdata = new c_2(changeresponse);
-                String status = newdata.l("resultado","");
+                JSONObject newdata = new JSONObject(changeresponse);
+                String status = newdata.optString("resultado","");
                 if (status.equals("OK")) {
                     Main_Menu.changepin = 0;
                     Main_Menu.pin1.setText("");
@@ -41,7 +41,7 @@ public class PinChangeCallback implements o_2.b {
                 }
                 Main_Menu.pintitle.setText(R.string.enterpin);
                 Main_Menu.overlayShowing = 0;
-            } catch (b e) {e.printStackTrace();}
+            } catch (JSONException e) {e.printStackTrace();}
         }
     }
 }

@@ -6,8 +6,8 @@ import tv.ralnemex.android.R;
 import tv.ralnemex.android.fragment.Mainfragment;
 import tv.ralnemex.android.ui.Main_Menu;
 
-import y2.b;
-import y2.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 import e0.o_2;
 
 public class PinCheckCallback implements o_2.b {
@@ -18,8 +18,8 @@ public class PinCheckCallback implements o_2.b {
         String pinresponse = (String) obj;
         if (pinresponse != null) {
             try {
-                c_2 userdata = new c_2(pinresponse);
-                Main_Menu.userpin = userdata.l("pin", "");
+                JSONObject userdata = new JSONObject(pinresponse);
+                Main_Menu.userpin = userdata.optString("pin", "");
                 if (Main_Menu.userpin.equals(pin)) {
                     Main_Menu.changepin = 2;
                     Main_Menu.pinmessage.setVisibility(View.GONE);
@@ -37,7 +37,7 @@ public class PinCheckCallback implements o_2.b {
                     Main_Menu.pin4.setText("");
                     Main_Menu.pinmessage.setVisibility(View.VISIBLE);
                 }
-            } catch (b e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
         }

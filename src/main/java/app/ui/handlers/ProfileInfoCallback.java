@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 import e0.o_2;
 import tv.ralnemex.android.fragment.Mainfragment;
 import tv.ralnemex.android.ui.Main_Menu;
-import y2.b;
-import y2.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ProfileInfoCallback implements o_2.b {
     public final Mainfragment fragment;
@@ -18,11 +18,11 @@ public class ProfileInfoCallback implements o_2.b {
         String profileresponse = (String) o;
         if (profileresponse != null) {
             try {
-                c_2 userdata = new c_2(profileresponse);
-                String user = userdata.l("usuario", "");
-                final String name = userdata.l("nombre", "");
-                String expire = userdata.l("vencimiento", "");
-                String linked = userdata.l("ligados", "");
+                JSONObject userdata = new JSONObject(profileresponse);
+                String user = userdata.optString("usuario", "");
+                final String name = userdata.optString("nombre", "");
+                String expire = userdata.optString("vencimiento", "");
+                String linked = userdata.optString("ligados", "");
                 Main_Menu.username.setText(user);
                 Main_Menu.devicename.setText(name);
                 Main_Menu.expiration.setText(expire);
@@ -36,7 +36,7 @@ public class ProfileInfoCallback implements o_2.b {
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-            } catch (b e) {e.printStackTrace();}
+            } catch (JSONException e) {e.printStackTrace();}
         }
     }
 }

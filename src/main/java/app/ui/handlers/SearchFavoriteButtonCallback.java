@@ -6,8 +6,8 @@ import android.widget.Button;
 import e0.o_2;
 import tv.ralnemex.android.R;
 import tv.ralnemex.android.fragment.Mainfragment;
-import y2.b;
-import y2.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class SearchFavoriteButtonCallback implements o_2.b {
     public final Mainfragment fragment;
@@ -17,8 +17,8 @@ public class SearchFavoriteButtonCallback implements o_2.b {
         String favoriteresponse = (String) o;
         if (favoriteresponse != null) {
             try {
-                c_2 favoritedata = new c_2(favoriteresponse);
-                Integer favoritestatus = favoritedata.j("resultado", 0);
+                JSONObject favoritedata = new JSONObject(favoriteresponse);
+                Integer favoritestatus = favoritedata.optInt("resultado", 0);
                 if (favoritestatus.equals(1)) {
                     Button sno = (Button) fragment.getActivity().findViewById(R.id.snofavoritosbutton);
                     sno.setVisibility(View.VISIBLE);
@@ -31,7 +31,7 @@ public class SearchFavoriteButtonCallback implements o_2.b {
                     ((Button) fragment.getActivity().findViewById(R.id.snofavoritosbutton)).setVisibility(View.GONE);
                 }
                 fragment.getActivity().findViewById(R.id.sbotoneslayout).requestFocus();
-            } catch (b e) { e.printStackTrace(); }
+            } catch (JSONException e) { e.printStackTrace(); }
 
         }
     }

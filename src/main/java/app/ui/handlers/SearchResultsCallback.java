@@ -8,9 +8,9 @@ import e0.o_2;
 import tv.ralnemex.android.R;
 import tv.ralnemex.android.fragment.SearchFragment;
 import tv.ralnemex.android.ui.Main_Menu;
-import y2.a_2;
-import y2.b;
-import y2.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class SearchResultsCallback implements o_2.b {
     public final SearchFragment fragment;
@@ -20,15 +20,15 @@ public class SearchResultsCallback implements o_2.b {
         String searchResponse = (String) o;
         if (searchResponse != null) {
             try {
-                c_2 categories =  new c_2(searchResponse);
-                if(!categories.g(fragment.ca())) {
+                JSONObject categories =  new JSONObject(searchResponse);
+                if(!categories.isNull(fragment.ca())) {
                     SearchFragment.prepareResults(fragment);
-                    a_2 data = categories.c(fragment.ca());
-                    for (int i = 0; i < data.d(); i++) {
-                        c_2 c = data.c(i);
+                    JSONArray data = categories.getJSONArray(fragment.ca());
+                    for (int i = 0; i < data.length(); i++) {
+                        JSONObject c = data.getJSONObject(i);
 
                         // 1. Header: 1L is the id, c.l("name") is the title
-                        android.support.v17.leanback.widget.s_2 header = new android.support.v17.leanback.widget.s_2(1L, "" + c.l("name", ""));
+                        android.support.v17.leanback.widget.s_2 header = new android.support.v17.leanback.widget.s_2(1L, "" + c.optString("name", ""));
 
                         // 2. Presenter for the row's items
                         CardPresenter presenter = new CardPresenter();
@@ -36,28 +36,28 @@ public class SearchResultsCallback implements o_2.b {
                         // 3. Adapter holding the row's items
                         android.support.v17.leanback.widget.a_2 rowadapter = new android.support.v17.leanback.widget.a_2(presenter);
 
-                        if (!c_2.b.equals(c.h("peliculas"))) {
-                            a_2 movies = c.c("peliculas");
-                            for (int j = 0; j < movies.d(); j++) {
-                                c_2 m = movies.c(j);
+                        if (!JSONObject.NULL.equals(c.opt("peliculas"))) {
+                            JSONArray movies = c.getJSONArray("peliculas");
+                            for (int j = 0; j < movies.length(); j++) {
+                                JSONObject m = movies.getJSONObject(j);
 
                                 ContentItem t = new ContentItem();
-                                t.title = "" + m.l("titulo", "");
-                                t.imageUrl = fragment.gu() + "/p/" + m.l("poster", "");
+                                t.title = "" + m.optString("titulo", "");
+                                t.imageUrl = fragment.gu() + "/p/" + m.optString("poster", "");
                                 fragment.gu();
-                                String background = m.l("fondo", "");
-                                t.info = "" + m.l("sinopsis", "");
-                                String rated = m.l("clasificacion", "");
-                                t.rating = "" + m.l("calificacion", "");
-                                String movieduration = m.l("duracion", "");
-                                String year = m.l("ano", "");
-                                String credits = m.l("creditos", "");
-                                t.id = "" + m.l("id", "");
-                                t.type = "" + m.l("tipo", "");
-                                t.pin = "" + m.l("pin", "");
+                                String background = m.optString("fondo", "");
+                                t.info = "" + m.optString("sinopsis", "");
+                                String rated = m.optString("clasificacion", "");
+                                t.rating = "" + m.optString("calificacion", "");
+                                String movieduration = m.optString("duracion", "");
+                                String year = m.optString("ano", "");
+                                String credits = m.optString("creditos", "");
+                                t.id = "" + m.optString("id", "");
+                                t.type = "" + m.optString("tipo", "");
+                                t.pin = "" + m.optString("pin", "");
                                 if (j == 0) t.first=1;
-                                if (j == movies.d()-1) {
-                                    fragment.selectedPosition = Integer.parseInt(m.l("id",""));
+                                if (j == movies.length()-1) {
+                                    fragment.selectedPosition = Integer.parseInt(m.optString("id",""));
                                 }
                                 rowadapter.e(t);
                             }
@@ -70,7 +70,7 @@ public class SearchResultsCallback implements o_2.b {
                 }else{fragment.mProgressDialog.dismiss();}
                 fragment.rowsAdapter = fragment.rowsAdapter;
                 fragment.getActivity().findViewById(R.id.lb_results_frame).requestFocus();
-            } catch (b e) {e.printStackTrace(); fragment.mProgressDialog.dismiss();}
+            } catch (JSONException e) {e.printStackTrace(); fragment.mProgressDialog.dismiss();}
         }
     }
 }

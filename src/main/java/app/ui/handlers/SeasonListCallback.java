@@ -8,9 +8,9 @@ import model.Season;
 import e0.o_2;
 import tv.ralnemex.android.fragment.Mainfragment;
 import tv.ralnemex.android.ui.Main_Menu;
-import y2.a_2;
-import y2.b;
-import y2.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class SeasonListCallback implements o_2.b {
     public final String id;
@@ -24,17 +24,17 @@ public class SeasonListCallback implements o_2.b {
     public void a(Object rawResponse) {
         String response = (String) rawResponse;
         try {
-            a_2 data = new a_2(response);
-            for (int i = 0; i < data.d(); i++) {
+            JSONArray data = new JSONArray(response);
+            for (int i = 0; i < data.length(); i++) {
 
                 Season season = new Season();
-                c_2 json = data.c(i);
+                JSONObject json = data.getJSONObject(i);
 
                 season.seriesId = Integer.parseInt(id);
-                season.title = json.l("temporada", "");
-                season.number = Integer.parseInt(json.l("temporadaint", ""));
-                season.poster = json.l("poster", "");
-                season.episodes = json.l("episodios", "");
+                season.title = json.optString("temporada", "");
+                season.number = Integer.parseInt(json.optString("temporadaint", ""));
+                season.poster = json.optString("poster", "");
+                season.episodes = json.optString("episodios", "");
 
                 seasons.add(season);
                 Main_Menu.maxSeasons = seasons.size()-1;
@@ -43,7 +43,7 @@ public class SeasonListCallback implements o_2.b {
             Main_Menu.sadapter.notifyDataSetChanged();
             Main_Menu.blockkeys=0;
             recycler.getViewTreeObserver().addOnGlobalLayoutListener(new SeasonLayoutListener(this));
-        } catch (b e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }

@@ -77,6 +77,9 @@ import tv.ralnemex.android.R;
 import tv.ralnemex.android.services.Enlinea;
 import tv.ralnemex.android.ui.Main_Menu;
 import tv.ralnemex.android.ui.vodplayer;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class Mainfragment extends BrowseFragment {
     static {
@@ -239,13 +242,13 @@ public class Mainfragment extends BrowseFragment {
                     RecyclerView recyclerView = (RecyclerView) getActivity().findViewById(R.id.canaleseventorecyclerview);
                     e0.n_2 queue = f0.j_2.a(getActivity());
                     try {
-                        y2.a_2 channelarray = new y2.a_2(contentItem.channels);
-                        for (int i = 0; i < channelarray.d(); i++) {
-                            int id = channelarray.b(i);
+                        JSONArray channelarray = new JSONArray(contentItem.channels);
+                        for (int i = 0; i < channelarray.length(); i++) {
+                            int id = channelarray.getInt(i);
                             f0.i_2 metadataRequest = new f0.i_2(0, ga()+"getcontent&id=" + id + "&lang=" + language + "&did=" + Main_Menu.android_id+"&type=3", new MovieItemCallback(Mainfragment.this, channellist, adaptador, eventcontent), new EmptyPinCallback(Mainfragment.this));
                             queue.a(metadataRequest);
                         }
-                    } catch (y2.b e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     recyclerView.setAdapter(adaptador);
@@ -274,32 +277,32 @@ public class Mainfragment extends BrowseFragment {
                     if (response != null) {
                         try {
                             rowsAdapter = new ArrayObjectAdapter(new ListRowPresenter());
-                            y2.c_2 jsonObject = null;
-                            jsonObject = new y2.c_2(response);
-                            if (jsonObject.f(ca())) {
-                                if (jsonObject.k(ca()).toString().startsWith("[")) {
-                                    y2.a_2 jsonArray = jsonObject.c(ca());
-                                    for (int x = 0; x < jsonArray.d(); x++) {
-                                        y2.c_2 objeto = jsonArray.c(x);
+                            JSONObject jsonObject = null;
+                            jsonObject = new JSONObject(response);
+                            if (jsonObject.has(ca())) {
+                                if (jsonObject.optString(ca()).toString().startsWith("[")) {
+                                    JSONArray jsonArray = jsonObject.getJSONArray(ca());
+                                    for (int x = 0; x < jsonArray.length(); x++) {
+                                        JSONObject objeto = jsonArray.getJSONObject(x);
                                         HeaderItem headerItem = new HeaderItem(1, "");
                                         ChannelPresenter presenter = new ChannelPresenter();
                                         ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(presenter);
-                                        if (!objeto.g(pe())) {
-                                            y2.a_2 itemsarray = objeto.c(pe());
-                                            for (int i = 0; i < itemsarray.d(); i++) {
-                                                y2.c_2 elemento = itemsarray.c(i);
+                                        if (!objeto.isNull(pe())) {
+                                            JSONArray itemsarray = objeto.getJSONArray(pe());
+                                            for (int i = 0; i < itemsarray.length(); i++) {
+                                                JSONObject elemento = itemsarray.getJSONObject(i);
                                                 ContentItem item = new ContentItem();
                                                 item.first=1;
-                                                item.title = "" + elemento.l("titulo", "");
-                                                item.imageUrl = gu()+"/p/" + elemento.l("poster", "");
-                                                String date = formatDate(elemento.l("fecha",""));
-                                                String timeuntil = formatTimeUntil(elemento.l("fecha",""));
-                                                item.info = date + "  -  " + timeuntil + "\n" + elemento.l("sinopsis", "");
-                                                String timestamp = elemento.l("fecha","");
-                                                item.id = "" + elemento.l("id", "");
-                                                item.channels = ""+elemento.l("canales","");
-                                                date = formatDate(elemento.l("fecha",""));
-                                                timeuntil = formatTimeUntil(elemento.l("fecha",""));
+                                                item.title = "" + elemento.optString("titulo", "");
+                                                item.imageUrl = gu()+"/p/" + elemento.optString("poster", "");
+                                                String date = formatDate(elemento.optString("fecha",""));
+                                                String timeuntil = formatTimeUntil(elemento.optString("fecha",""));
+                                                item.info = date + "  -  " + timeuntil + "\n" + elemento.optString("sinopsis", "");
+                                                String timestamp = elemento.optString("fecha","");
+                                                item.id = "" + elemento.optString("id", "");
+                                                item.channels = ""+elemento.optString("canales","");
+                                                date = formatDate(elemento.optString("fecha",""));
+                                                timeuntil = formatTimeUntil(elemento.optString("fecha",""));
                                                 item.type = "999";
                                                 item.color="";
                                                 item.live=0;
@@ -312,24 +315,24 @@ public class Mainfragment extends BrowseFragment {
                                         }
                                     }
                                 } else {
-                                    y2.c_2 objeto = jsonObject.d(ca());
+                                    JSONObject objeto = jsonObject.getJSONObject(ca());
                                     HeaderItem headerItem = new HeaderItem(0, "");
                                     ChannelPresenter presenter = new ChannelPresenter();
                                     ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(presenter);
-                                    if (!objeto.g(pe())) {
-                                        y2.a_2 itemsarray = objeto.c(pe());
-                                        for (int i = 0; i < itemsarray.d(); i++) {
-                                            y2.c_2 elemento = itemsarray.c(i);
+                                    if (!objeto.isNull(pe())) {
+                                        JSONArray itemsarray = objeto.getJSONArray(pe());
+                                        for (int i = 0; i < itemsarray.length(); i++) {
+                                            JSONObject elemento = itemsarray.getJSONObject(i);
                                             ContentItem item = new ContentItem();
-                                            item.title = "" + elemento.l("titulo", "");
-                                            item.imageUrl = gu()+"/p/" + elemento.l("poster", "");
-                                            String date = formatDate(elemento.l("fecha",""));
-                                            String timeuntil = formatTimeUntil(elemento.l("fecha",""));
-                                            item.info = date + "  -  " + timeuntil + "\n" + elemento.l("sinopsis", "");
-                                            item.id = "" + elemento.l("id", "");
-                                            item.channels = ""+elemento.l("canales","");
-                                            date = formatDate(elemento.l("fecha",""));
-                                            timeuntil = formatTimeUntil(elemento.l("fecha",""));
+                                            item.title = "" + elemento.optString("titulo", "");
+                                            item.imageUrl = gu()+"/p/" + elemento.optString("poster", "");
+                                            String date = formatDate(elemento.optString("fecha",""));
+                                            String timeuntil = formatTimeUntil(elemento.optString("fecha",""));
+                                            item.info = date + "  -  " + timeuntil + "\n" + elemento.optString("sinopsis", "");
+                                            item.id = "" + elemento.optString("id", "");
+                                            item.channels = ""+elemento.optString("canales","");
+                                            date = formatDate(elemento.optString("fecha",""));
+                                            timeuntil = formatTimeUntil(elemento.optString("fecha",""));
                                             item.type = "999";
                                             item.color="";
                                             item.live=0;
@@ -345,7 +348,7 @@ public class Mainfragment extends BrowseFragment {
                             }
                             progressDialog.dismiss();
                             setAdapter(rowsAdapter);
-                        } catch (y2.b e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
 
                         }
@@ -377,9 +380,9 @@ public class Mainfragment extends BrowseFragment {
                                     MenuCategoryLinkAdapter tenantadapter = new MenuCategoryLinkAdapter(getActivity(), Main_Menu.listamenu, 1);
                                     rowsAdapter = new ArrayObjectAdapter(new ListRowPresenter());
                                     Main_Menu.secondarymenulist.setAdapter(tenantadapter);
-                                    y2.c_2 objeto = new y2.c_2(response);
+                                    JSONObject objeto = new JSONObject(response);
                                     String responseShort = "";
-                                    String haymenu = objeto.k("haymenu");
+                                    String haymenu = objeto.optString("haymenu");
                                     if (categoria==0) {
                                         Main_Menu.submenu=0;
                                     }
@@ -388,25 +391,25 @@ public class Mainfragment extends BrowseFragment {
                                     }
                                     if (haymenu.equals("1")) {
                                         if (!categoria.equals(0)) {
-                                            y2.a_2 menuarray = objeto.c("menu");
-                                            for (int x = 0; x < menuarray.d(); x++) {
-                                                y2.c_2 objetoo = menuarray.c(x);
+                                            JSONArray menuarray = objeto.getJSONArray("menu");
+                                            for (int x = 0; x < menuarray.length(); x++) {
+                                                JSONObject objetoo = menuarray.getJSONObject(x);
                                                 MenuItem menuitem = new MenuItem();
-                                                menuitem.setTitle("" + objetoo.k("titulo"));
-                                                responseShort = "" + objetoo.k("icono");
+                                                menuitem.setTitle("" + objetoo.optString("titulo"));
+                                                responseShort = "" + objetoo.optString("icono");
                                                 menuitem.setIcon(gu()+"/i/" + responseShort);
-                                                responseShort = "" + objetoo.k("imagen");
+                                                responseShort = "" + objetoo.optString("imagen");
                                                 menuitem.setImage(gu()+ "/i/" + responseShort);
-                                                responseShort = "" + objetoo.k("id");
+                                                responseShort = "" + objetoo.optString("id");
                                                 menuitem.setId("" + responseShort);
-                                                responseShort = "" + objetoo.k("descripcion");
+                                                responseShort = "" + objetoo.optString("descripcion");
                                                 menuitem.setDescription("" + responseShort);
-                                                responseShort = "" + objetoo.k("padre");
+                                                responseShort = "" + objetoo.optString("padre");
                                                 menuitem.setParent("" + responseShort);
-                                                responseShort = "" + objetoo.k("tipo");
+                                                responseShort = "" + objetoo.optString("tipo");
                                                 menuitem.setType("" + responseShort);
-                                                if(!objetoo.g("pin")) {
-                                                    responseShort = "" + objetoo.k("pin");
+                                                if(!objetoo.isNull("pin")) {
+                                                    responseShort = "" + objetoo.optString("pin");
                                                     menuitem.setPin("" + responseShort);
                                                 }
                                                 Main_Menu.listamenu.add(menuitem);
@@ -437,25 +440,25 @@ public class Mainfragment extends BrowseFragment {
                                             menuitem.setType("97");
                                             Main_Menu.listamenuprincipal.add(menuitem);
 
-                                            y2.a_2 menuarray = objeto.c("menu");
-                                            for (int x = 0; x < menuarray.d(); x++) {
-                                                y2.c_2 objetoo = menuarray.c(x);
+                                            JSONArray menuarray = objeto.getJSONArray("menu");
+                                            for (int x = 0; x < menuarray.length(); x++) {
+                                                JSONObject objetoo = menuarray.getJSONObject(x);
                                                 menuitem = new MenuItem();
-                                                menuitem.setTitle("" + objetoo.k("titulo"));
-                                                responseShort = "" + objetoo.k("icono");
+                                                menuitem.setTitle("" + objetoo.optString("titulo"));
+                                                responseShort = "" + objetoo.optString("icono");
                                                 menuitem.setIcon(gu()+"/i/" + responseShort);
-                                                responseShort = "" + objetoo.k("imagen");
+                                                responseShort = "" + objetoo.optString("imagen");
                                                 menuitem.setImage(gu()+"/i/" + responseShort);
-                                                responseShort = "" + objetoo.k("id");
+                                                responseShort = "" + objetoo.optString("id");
                                                 menuitem.setId("" + responseShort);
-                                                responseShort = "" + objetoo.k("descripcion");
+                                                responseShort = "" + objetoo.optString("descripcion");
                                                 menuitem.setDescription("" + responseShort);
-                                                responseShort = "" + objetoo.k("padre");
+                                                responseShort = "" + objetoo.optString("padre");
                                                 menuitem.setParent("" + responseShort);
-                                                responseShort = "" + objetoo.k("tipo");
+                                                responseShort = "" + objetoo.optString("tipo");
                                                 menuitem.setType("" + responseShort);
-                                                if(!objetoo.g("pin")) {
-                                                    responseShort = "" + objetoo.k("pin");
+                                                if(!objetoo.isNull("pin")) {
+                                                    responseShort = "" + objetoo.optString("pin");
                                                     menuitem.setPin("" + responseShort);
                                                 }
                                                 Main_Menu.listamenuprincipal.add(menuitem);
@@ -474,19 +477,19 @@ public class Mainfragment extends BrowseFragment {
                                         }
                                     }
 
-                                    if(objeto.f(ca())) {
-                                        if (objeto.k(ca()).toString().startsWith("[")) {
-                                            y2.a_2 jsonArray = objeto.c(ca());
-                                            for (int x = 0; x < jsonArray.d(); x++) {
-                                                y2.c_2 objeto1 = jsonArray.c(x);
-                                                String name = ""+objeto1.k("name");
+                                    if(objeto.has(ca())) {
+                                        if (objeto.optString(ca()).toString().startsWith("[")) {
+                                            JSONArray jsonArray = objeto.getJSONArray(ca());
+                                            for (int x = 0; x < jsonArray.length(); x++) {
+                                                JSONObject objeto1 = jsonArray.getJSONObject(x);
+                                                String name = ""+objeto1.optString("name");
                                                 HeaderItem headerItem = new HeaderItem(1, name);
                                                 ContentPresenter presenter = new ContentPresenter();
                                                 ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(presenter);
-                                                if (!objeto1.g(pe())) {
-                                                    y2.a_2 itemsarray = objeto1.c(pe());
-                                                    for (int i = 0; i < itemsarray.d(); i++) {
-                                                        y2.c_2 elemento = itemsarray.c(i);
+                                                if (!objeto1.isNull(pe())) {
+                                                    JSONArray itemsarray = objeto1.getJSONArray(pe());
+                                                    for (int i = 0; i < itemsarray.length(); i++) {
+                                                        JSONObject elemento = itemsarray.getJSONObject(i);
                                                         ContentItem item = new ContentItem();
                                                         if(i==0) {
                                                             item.setFirst(1);
@@ -494,61 +497,61 @@ public class Mainfragment extends BrowseFragment {
                                                         else {
                                                             item.setFirst(0);
                                                         }
-                                                        item.setTitle(""+elemento.k("titulo"));
-                                                        if(elemento.i("islive")!=0 && elemento.i("tipo")!=1 && elemento.i("tipo")!=4) {
-                                                            item.setPoster(gu()+"/c/"+ elemento.k("poster"));
+                                                        item.setTitle(""+elemento.optString("titulo"));
+                                                        if(elemento.getInt("islive")!=0 && elemento.getInt("tipo")!=1 && elemento.getInt("tipo")!=4) {
+                                                            item.setPoster(gu()+"/c/"+ elemento.optString("poster"));
                                                         }
                                                         else {
-                                                            item.setPoster(gu()+"/p/"+ elemento.k("poster"));
+                                                            item.setPoster(gu()+"/p/"+ elemento.optString("poster"));
                                                             String imageBase = gu();
-                                                            String fondo = elemento.k("fondo");
+                                                            String fondo = elemento.optString("fondo");
                                                         }
-                                                        item.setSynopsis(""+elemento.k("sinopsis"));
-                                                        String clasificacion = ""+elemento.k("clasificacion");
-                                                        item.setRating(""+elemento.k("calificacion"));
-                                                        String duracion = ""+elemento.k("duracion");
-                                                        String ano = ""+elemento.k("ano");
-                                                        String creditos = ""+elemento.k("creditos");
-                                                        item.setId(""+elemento.k("id"));
-                                                        item.setType(""+elemento.k("tipo"));
-                                                        item.setPin(""+elemento.k("pin"));
-                                                        item.setColor(""+elemento.k("color"));
-                                                        item.setLive(elemento.i("islive"));
+                                                        item.setSynopsis(""+elemento.optString("sinopsis"));
+                                                        String clasificacion = ""+elemento.optString("clasificacion");
+                                                        item.setRating(""+elemento.optString("calificacion"));
+                                                        String duracion = ""+elemento.optString("duracion");
+                                                        String ano = ""+elemento.optString("ano");
+                                                        String creditos = ""+elemento.optString("creditos");
+                                                        item.setId(""+elemento.optString("id"));
+                                                        item.setType(""+elemento.optString("tipo"));
+                                                        item.setPin(""+elemento.optString("pin"));
+                                                        item.setColor(""+elemento.optString("color"));
+                                                        item.setLive(elemento.getInt("islive"));
                                                         listRowAdapter.add(item);
                                                     }
                                                     rowsAdapter.add(new ListRow(headerItem, listRowAdapter));
                                                 }
                                             }
                                         } else {
-                                            y2.c_2 objeto1 = objeto.d(ca());
-                                            String name = ""+objeto1.k("name");
+                                            JSONObject objeto1 = objeto.getJSONObject(ca());
+                                            String name = ""+objeto1.optString("name");
                                             HeaderItem headerItem = new HeaderItem(0, name);
                                             ContentPresenter presenter = new ContentPresenter();
                                             ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(presenter);
-                                            if (!objeto1.g(pe())) {
-                                                y2.a_2 itemsarray = objeto1.c(pe());
-                                                for (int i = 0; i < itemsarray.d(); i++) {
-                                                    y2.c_2 elemento = itemsarray.c(i);
+                                            if (!objeto1.isNull(pe())) {
+                                                JSONArray itemsarray = objeto1.getJSONArray(pe());
+                                                for (int i = 0; i < itemsarray.length(); i++) {
+                                                    JSONObject elemento = itemsarray.getJSONObject(i);
                                                     ContentItem item = new ContentItem();
-                                                    item.setTitle(""+elemento.k("titulo"));
-                                                    if(elemento.i("islive")!=0 && elemento.i("tipo")!=1 && elemento.i("tipo")!=4) {
-                                                        item.setPoster(gu()+"/c/"+ elemento.k("poster"));
+                                                    item.setTitle(""+elemento.optString("titulo"));
+                                                    if(elemento.getInt("islive")!=0 && elemento.getInt("tipo")!=1 && elemento.getInt("tipo")!=4) {
+                                                        item.setPoster(gu()+"/c/"+ elemento.optString("poster"));
                                                     }
                                                     else {
-                                                        item.setPoster(gu()+"/p/"+ elemento.k("poster"));
+                                                        item.setPoster(gu()+"/p/"+ elemento.optString("poster"));
                                                         String imageBase = gu();
-                                                        String fondo = elemento.k("fondo");
+                                                        String fondo = elemento.optString("fondo");
                                                     }
-                                                    item.setSynopsis(""+elemento.k("sinopsis"));
-                                                    String clasificacion = ""+elemento.k("clasificacion");
-                                                    item.setRating(""+elemento.k("calificacion"));
-                                                    String duracion = ""+elemento.k("duracion");
-                                                    String ano = ""+elemento.k("ano");
-                                                    String creditos = ""+elemento.k("creditos");
-                                                    item.setId(""+elemento.k("id"));
-                                                    item.setType(""+elemento.k("tipo"));
-                                                    item.setPin(""+elemento.k("pin"));
-                                                    item.setColor(""+elemento.e("color"));
+                                                    item.setSynopsis(""+elemento.optString("sinopsis"));
+                                                    String clasificacion = ""+elemento.optString("clasificacion");
+                                                    item.setRating(""+elemento.optString("calificacion"));
+                                                    String duracion = ""+elemento.optString("duracion");
+                                                    String ano = ""+elemento.optString("ano");
+                                                    String creditos = ""+elemento.optString("creditos");
+                                                    item.setId(""+elemento.optString("id"));
+                                                    item.setType(""+elemento.optString("tipo"));
+                                                    item.setPin(""+elemento.optString("pin"));
+                                                    item.setColor(""+elemento.getString("color"));
                                                     listRowAdapter.add(item);
                                                 }
 
@@ -559,7 +562,7 @@ public class Mainfragment extends BrowseFragment {
                                     }
                                     progressDialog.dismiss();
                                     setAdapter(rowsAdapter);
-                                } catch (y2.b e) {
+                                } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             }
@@ -622,12 +625,12 @@ public class Mainfragment extends BrowseFragment {
                         String response = (String) result;
                         if (response != null) {
                             try {
-                                y2.c_2 obj = new y2.c_2(response);
-                                Integer contenido = obj.j("posicion",0);
+                                JSONObject obj = new JSONObject(response);
+                                Integer contenido = obj.optInt("posicion",0);
                                 if(contenido>0) {
                                     Main_Menu.currentPosition=contenido;
                                     Button button1 = (Button) getActivity().findViewById(R.id.continuarbutton);
-                                    button1.setText(getString(R.string.contplay) + " " + obj.l("actual", ""));
+                                    button1.setText(getString(R.string.contplay) + " " + obj.optString("actual", ""));
                                     button1.setVisibility(View.VISIBLE);
 
                                 }
@@ -635,7 +638,7 @@ public class Mainfragment extends BrowseFragment {
                                     Button button1 = (Button) getActivity().findViewById(R.id.continuarbutton);
                                     button1.setVisibility(View.GONE);
                                 }
-                            } catch (y2.b e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -649,7 +652,7 @@ public class Mainfragment extends BrowseFragment {
         enqueue(serverRequest);
     }
 
-    public y2.c_2 continueEpisode;
+    public JSONObject continueEpisode;
 
     public void loadSeriesContinue(String id) {
         final String contentid = id;
@@ -661,8 +664,8 @@ public class Mainfragment extends BrowseFragment {
                         String response = (String) result;
                         if (response != null) {
                             try {
-                                y2.c_2 obj = new y2.c_2(response);
-                                if((obj.l("temporada","").equals("1") || obj.l("temporada","").equals("0")) && obj.l("episodio","").equals("1")) {
+                                JSONObject obj = new JSONObject(response);
+                                if((obj.optString("temporada","").equals("1") || obj.optString("temporada","").equals("0")) && obj.optString("episodio","").equals("1")) {
                                     Button button1 = (Button) getActivity().findViewById(R.id.scontinuarbutton);
                                     button1.setVisibility(View.GONE);
                                     getActivity().findViewById(R.id.sfavoritosbutton).setNextFocusLeftId(R.id.sfavoritosbutton);
@@ -671,12 +674,12 @@ public class Mainfragment extends BrowseFragment {
                                     Button button1 = (Button) getActivity().findViewById(R.id.scontinuarbutton);
                                     button1.setVisibility(View.VISIBLE);
                                     getActivity().findViewById(R.id.sfavoritosbutton).setNextFocusLeftId(R.id.scontinuarbutton);
-                                    button1.setText(getString(R.string.contwatching)+" "+getString(R.string.seasonshort)+" "+obj.l("temporada", "")+" "+getString(R.string.epshort) +" "+obj.l("episodio",""));
+                                    button1.setText(getString(R.string.contwatching)+" "+getString(R.string.seasonshort)+" "+obj.optString("temporada", "")+" "+getString(R.string.epshort) +" "+obj.optString("episodio",""));
                                     button1.requestFocus();
                                     continueEpisode=obj;
                                 }
 
-                            } catch (y2.b e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -700,20 +703,20 @@ public class Mainfragment extends BrowseFragment {
                         String response = (String) result;
                         if (response != null) {
                             try {
-                                y2.a_2 jsonArray = new y2.a_2(response);
-                                for (int i = 0; i < jsonArray.d(); i++) {
+                                JSONArray jsonArray = new JSONArray(response);
+                                for (int i = 0; i < jsonArray.length(); i++) {
                                     PlayLink playlink = new PlayLink();
-                                    y2.c_2 obj = jsonArray.c(i);
-                                    playlink.quality = obj.l("calidad", "");
-                                    playlink.bitrate = obj.l("bitrate", "");
-                                    String idioma = obj.l("idioma", "");
-                                    playlink.label = obj.l("idioma", "") + " " + obj.l("calidad", "");
-                                    playlink.url = obj.l("url", "");
+                                    JSONObject obj = jsonArray.getJSONObject(i);
+                                    playlink.quality = obj.optString("calidad", "");
+                                    playlink.bitrate = obj.optString("bitrate", "");
+                                    String idioma = obj.optString("idioma", "");
+                                    playlink.label = obj.optString("idioma", "") + " " + obj.optString("calidad", "");
+                                    playlink.url = obj.optString("url", "");
                                     playlink.contentId = Integer.parseInt(contentId);
                                     links.add(playlink);
                                 }
                                 Main_Menu.playlinkslist = links;
-                            } catch (y2.b e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -756,40 +759,40 @@ public class Mainfragment extends BrowseFragment {
                         if (response != null) {
                             if(type.equals(2)) {
                                 try {
-                                    y2.c_2 objeto = new y2.c_2(response);
+                                    JSONObject objeto = new JSONObject(response);
                                     showSeriesDetails(Mainfragment.this, objeto);
                                 }
-                                catch (y2.b e) {
+                                catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             }
                             if(type.equals(1) || type.equals(4)) {
                                 try {
-                                    y2.c_2 objeto = new y2.c_2(response);
-                                    if(objeto.j("islive",0)==0) {
+                                    JSONObject objeto = new JSONObject(response);
+                                    if(objeto.optInt("islive",0)==0) {
                                         showVodDetails(Mainfragment.this, objeto);
                                     }
                                     else {
                                         openVodPlayer(id, type);
                                     }
                                 }
-                                catch (y2.b e) {
+                                catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             }
                             if(type.equals(3)) {
                                 try {
-                                    new y2.c_2(response);
+                                    new JSONObject(response);
                                 }
-                                catch (y2.b e) {
+                                catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             }
                             if(type.equals(5)) {
                                 try {
-                                    new y2.c_2(response);
+                                    new JSONObject(response);
                                 }
-                                catch (y2.b e) {
+                                catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             }
@@ -807,7 +810,7 @@ public class Mainfragment extends BrowseFragment {
         enqueue(serverRequest);
     }
 
-    public static void showSeriesDetails(final Mainfragment mainfragment, final y2.c_2 mediainfo) {
+    public static void showSeriesDetails(final Mainfragment mainfragment, final JSONObject mediainfo) {
         mainfragment.showSection("series");
         mainfragment.getActivity().findViewById(R.id.scontinuarbutton).setVisibility(View.GONE);
         mainfragment.getActivity().findViewById(R.id.sbotoneslayout).requestFocus();
@@ -817,54 +820,54 @@ public class Mainfragment extends BrowseFragment {
         Main_Menu.episodesShowing=0;
         TextView titulo = (TextView) mainfragment.getActivity().findViewById(R.id.stitulo);
         TextView sinopsis = (TextView) mainfragment.getActivity().findViewById(R.id.ssinopsis);
-        titulo.setText(mediainfo.l("titulo", ""));
-        sinopsis.setText(mediainfo.l("sinopsis", ""));
-        Picasso.with(mainfragment.getActivity().getApplicationContext()).load(mainfragment.gu()+"/ratings/rating-" + mediainfo.l("clasificacion", "") + ".png").into(Main_Menu.ratingimg);
-        ((TextView) mainfragment.getActivity().findViewById(R.id.sano)).setText(mediainfo.l("ano", ""));
-        ((TextView) mainfragment.getActivity().findViewById(R.id.sduracion)).setText(mediainfo.l("duracion", ""));
+        titulo.setText(mediainfo.optString("titulo", ""));
+        sinopsis.setText(mediainfo.optString("sinopsis", ""));
+        Picasso.with(mainfragment.getActivity().getApplicationContext()).load(mainfragment.gu()+"/ratings/rating-" + mediainfo.optString("clasificacion", "") + ".png").into(Main_Menu.ratingimg);
+        ((TextView) mainfragment.getActivity().findViewById(R.id.sano)).setText(mediainfo.optString("ano", ""));
+        ((TextView) mainfragment.getActivity().findViewById(R.id.sduracion)).setText(mediainfo.optString("duracion", ""));
         RatingBar mirating = (RatingBar) mainfragment.getActivity().findViewById(R.id.srating);
         mirating.setNumStars(5);
-        mirating.setRating(Integer.parseInt(mediainfo.l("clasificacion", "")));
-        if(!mediainfo.l("color", "").isEmpty()) {
-            Main_Menu.mainback.setBackgroundColor(Color.parseColor("#"+mediainfo.l("color", "")));
+        mirating.setRating(Integer.parseInt(mediainfo.optString("clasificacion", "")));
+        if(!mediainfo.optString("color", "").isEmpty()) {
+            Main_Menu.mainback.setBackgroundColor(Color.parseColor("#"+mediainfo.optString("color", "")));
         }
         else {
-            mainfragment.applyPosterColor(mainfragment.gu()+"/p/"+mediainfo.l("poster", ""));
+            mainfragment.applyPosterColor(mainfragment.gu()+"/p/"+mediainfo.optString("poster", ""));
             try {
-                mediainfo.m("color", "000000");
+                mediainfo.put("color", "000000");
             }
-            catch (y2.b e) {
+            catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        g0.e_2.g(mainfragment.getActivity().getApplicationContext()).a(mainfragment.gu()+"/p/" +mediainfo.l("poster", "")).h((ImageView) mainfragment.getActivity().findViewById(R.id.sposterimg));
-        g0.e_2.g(mainfragment.getActivity().getApplicationContext()).a(mainfragment.gu()+"/c/" +mediainfo.l("fondo", "")).h((ImageView) mainfragment.getActivity().findViewById(R.id.sbgimage));
+        g0.e_2.g(mainfragment.getActivity().getApplicationContext()).a(mainfragment.gu()+"/p/" +mediainfo.optString("poster", "")).h((ImageView) mainfragment.getActivity().findViewById(R.id.sposterimg));
+        g0.e_2.g(mainfragment.getActivity().getApplicationContext()).a(mainfragment.gu()+"/c/" +mediainfo.optString("fondo", "")).h((ImageView) mainfragment.getActivity().findViewById(R.id.sbgimage));
         Main_Menu.cjson=mediainfo;
 
         RelativeLayout voverlay = (RelativeLayout) mainfragment.getActivity().findViewById(R.id.vodcontentoverlay);
         RelativeLayout vpanel = (RelativeLayout) mainfragment.getActivity().findViewById(R.id.seriescontentrounded);
 
-        final String ctid = mediainfo.l("id", "");
-        final String tipo = mediainfo.l("tipo", "");
+        final String ctid = mediainfo.optString("id", "");
+        final String tipo = mediainfo.optString("tipo", "");
         f0.i_2 fvRequest = new f0.i_2(0,mainfragment.ga()+"getfav&did=" + Main_Menu.android_id + "&cid=" + ctid + "&type=" + tipo,
                 new SearchFavoriteButtonCallback(mainfragment), new EmptyListCallback(mainfragment));
         f0.j_2.a(mainfragment.getActivity()).a(fvRequest);
-        mainfragment.loadSeriesContinue(mediainfo.l("id", ""));
+        mainfragment.loadSeriesContinue(mediainfo.optString("id", ""));
         Main_Menu.playlinkslist = new ArrayList<>();
         String colorfinal = "";
-        if(!mediainfo.l("color","").isEmpty()) {
-            vpanel.getBackground().setColorFilter(Color.parseColor("#"+mediainfo.l("color", "000000")), PorterDuff.Mode.SRC_ATOP);
+        if(!mediainfo.optString("color","").isEmpty()) {
+            vpanel.getBackground().setColorFilter(Color.parseColor("#"+mediainfo.optString("color", "000000")), PorterDuff.Mode.SRC_ATOP);
         }
         else {
-            String color = mainfragment.fetchPosterColor(mainfragment.gu()+"/p/"+mediainfo.l("poster", ""), vpanel, mainfragment.getActivity().findViewById(R.id.fadingover));
+            String color = mainfragment.fetchPosterColor(mainfragment.gu()+"/p/"+mediainfo.optString("poster", ""), vpanel, mainfragment.getActivity().findViewById(R.id.fadingover));
             colorfinal = color;
             vpanel.getBackground().setColorFilter(Color.parseColor("#"+color), PorterDuff.Mode.SRC_ATOP);
 
         }
         GradientDrawable gradient = null;
 
-        if (!mediainfo.l("color", "").isEmpty()) {
-            gradient = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{Color.parseColor("#00000000"), Color.parseColor("#" + mediainfo.l("color", "000000"))});
+        if (!mediainfo.optString("color", "").isEmpty()) {
+            gradient = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{Color.parseColor("#00000000"), Color.parseColor("#" + mediainfo.optString("color", "000000"))});
         } else {
             gradient = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{Color.parseColor("#00000000"), Color.parseColor("#" + colorfinal)});
         }
@@ -883,9 +886,9 @@ public class Mainfragment extends BrowseFragment {
         overlayin.h();
         mainfragment.progressDialog.dismiss();
         vpanel.requestFocus();
-        Main_Menu.currentContent=Integer.parseInt(mediainfo.l("id", ""));
-        Main_Menu.currentType=Integer.parseInt(mediainfo.l("tipo", ""));
-        String ctrid = mediainfo.l("id", "");
+        Main_Menu.currentContent=Integer.parseInt(mediainfo.optString("id", ""));
+        Main_Menu.currentType=Integer.parseInt(mediainfo.optString("tipo", ""));
+        String ctrid = mediainfo.optString("id", "");
         ArrayList<Season> epItem = new ArrayList<>();
         Main_Menu.sadapter=new SeasonAdapter(epItem,mainfragment.getContext(),mainfragment.getActivity());
         RecyclerView episodesrec = (RecyclerView) mainfragment.getActivity().findViewById(R.id.temporadasrecyclerview);
@@ -897,7 +900,7 @@ public class Mainfragment extends BrowseFragment {
         mainfragment.enqueue(serverRequest2);
     }
 
-    public static void showVodDetails(final Mainfragment mainfragment, final y2.c_2 mediainfo) throws y2.b {
+    public static void showVodDetails(final Mainfragment mainfragment, final JSONObject mediainfo) throws JSONException {
             mainfragment.showSection("vod");
             Main_Menu.blockRightPerson = 0;
             Main_Menu.blockRightMovie = 0;
@@ -911,56 +914,56 @@ public class Mainfragment extends BrowseFragment {
             Main_Menu.firstPersonaMovie = 0;
             Main_Menu.firstItem = 0;
             mainfragment.getActivity().findViewById(R.id.botoneslayout).requestFocus();
-            Main_Menu.titulo.setText(mediainfo.l("titulo", ""));
-            Main_Menu.sinopsis.setText(mediainfo.l("sinopsis", ""));
-            Picasso.with(mainfragment.getActivity().getApplicationContext()).load(mainfragment.gu()+"/ratings/rating-" + mediainfo.l("clasificacion", "") + ".png").into(Main_Menu.ratingimg);
-            Main_Menu.ano.setText(mediainfo.l("ano", ""));
-            Main_Menu.duracion.setText(mediainfo.l("duracion", ""));
-            Main_Menu.mirating.setRating(Integer.parseInt(mediainfo.l("clasificacion", "")));
-            if(!mediainfo.l("color", "").isEmpty()) {
-                Main_Menu.mainback.setBackgroundColor(Color.parseColor("#"+mediainfo.l("color", "")));
+            Main_Menu.titulo.setText(mediainfo.optString("titulo", ""));
+            Main_Menu.sinopsis.setText(mediainfo.optString("sinopsis", ""));
+            Picasso.with(mainfragment.getActivity().getApplicationContext()).load(mainfragment.gu()+"/ratings/rating-" + mediainfo.optString("clasificacion", "") + ".png").into(Main_Menu.ratingimg);
+            Main_Menu.ano.setText(mediainfo.optString("ano", ""));
+            Main_Menu.duracion.setText(mediainfo.optString("duracion", ""));
+            Main_Menu.mirating.setRating(Integer.parseInt(mediainfo.optString("clasificacion", "")));
+            if(!mediainfo.optString("color", "").isEmpty()) {
+                Main_Menu.mainback.setBackgroundColor(Color.parseColor("#"+mediainfo.optString("color", "")));
         }
         else {
-                mainfragment.applyPosterColor(mainfragment.gu()+"/p/"+mediainfo.l("poster", ""));
+                mainfragment.applyPosterColor(mainfragment.gu()+"/p/"+mediainfo.optString("poster", ""));
                 try {
-                    mediainfo.m("color", "000000");
+                    mediainfo.put("color", "000000");
                 }
-                catch (y2.b e) {
+                catch (JSONException e) {
                     e.printStackTrace();
                 }
         }
 
-        g0.e_2.g(mainfragment.getActivity().getApplicationContext()).a(mainfragment.gu()+"/p/" +mediainfo.l("poster", "")).h((ImageView) mainfragment.getActivity().findViewById(R.id.posterimg));
-        g0.e_2.g(mainfragment.getActivity().getApplicationContext()).a(mainfragment.gu()+"/c/" +mediainfo.l("fondo", "")).h((ImageView) mainfragment.getActivity().findViewById(R.id.bgimage));
+        g0.e_2.g(mainfragment.getActivity().getApplicationContext()).a(mainfragment.gu()+"/p/" +mediainfo.optString("poster", "")).h((ImageView) mainfragment.getActivity().findViewById(R.id.posterimg));
+        g0.e_2.g(mainfragment.getActivity().getApplicationContext()).a(mainfragment.gu()+"/c/" +mediainfo.optString("fondo", "")).h((ImageView) mainfragment.getActivity().findViewById(R.id.bgimage));
         Main_Menu.cjson=mediainfo;
 
         RelativeLayout voverlay = (RelativeLayout) mainfragment.getActivity().findViewById(R.id.vodcontentoverlay);
         RelativeLayout vpanel = (RelativeLayout) mainfragment.getActivity().findViewById(R.id.vodcontentrounded);
 
-        final String ctid = mediainfo.l("id", "");
-        final String tipo = mediainfo.l("tipo", "");
+        final String ctid = mediainfo.optString("id", "");
+        final String tipo = mediainfo.optString("tipo", "");
         f0.i_2 fvRequest = new f0.i_2(0,mainfragment.ga()+"getfav&did=" + Main_Menu.android_id + "&cid=" + ctid + "&type=" + tipo,
                 new FavoriteButtonCallback(mainfragment), new EmptySearchCallback(mainfragment));
         f0.j_2.a(mainfragment.getActivity()).a(fvRequest);
-        mainfragment.loadContinueButton(mediainfo.l("id", ""));
+        mainfragment.loadContinueButton(mediainfo.optString("id", ""));
         ArrayList<Person> personitem = new ArrayList<>();
         PersonAdapter personadapter = new PersonAdapter(personitem,mainfragment.getContext(),mainfragment.getActivity());
         RecyclerView peopleview = (RecyclerView) mainfragment.getActivity().findViewById(R.id.personasrecyclerview);
         peopleview.setAdapter(personadapter);
         e0.n_2 queue = f0.j_2.a(mainfragment.getActivity());
-        if(!y2.c_2.b.equals(mediainfo.h("director")) && !mediainfo.l("director","").isEmpty()) {
-            final String director= URLEncoder.encode(mediainfo.l("director",""));
+        if(!JSONObject.NULL.equals(mediainfo.opt("director")) && !mediainfo.optString("director","").isEmpty()) {
+            final String director= URLEncoder.encode(mediainfo.optString("director",""));
             f0.i_2 pictureRequest = new f0.i_2(0, mainfragment.ga()+"getpic&persona=" + director, new PersonListCallback(mainfragment,mediainfo,personitem,personadapter,peopleview), new EmptyPersonCallback(mainfragment));
             queue.a(pictureRequest);
         }
         for(int i=1;i<=5;i++) {
-            if (!mediainfo.g("actor"+i) && !mediainfo.k("actor"+i).isEmpty()) {
-                String actorName = URLEncoder.encode(mediainfo.k("actor"+i));
+            if (!mediainfo.isNull("actor"+i) && !mediainfo.optString("actor"+i).isEmpty()) {
+                String actorName = URLEncoder.encode(mediainfo.optString("actor"+i));
                 f0.i_2 pictureRequest = new f0.i_2(0, mainfragment.ga()+"getpic&persona=" + actorName, new ActorListCallback(mainfragment, mediainfo,i,personitem, personadapter), new EmptyActorCallback(mainfragment));
                 queue.a(pictureRequest);
             }
         }
-        String peliculaid = mediainfo.l("id","");
+        String peliculaid = mediainfo.optString("id","");
         ArrayList<ContentItem> recitem = new ArrayList<>();
         Main_Menu.madapter=new CompactMovieAdapter(recitem,mainfragment.getContext(),mainfragment.getActivity());
         RecyclerView recyclerView = (RecyclerView) mainfragment.getActivity().findViewById(R.id.peliculasrecyclerview);
@@ -968,21 +971,21 @@ public class Mainfragment extends BrowseFragment {
         f0.i_2 recRequest = new f0.i_2(0, mainfragment.ga()+"getrecmovies&did=" + Main_Menu.android_id + "&cid=" + peliculaid,
                 new MovieListCallback(mainfragment,recitem,recyclerView), new EmptyMovieCallback(mainfragment));
         f0.j_2.a(mainfragment.getActivity()).a(recRequest);
-        Main_Menu.playlinkslist=mainfragment.loadPlayLinks(mediainfo.l("id", ""));
+        Main_Menu.playlinkslist=mainfragment.loadPlayLinks(mediainfo.optString("id", ""));
         String colorfinal = "";
-        if(!mediainfo.l("color","").isEmpty()) {
-            vpanel.getBackground().setColorFilter(Color.parseColor("#"+mediainfo.l("color", "000000")), PorterDuff.Mode.SRC_ATOP);
+        if(!mediainfo.optString("color","").isEmpty()) {
+            vpanel.getBackground().setColorFilter(Color.parseColor("#"+mediainfo.optString("color", "000000")), PorterDuff.Mode.SRC_ATOP);
         }
         else {
-            String color = mainfragment.fetchPosterColor(mainfragment.gu()+"/p/"+mediainfo.l("poster", ""), vpanel, mainfragment.getActivity().findViewById(R.id.fadingover));
+            String color = mainfragment.fetchPosterColor(mainfragment.gu()+"/p/"+mediainfo.optString("poster", ""), vpanel, mainfragment.getActivity().findViewById(R.id.fadingover));
             colorfinal = color;
             vpanel.getBackground().setColorFilter(Color.parseColor("#"+color), PorterDuff.Mode.SRC_ATOP);
 
         }
         GradientDrawable gradient = null;
 
-        if (!mediainfo.l("color", "").isEmpty()) {
-            gradient = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{Color.parseColor("#00000000"), Color.parseColor("#" + mediainfo.l("color", "000000"))});
+        if (!mediainfo.optString("color", "").isEmpty()) {
+            gradient = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{Color.parseColor("#00000000"), Color.parseColor("#" + mediainfo.optString("color", "000000"))});
         } else {
             gradient = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{Color.parseColor("#00000000"), Color.parseColor("#" + colorfinal)});
         }
@@ -1002,8 +1005,8 @@ public class Mainfragment extends BrowseFragment {
         overlayin.h();
         mainfragment.progressDialog.dismiss();
         vpanel.requestFocus();
-        Main_Menu.currentContent=Integer.parseInt(mediainfo.l("id", ""));
-        Main_Menu.currentType=Integer.parseInt(mediainfo.l("tipo", ""));
+        Main_Menu.currentContent=Integer.parseInt(mediainfo.optString("id", ""));
+        Main_Menu.currentType=Integer.parseInt(mediainfo.optString("tipo", ""));
 
 
     }
@@ -1036,9 +1039,9 @@ public class Mainfragment extends BrowseFragment {
                         String response = (String) result;
                         if (response != null) {
                             try {
-                                y2.c_2 obj = new y2.c_2(response);
-                                Main_Menu.userpin = obj.l("pin", "");
-                            } catch (y2.b e) {
+                                JSONObject obj = new JSONObject(response);
+                                Main_Menu.userpin = obj.optString("pin", "");
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -1074,9 +1077,9 @@ public class Mainfragment extends BrowseFragment {
                         String response = (String) result;
                         if (response != null) {
                             try {
-                                y2.c_2 obj = new y2.c_2(response);
-                                Main_Menu.userpin = obj.l("pin", "");
-                            } catch (y2.b e) {
+                                JSONObject obj = new JSONObject(response);
+                                Main_Menu.userpin = obj.optString("pin", "");
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -1163,14 +1166,14 @@ public class Mainfragment extends BrowseFragment {
                         String response = (String) result;
                         if (response != null) {
                             try {
-                                y2.c_2 itemObj = new y2.c_2(response);
-                                final y2.c_2 info = itemObj;
+                                JSONObject itemObj = new JSONObject(response);
+                                final JSONObject info = itemObj;
                                 final Intent intent = new Intent(getActivity(), vodplayer.class);
                                 final f0.i_2 metadataRequest = new f0.i_2(0, ga()+"getlinks&did=" + Main_Menu.android_id + "&cid=" + String.valueOf(id) + "&lang=" + language,
                                         new PlaylistLauncher(this,intent,info),
                                         new EmptyRequestCallback(this));
                                 f0.j_2.a(getActivity()).a(metadataRequest);
-                            } catch (y2.b e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }

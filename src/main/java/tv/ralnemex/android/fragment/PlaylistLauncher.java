@@ -3,21 +3,21 @@ package tv.ralnemex.android.fragment;
 import android.content.Intent;
 
 import e0.o_2;
-import y2.a_2;
-import y2.b;
-import y2.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * Response callback for a playlist request. A null response does nothing. A parse error (b) is
+ * Response callback for a playlist request. A null response does nothing. A parse error (JSONException) is
  * printed and skipped.
  */
 public class PlaylistLauncher implements o_2.b {
 
 	public final Mainfragment.ContentClickListener owner;
 	public final Intent x;
-	public final c_2 item;
+	public final JSONObject item;
 
-	public PlaylistLauncher(Mainfragment.ContentClickListener owner, Intent x, c_2 item) {
+	public PlaylistLauncher(Mainfragment.ContentClickListener owner, Intent x, JSONObject item) {
 
 		this.owner = owner;
 		this.x = x;
@@ -32,27 +32,27 @@ public class PlaylistLauncher implements o_2.b {
 		if (result != null) {
 
 			try {
-				a_2 json = new a_2(result);
+				JSONArray json = new JSONArray(result);
 
 				// The first element's extras go on Intent x, and one activity is started for it.
-				for (int i = 0; i < json.d(); i++) {
-					c_2 jsonObj = json.c(i);
-					x.putExtra("url", jsonObj.l("url", ""));
+				for (int i = 0; i < json.length(); i++) {
+					JSONObject jsonObj = json.getJSONObject(i);
+					x.putExtra("url", jsonObj.optString("url", ""));
 					x.putExtra("contentid", owner.contentId);
-					x.putExtra("titulo", item.l("titulo", ""));
-					x.putExtra("poster", item.l("poster", ""));
+					x.putExtra("titulo", item.optString("titulo", ""));
+					x.putExtra("poster", item.optString("poster", ""));
 					x.putExtra("sinopsis", "");
-					x.putExtra("color", item.l("color", ""));
+					x.putExtra("color", item.optString("color", ""));
 					x.putExtra("clasificacion", "");
 					x.putExtra("calidad", "");
 					x.putExtra("ano", "");
-					x.putExtra("tipo", item.l("tipo", ""));
+					x.putExtra("tipo", item.optString("tipo", ""));
 					x.putExtra("posicion", 0);
 					owner.fragment.startActivity(x);
 					break;
 				}
 
-			} catch (b ex) {
+			} catch (JSONException ex) {
 				ex.printStackTrace();
 			}
 		}

@@ -59,6 +59,8 @@ import tv.ralnemex.android.services.Validity;
 import tv.ralnemex.android.services.Viendo;
 
 import app.model.t_2;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 public class Activity_Live extends Activity {
 
@@ -409,8 +411,8 @@ public class Activity_Live extends Activity {
                 String res = (String) response;
 
                 try {
-                    y2.a_2 jsonarray = new y2.a_2(res);
-                    if (jsonarray.d() > 0) {
+                    JSONArray jsonarray = new JSONArray(res);
+                    if (jsonarray.length() > 0) {
                         categories.clear();
                         // Both fixed entries use the launch category from the intent as their c
                         // value. This one has 0 in b, the field that holds the server's "id".
@@ -447,17 +449,17 @@ public class Activity_Live extends Activity {
                             }
                         }
 
-                        for (int i = 0; i < jsonarray.d(); i++) {
+                        for (int i = 0; i < jsonarray.length(); i++) {
                             Category2 category2 = new Category2();
                             // Server fields map as id to b, subcats to d, descripcion to f,
                             // categoria to a and canales to e. A missing id reads as "0";
                             // otherwise it must be a numeric string.
-                            category2.b = Integer.parseInt(jsonarray.c(i).l("id", "0"));
-                            category2.d = jsonarray.c(i).j("subcats", 0);
+                            category2.b = Integer.parseInt(jsonarray.getJSONObject(i).optString("id", "0"));
+                            category2.d = jsonarray.getJSONObject(i).optInt("subcats", 0);
                             category2.c = parent;
-                            category2.f = jsonarray.c(i).l("descripcion", "");
-                            category2.a = jsonarray.c(i).l("categoria", "");
-                            category2.e = jsonarray.c(i).j("canales", 0);
+                            category2.f = jsonarray.getJSONObject(i).optString("descripcion", "");
+                            category2.a = jsonarray.getJSONObject(i).optString("categoria", "");
+                            category2.e = jsonarray.getJSONObject(i).optInt("canales", 0);
                             categories.add(category2);
                         }
 
@@ -465,7 +467,7 @@ public class Activity_Live extends Activity {
                         // The click listener is attached again after every non-empty load.
                         categoryList.setOnItemClickListener(new LiveChannelClickListener(this));
                     }
-                } catch (y2.b e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }

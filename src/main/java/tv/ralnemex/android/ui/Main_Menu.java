@@ -82,6 +82,9 @@ import tv.ralnemex.android.fragment.Mainfragment;
 import tv.ralnemex.android.fragment.SearchFragment;
 import tv.ralnemex.android.services.Enlinea;
 import tv.ralnemex.android.services.Validity;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Home screen activity. Which panel or overlay is open is kept in static 0/1 flags (menuShowing,
@@ -188,7 +191,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
 
     public static SeasonAdapter sadapter;
     public static String episodeEtiqueta;
-    public static y2.c_2 cjson;
+    public static JSONObject cjson;
     public static int episodesShowing;
 
     public static ArrayList<PlayLink> playlinkslist;
@@ -257,15 +260,15 @@ public class Main_Menu extends Activity implements ContentCallbacks {
                             try
                             {
                                 String finalapkversion = packageManager.getPackageInfo(getPackageName(), 0).versionName;
-                                y2.c_2 updatejson = new y2.c_2(mypinresult);
-                                String latestVersion = updatejson.l("latestVersion", "");
-                                String url = updatejson.l("url", "");
+                                JSONObject updatejson = new JSONObject(mypinresult);
+                                String latestVersion = updatejson.isNull("latestVersion") ? "" : updatejson.optString("latestVersion", "");
+                                String url = updatejson.isNull("url") ? "" : updatejson.optString("url", "");
                                 if (!(latestVersion.equals(finalapkversion)))
                                 {
                                     showupdatedialog(url);
                                 }
                             }
-                            catch (y2.b | PackageManager.NameNotFoundException e)
+                            catch (JSONException | PackageManager.NameNotFoundException e)
                             {
 
                             }
@@ -337,16 +340,16 @@ public class Main_Menu extends Activity implements ContentCallbacks {
                     Intent intent = new Intent(getApplicationContext(), vodplayer.class);
                     intent.putExtra("url", playlinkslist.get(position).url);
                     intent.putExtra("contentid", playlinkslist.get(position).contentId);
-                    intent.putExtra("titulo", cjson.l("titulo", ""));
-                    intent.putExtra("poster", cjson.l("poster", ""));
-                    intent.putExtra("sinopsis", cjson.l("sinopsis", ""));
-                    intent.putExtra("color", cjson.l("color", ""));
-                    intent.putExtra("clasificacion", cjson.l("clasificacion", ""));
+                    intent.putExtra("titulo", cjson.optString("titulo", ""));
+                    intent.putExtra("poster", cjson.optString("poster", ""));
+                    intent.putExtra("sinopsis", cjson.optString("sinopsis", ""));
+                    intent.putExtra("color", cjson.optString("color", ""));
+                    intent.putExtra("clasificacion", cjson.optString("clasificacion", ""));
                     // currentPosition is sent as the resume point. startPlaying always sends 0.
                     intent.putExtra("posicion", currentPosition);
                     intent.putExtra("calidad", playlinkslist.get(position).quality);
-                    intent.putExtra("ano", cjson.l("ano", ""));
-                    intent.putExtra("tipo", cjson.l("tipo", ""));
+                    intent.putExtra("ano", cjson.optString("ano", ""));
+                    intent.putExtra("tipo", cjson.optString("tipo", ""));
                     startActivity(intent);
 
                 }
@@ -374,12 +377,12 @@ public class Main_Menu extends Activity implements ContentCallbacks {
         // The fragment's continueEpisode must be set before this runs. episodio, serie and
         // temporada are parsed with Integer.parseInt, so missing or non-numeric values throw
         // NumberFormatException. episodio is 1-based: 5 makes loadEpisodes scroll to position 4.
-        y2.c_2 seriesContinue=((Mainfragment)getFragmentManager().findFragmentById(R.id.main_browse_fragment)).continueEpisode;
+        JSONObject seriesContinue=((Mainfragment)getFragmentManager().findFragmentById(R.id.main_browse_fragment)).continueEpisode;
 
-        selectedEpisodeCard=Integer.parseInt(seriesContinue.l("episodio",""));
-        int seriesContinueId=Integer.parseInt(seriesContinue.l("serie",""));
-        int seriesContinueSeason=Integer.parseInt(seriesContinue.l("temporada",""));
-        int seriesContinueEpisode=Integer.parseInt(seriesContinue.l("episodio",""));
+        selectedEpisodeCard=Integer.parseInt(seriesContinue.optString("episodio",""));
+        int seriesContinueId=Integer.parseInt(seriesContinue.optString("serie",""));
+        int seriesContinueSeason=Integer.parseInt(seriesContinue.optString("temporada",""));
+        int seriesContinueEpisode=Integer.parseInt(seriesContinue.optString("episodio",""));
         loadEpisodes(seriesContinueId,seriesContinueSeason,seriesContinueEpisode);
     }
 
@@ -465,11 +468,11 @@ public class Main_Menu extends Activity implements ContentCallbacks {
                 String cresponse=(String)response;
                 try {
                     int contador=0;
-                    y2.c_2 jobj = new y2.c_2(cresponse);
-                    if(!y2.c_2.b.equals(jobj.h("peliculas"))) {
-                        y2.a_2 peliculas = jobj.c("peliculas");
-                        for (int i=0;i<peliculas.d();i++){
-                            y2.c_2 mipelicula = peliculas.c(i);
+                    JSONObject jobj = new JSONObject(cresponse);
+                    if(!JSONObject.NULL.equals(jobj.opt("peliculas"))) {
+                        JSONArray peliculas = jobj.getJSONArray("peliculas");
+                        for (int i=0;i<peliculas.length();i++){
+                            JSONObject mipelicula = peliculas.getJSONObject(i);
                             ContentItem myitem = new ContentItem();
                             // first is 1 only for index 0, marking the leftmost card.
                             if (i==0)
@@ -481,9 +484,9 @@ public class Main_Menu extends Activity implements ContentCallbacks {
                                 myitem.first=0;
                             }
 
-                            myitem.imageUrl=gu()+"/p/"+mipelicula.l("poster","");
-                            myitem.id=""+mipelicula.l("id","");
-                            myitem.type=""+mipelicula.l("tipo","");
+                            myitem.imageUrl=gu()+"/p/"+mipelicula.optString("poster","");
+                            myitem.id=""+mipelicula.optString("id","");
+                            myitem.type=""+mipelicula.optString("tipo","");
                             playarrays.add(myitem);
                         }
                         for(ContentItem mipeli: playarrays) {
@@ -513,7 +516,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
                     }
                     blockkeys=0;
 
-                } catch (y2.b e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                     blockkeys=0;
                 }
@@ -2202,14 +2205,14 @@ public class Main_Menu extends Activity implements ContentCallbacks {
                     intent.putExtra("contentid", playlinkslist.get(position).contentId);
                     // For an episode, the label saved by loadEpisodesLinks is appended to the
                     // title. For example, title "X" with label "T1E3" gives "X T1E3".
-                    intent.putExtra("titulo", TextUtils.isEmpty(episodeEtiqueta) ? cjson.l("titulo", "") : cjson.l("titulo", "") + " " + episodeEtiqueta);
-                    intent.putExtra("poster", cjson.l("poster", ""));
-                    intent.putExtra("sinopsis", cjson.l("sinopsis", ""));
-                    intent.putExtra("color", cjson.l("color", ""));
-                    intent.putExtra("clasificacion", cjson.l("clasificacion", ""));
+                    intent.putExtra("titulo", TextUtils.isEmpty(episodeEtiqueta) ? cjson.optString("titulo", "") : cjson.optString("titulo", "") + " " + episodeEtiqueta);
+                    intent.putExtra("poster", cjson.optString("poster", ""));
+                    intent.putExtra("sinopsis", cjson.optString("sinopsis", ""));
+                    intent.putExtra("color", cjson.optString("color", ""));
+                    intent.putExtra("clasificacion", cjson.optString("clasificacion", ""));
                     intent.putExtra("calidad", playlinkslist.get(position).quality);
-                    intent.putExtra("ano", cjson.l("ano", ""));
-                    intent.putExtra("tipo", cjson.l("tipo", ""));
+                    intent.putExtra("ano", cjson.optString("ano", ""));
+                    intent.putExtra("tipo", cjson.optString("tipo", ""));
                     // Playback starts from the beginning. continuePlaying sends currentPosition
                     // instead.
                     intent.putExtra("posicion", 0);
@@ -2669,11 +2672,11 @@ public class Main_Menu extends Activity implements ContentCallbacks {
                 if(cresponse!=null)
                 {
                     try {
-                        y2.c_2 devinforesponse = new y2.c_2(cresponse);
-                        String uname = devinforesponse.l("usuario", "");
-                        String dname = devinforesponse.l("nombre", "");
-                        String exp = devinforesponse.l("vencimiento", "");
-                        String ldevices = devinforesponse.l("ligados", "");
+                        JSONObject devinforesponse = new JSONObject(cresponse);
+                        String uname = devinforesponse.optString("usuario", "");
+                        String dname = devinforesponse.optString("nombre", "");
+                        String exp = devinforesponse.optString("vencimiento", "");
+                        String ldevices = devinforesponse.optString("ligados", "");
 
                         username.setText(uname);
                         devicename.setText(dname);
@@ -2688,7 +2691,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
                             e.printStackTrace();
                         }
 
-                    } catch (y2.b e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -2878,8 +2881,8 @@ public class Main_Menu extends Activity implements ContentCallbacks {
                 try {
                     if(cresponse!=null)
                     {
-                        y2.c_2 favorresponse = new y2.c_2(cresponse);
-                        String fav = favorresponse.l("resultado", "");
+                        JSONObject favorresponse = new JSONObject(cresponse);
+                        String fav = favorresponse.optString("resultado", "");
                         h1.a_2 animatorBuilder;
                         if (fav.equals("OK")) {
                             animatorBuilder = h1.e_2.a(findViewById(R.id.favoritosbutton));
@@ -2897,7 +2900,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
                         animatorBuilder.h();
                     }
 
-                } catch (y2.b e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
@@ -2926,8 +2929,8 @@ public class Main_Menu extends Activity implements ContentCallbacks {
                 try {
                     if(cresponse!=null)
                     {
-                        y2.c_2 favorresponse = new y2.c_2(cresponse);
-                        String fav = favorresponse.l("resultado", "");
+                        JSONObject favorresponse = new JSONObject(cresponse);
+                        String fav = favorresponse.optString("resultado", "");
                         h1.a_2 animatorBuilder;
                         if (fav.equals("OK")) {
                             animatorBuilder = h1.e_2.a(findViewById(R.id.sfavoritosbutton));
@@ -2945,7 +2948,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
 
                     }
 
-                } catch (y2.b e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
@@ -3013,21 +3016,21 @@ public class Main_Menu extends Activity implements ContentCallbacks {
             public void a(Object response) {
                 String epresponse=(String)response;
                 try {
-                    y2.a_2 episodes = new y2.a_2(epresponse);
+                    JSONArray episodes = new JSONArray(epresponse);
 
-                    for (int i=0;i<episodes.d();i++){
-                        y2.c_2 mycontent = episodes.c(i);
+                    for (int i=0;i<episodes.length();i++){
+                        JSONObject mycontent = episodes.getJSONObject(i);
                         Episode myitem = new Episode();
-                        myitem.title=mycontent.l("titulo","");
-                        myitem.duration=mycontent.l("duracion","");
-                        myitem.label=mycontent.l("etiqueta","");
+                        myitem.title=mycontent.optString("titulo","");
+                        myitem.duration=mycontent.optString("duracion","");
+                        myitem.label=mycontent.optString("etiqueta","");
                         // id goes through Integer.parseInt. A non-numeric value throws
-                        // NumberFormatException, which the y2.b catch below does not handle.
-                        myitem.id=Integer.parseInt(mycontent.l("id","").toString());
-                        myitem.poster=mycontent.l("poster","");
-                        myitem.synopsis=mycontent.l("sinopsis","");
-                        myitem.number=mycontent.j("episodio",0);
-                        myitem.watched=mycontent.j("visto",0);
+                        // NumberFormatException, which the JSONException catch below does not handle.
+                        myitem.id=Integer.parseInt(mycontent.optString("id","").toString());
+                        myitem.poster=mycontent.optString("poster","");
+                        myitem.synopsis=mycontent.optString("sinopsis","");
+                        myitem.number=mycontent.optInt("episodio",0);
+                        myitem.watched=mycontent.optInt("visto",0);
                         eplist.add(myitem);
                     }
                     eadapter.notifyDataSetChanged();
@@ -3039,7 +3042,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
                         mysrecycle.getLayoutManager().scrollToPosition(selectedex - 1);
                     }
 
-                } catch (y2.b e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                     blockkeys=0;
                 }
