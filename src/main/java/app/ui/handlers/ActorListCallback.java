@@ -7,17 +7,17 @@ import model.Person;
 import com.android.volley.Response;
 import tv.ralnemex.android.fragment.Mainfragment;
 import tv.ralnemex.android.ui.Main_Menu;
-import y2.c_2;
+import org.json.JSONObject;
 
 public class ActorListCallback implements Response.Listener {
 
-    public final c_2 client;
+    public final JSONObject client;
     public final int index;
     public final ArrayList actors;
     public final PersonAdapter adapter;
 
     public ActorListCallback(Mainfragment fragment,
-                             c_2 client,
+                             JSONObject client,
                              int index,
                              ArrayList actors,
                              PersonAdapter adapter) {
@@ -33,7 +33,7 @@ public class ActorListCallback implements Response.Listener {
 
         Person newp = new Person();
         newp.photoUrl = response;
-        newp.name = client.k("actor"+index);
+        newp.name = client.optString("actor"+index);
         newp.type = "actor";
 
         actors.size();

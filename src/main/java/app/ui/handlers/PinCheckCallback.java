@@ -6,9 +6,9 @@ import tv.ralnemex.android.R;
 import tv.ralnemex.android.fragment.Mainfragment;
 import tv.ralnemex.android.ui.Main_Menu;
 
-import y2.b;
-import y2.c_2;
 import com.android.volley.Response;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class PinCheckCallback implements Response.Listener {
     public PinCheckCallback(Mainfragment p, String c) {pin = c;}
@@ -18,8 +18,8 @@ public class PinCheckCallback implements Response.Listener {
         String pinresponse = (String) obj;
         if (pinresponse != null) {
             try {
-                c_2 userdata = new c_2(pinresponse);
-                Main_Menu.userpin = userdata.l("pin", "");
+                JSONObject userdata = new JSONObject(pinresponse);
+                Main_Menu.userpin = userdata.optString("pin", "");
                 if (Main_Menu.userpin.equals(pin)) {
                     Main_Menu.changepin = 2;
                     Main_Menu.pinmessage.setVisibility(View.GONE);
@@ -37,7 +37,7 @@ public class PinCheckCallback implements Response.Listener {
                     Main_Menu.pin4.setText("");
                     Main_Menu.pinmessage.setVisibility(View.VISIBLE);
                 }
-            } catch (b e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
