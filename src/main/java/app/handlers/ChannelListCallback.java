@@ -9,6 +9,9 @@ import java.util.Set;
 
 import model.Channel2;
 import tv.ralnemex.android.ui.Activity_Live;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Parses the channel list API response into model.Channel2 objects.
@@ -31,46 +34,46 @@ public class ChannelListCallback implements Response.Listener {
     public void onResponse(Object response) {
         String html = (String) response;
         try {
-            y2.a_2 respuesta2 = new y2.a_2(html);
-            if (respuesta2.d() > 0) {
-                // The list is cleared before the loop, so a y2.b thrown midway leaves only the
+            JSONArray respuesta2 = new JSONArray(html);
+            if (respuesta2.length() > 0) {
+                // The list is cleared before the loop, so a JSONException thrown midway leaves only the
                 // channels added so far.
                 activity.channels.clear();
-                for (int i = 0; i < respuesta2.d(); i++) {
+                for (int i = 0; i < respuesta2.length(); i++) {
                     // Any non-zero category filters by favorites; its value is not otherwise used.
                     if (categoryId.equals(0)) {
                         // Category 0 = show all channels
                         Channel2 currentChannel123 = new Channel2();
-                        y2.c_2 respuesta = respuesta2.c(i);
-                        currentChannel123.title = respuesta.l("titulo", "");
-                        currentChannel123.poster = respuesta.l("poster", "");
-                        currentChannel123.url = respuesta.l("url", "");
+                        JSONObject respuesta = respuesta2.getJSONObject(i);
+                        currentChannel123.title = respuesta.optString("titulo", "");
+                        currentChannel123.poster = respuesta.optString("poster", "");
+                        currentChannel123.url = respuesta.optString("url", "");
                         // A missing id becomes "" and parseInt throws NumberFormatException, which
                         // the catch below does not handle.
-                        currentChannel123.id = Integer.parseInt(respuesta.l("id", ""));
+                        currentChannel123.id = Integer.parseInt(respuesta.optString("id", ""));
                         // Each EPG entry is flattened into six "||"-separated fields in the order
                         // ChannelSelectedListener reads them: start, end, title, description,
                         // episode, icon. Title and description default to "ND".
                         ArrayList<String> epgHerp = new ArrayList<>();
-                        Object epg = respuesta.h("epg");
-                        y2.a_2 z = new y2.a_2("[]");
-                        if (epg instanceof y2.a_2) {
-                            z = (y2.a_2) epg;
+                        Object epg = respuesta.opt("epg");
+                        JSONArray z = new JSONArray("[]");
+                        if (epg instanceof JSONArray) {
+                            z = (JSONArray) epg;
                         }
-                        for (int n = 0; n < z.d(); n++) {
-                            y2.c_2 dombo = z.c(n);
+                        for (int n = 0; n < z.length(); n++) {
+                            JSONObject dombo = z.getJSONObject(n);
                             epgHerp.add(
-                                    dombo.l("inicio", "")
+                                    dombo.optString("inicio", "")
                                             + "||"
-                                            + dombo.l("fin", "")
+                                            + dombo.optString("fin", "")
                                             + "||"
-                                            + dombo.l("titulo", "ND")
+                                            + dombo.optString("titulo", "ND")
                                             + "||"
-                                            + dombo.l("descripcion", "ND")
+                                            + dombo.optString("descripcion", "ND")
                                             + "||"
-                                            + dombo.l("episodio", "")
+                                            + dombo.optString("episodio", "")
                                             + "||"
-                                            + dombo.l("icono", ""));
+                                            + dombo.optString("icono", ""));
                         }
                         currentChannel123.epgEntries = epgHerp;
                         activity.channels.add(currentChannel123);
@@ -84,35 +87,35 @@ public class ChannelListCallback implements Response.Listener {
                         for (String tempFooz : fooz) {
                             fooList.add(tempFooz);
                         }
-                        y2.c_2 respuesta31 = respuesta2.c(i);
+                        JSONObject respuesta31 = respuesta2.getJSONObject(i);
                         // Only ids present in favchans are added, so the list can end up empty
                         // even when the response is not.
-                        if (fooList.contains(respuesta31.l("id", ""))) {
+                        if (fooList.contains(respuesta31.optString("id", ""))) {
                             Channel2 currentChannel13 = new Channel2();
-                            currentChannel13.title = respuesta31.l("titulo", "");
-                            currentChannel13.poster = respuesta31.l("poster", "");
-                            currentChannel13.url = respuesta31.l("url", "");
-                            currentChannel13.id = Integer.parseInt(respuesta31.l("id", ""));
+                            currentChannel13.title = respuesta31.optString("titulo", "");
+                            currentChannel13.poster = respuesta31.optString("poster", "");
+                            currentChannel13.url = respuesta31.optString("url", "");
+                            currentChannel13.id = Integer.parseInt(respuesta31.optString("id", ""));
                             ArrayList<String> epgHerp3 = new ArrayList<>();
-                            Object epg3 = respuesta31.h("epg");
-                            y2.a_2 z3 = new y2.a_2("[]");
-                            if (epg3 instanceof y2.a_2) {
-                                z3 = (y2.a_2) epg3;
+                            Object epg3 = respuesta31.opt("epg");
+                            JSONArray z3 = new JSONArray("[]");
+                            if (epg3 instanceof JSONArray) {
+                                z3 = (JSONArray) epg3;
                             }
-                            for (int n = 0; n < z3.d(); n++) {
-                                y2.c_2 dombo3 = z3.c(n);
+                            for (int n = 0; n < z3.length(); n++) {
+                                JSONObject dombo3 = z3.getJSONObject(n);
                                 epgHerp3.add(
-                                        dombo3.l("inicio", "")
+                                        dombo3.optString("inicio", "")
                                                 + "||"
-                                                + dombo3.l("fin", "")
+                                                + dombo3.optString("fin", "")
                                                 + "||"
-                                                + dombo3.l("titulo", "ND")
+                                                + dombo3.optString("titulo", "ND")
                                                 + "||"
-                                                + dombo3.l("descripcion", "ND")
+                                                + dombo3.optString("descripcion", "ND")
                                                 + "||"
-                                                + dombo3.l("episodio", "")
+                                                + dombo3.optString("episodio", "")
                                                 + "||"
-                                                + dombo3.l("icono", ""));
+                                                + dombo3.optString("icono", ""));
                             }
                             currentChannel13.epgEntries = epgHerp3;
                             activity.channels.add(currentChannel13);
@@ -126,7 +129,7 @@ public class ChannelListCallback implements Response.Listener {
                 activity.channelList.setOnItemClickListener(new ChannelItemClickListener(this));
                 activity.channelList.setOnItemSelectedListener(new ChannelSelectedListener(this));
             }
-        } catch (y2.b f) {
+        } catch (JSONException f) {
             f.printStackTrace();
         }
     }

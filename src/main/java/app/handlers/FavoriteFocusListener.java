@@ -7,6 +7,9 @@ import java.util.ArrayList;
 
 import tv.ralnemex.android.R;
 import tv.ralnemex.android.ui.liveplayer;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * Shows whether the focused button adds the current channel to favorites or removes it.
@@ -32,29 +35,29 @@ public class FavoriteFocusListener implements View.OnFocusChangeListener {
                 try {
                     // The default "[]" yields an empty list.
                     String prefs = player.prefs.getString(player.fc(), "[]");
-                    y2.e_2 x = new y2.e_2(prefs);
+                    JSONTokener x = new JSONTokener(prefs);
                     ArrayList<Object> jsonArr = new ArrayList<>();
                     // The text must start with '['. Between values, ',' or ';' is accepted and ']'
                     // ends the array; any other separator throws.
-                    if (x.c() != '[') {
-                        throw x.e("A JSONArray text must start with '['");
+                    if (x.nextClean() != '[') {
+                        throw x.syntaxError("A JSONArray text must start with '['");
                     }
-                    if (x.c() != ']') {
+                    if (x.nextClean() != ']') {
                         do {
-                            x.a();
-                            char first = x.c();
-                            x.a();
-                            // A ',' where a value is expected stores y2.c_2.b instead of reading a
+                            x.back();
+                            char first = x.nextClean();
+                            x.back();
+                            // A ',' where a value is expected stores JSONObject.NULL instead of reading a
                             // value.
-                            jsonArr.add(first == ',' ? y2.c_2.b : x.d());
-                            char separator = x.c();
+                            jsonArr.add(first == ',' ? JSONObject.NULL : x.nextValue());
+                            char separator = x.nextClean();
                             if (separator != ',' && separator != ';') {
                                 if (separator != ']') {
-                                    throw x.e("Expected a ',' or ']'");
+                                    throw x.syntaxError("Expected a ',' or ']'");
                                 }
                                 break;
                             }
-                        } while (x.c() != ']');
+                        } while (x.nextClean() != ']');
                     }
                     // Elements are kept as toString() text, so ids compare with
                     // channelId.toString() as decimal strings.
@@ -67,11 +70,11 @@ public class FavoriteFocusListener implements View.OnFocusChangeListener {
                         }
                         Object o = x2;
                         if (o == null) {
-                            throw new y2.b("JSONArray[" + i + "] not found.");
+                            throw new JSONException("JSONArray[" + i + "] not found.");
                         }
                         jsonArrList.add(o.toString());
                     }
-                } catch (y2.b f) {
+                } catch (JSONException f) {
                     f.printStackTrace();
                 }
 

@@ -3,6 +3,9 @@ package app.handlers;
 import com.android.volley.Response;
 import model.Channel;
 import tv.ralnemex.android.ui.liveplayer;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class LiveChannelsCallback implements Response.Listener {
 
@@ -16,20 +19,20 @@ public class LiveChannelsCallback implements Response.Listener {
     public void onResponse(Object response) {
         String html = (String) response;
         try {
-            y2.a_2 respuesta2 = new y2.a_2(html);
+            JSONArray respuesta2 = new JSONArray(html);
             // The list is cleared first, so an empty response leaves no channels and nothing
             // plays.
             player.channels.clear();
-            for (int i = 0; i < respuesta2.d(); i++) {
-                y2.c_2 respuesta = respuesta2.c(i);
+            for (int i = 0; i < respuesta2.length(); i++) {
+                JSONObject respuesta = respuesta2.getJSONObject(i);
                 // currentChannel ends up as the last parsed channel.
                 player.currentChannel = new Channel();
-                player.currentChannel.channelId = respuesta.j("cid", 0);
-                player.currentChannel.logo = respuesta.l("logo", "");
-                player.currentChannel.name = respuesta.l("name", "");
-                player.currentChannel.epgId = respuesta.l("epgid", "");
-                player.currentChannel.url = respuesta.l("url", "");
-                player.currentChannel.contentId = respuesta.j("cont", 0);
+                player.currentChannel.channelId = respuesta.optInt("cid", 0);
+                player.currentChannel.logo = respuesta.optString("logo", "");
+                player.currentChannel.name = respuesta.optString("name", "");
+                player.currentChannel.epgId = respuesta.optString("epgid", "");
+                player.currentChannel.url = respuesta.optString("url", "");
+                player.currentChannel.contentId = respuesta.optInt("cont", 0);
                 player.channels.add(player.currentChannel);
             }
             // The guide, hour bar and categories are built only when at least one channel came
@@ -55,7 +58,7 @@ public class LiveChannelsCallback implements Response.Listener {
                 }
                 liveplayer.loaderDialog.dismiss();
             }
-        } catch (y2.b f) {
+        } catch (JSONException f) {
             f.printStackTrace();
             liveplayer.loaderDialog.dismiss();
         }

@@ -17,6 +17,10 @@ import java.util.List;
 import model.Channel;
 import tv.ralnemex.android.R;
 import tv.ralnemex.android.ui.liveplayer;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
 public class ProgramGuideLoader implements Runnable {
     public final liveplayer player;
@@ -66,7 +70,7 @@ public class ProgramGuideLoader implements Runnable {
         }
 
         try {
-            player.epgJson = new y2.c_2(liveplayer.epgData);
+            player.epgJson = new JSONObject(liveplayer.epgData);
             String currentDate2;
             Long unixTime2 = null;
             Long finalTime = null;
@@ -90,16 +94,16 @@ public class ProgramGuideLoader implements Runnable {
             } catch (ParseException e) {
             }
 
-            y2.a_2 epgChannels = player.epgJson.c(player.ca());
-            y2.c_2 programsByChannelId;
+            JSONArray epgChannels = player.epgJson.getJSONArray(player.ca());
+            JSONObject programsByChannelId;
 
             // THE FOLLOWING METHOD SORTS THE CHANNEL IDS TO THEIR CORRESPONDING PROGRAMS
-            if (!player.epgJson.f(player.promme()) && player.epgReady.equals(0)) {
+            if (!player.epgJson.has(player.promme()) && player.epgReady.equals(0)) {
                 player.ensureEpgService(player.epgServiceIntent, 1);
             } else if (!player.epgReady.equals(1)) {
-                y2.a_2 epgData = player.epgJson.c(player.promme());
+                JSONArray epgData = player.epgJson.getJSONArray(player.promme());
                 // Bind corresponding channel / program ids to their objects array
-                programsByChannelId = player.epgJson.d("programas");
+                programsByChannelId = player.epgJson.getJSONObject("programas");
 
                 // Resetear Hora de GUIA
                 Long unixTime3 = Long.parseLong(currentDate2 + "00");
@@ -113,30 +117,30 @@ public class ProgramGuideLoader implements Runnable {
                 List<String> favsList = new ArrayList<>();
                 String json = player.prefs.getString(player.fc(), "[]");
                 // Parse the stored JSON array of favorite channel numbers
-                y2.e_2 tokener = new y2.e_2(json);
+                JSONTokener tokener = new JSONTokener(json);
                 List<Object> values = new ArrayList<>();
-                if (tokener.c() != '[') {
-                    throw tokener.e("A JSONArray text must start with '['");
+                if (tokener.nextClean() != '[') {
+                    throw tokener.syntaxError("A JSONArray text must start with '['");
                 }
-                if (tokener.c() != ']') {
+                if (tokener.nextClean() != ']') {
                     do {
-                        tokener.a();
-                        char next = tokener.c();
-                        tokener.a();
-                        values.add(next == ',' ? y2.c_2.b : tokener.d());
-                        char separator = tokener.c();
+                        tokener.back();
+                        char next = tokener.nextClean();
+                        tokener.back();
+                        values.add(next == ',' ? JSONObject.NULL : tokener.nextValue());
+                        char separator = tokener.nextClean();
                         if (separator != ',' && separator != ';') {
                             if (separator != ']') {
-                                throw tokener.e("Expected a ',' or ']'");
+                                throw tokener.syntaxError("Expected a ',' or ']'");
                             }
                             break;
                         }
-                    } while (tokener.c() != ']');
+                    } while (tokener.nextClean() != ']');
                 }
                 for (int i = 0; i < values.size(); i++) {
                     Object value = values.get(i);
                     if (value == null) {
-                        throw new y2.b("JSONArray[" + i + "] not found.");
+                        throw new JSONException("JSONArray[" + i + "] not found.");
                     }
                     favsList.add(value.toString());
                 }
@@ -152,23 +156,23 @@ public class ProgramGuideLoader implements Runnable {
 
                     if (favsConverted.contains(chan.channelId) && !channelsLoaded.contains(chan.channelId)) {
                         chan.name = player.channels.get(j).name;
-                        for (int k = 0; k < epgChannels.d(); k++) {
-                            chan.logo = epgChannels.c(k).e("id").equals(player.channels.get(j).epgId)
-                                    && epgChannels.c(k).a.containsKey("icon")
-                                    ? epgChannels.c(k).e("icon") : player.channels.get(j).logo;
+                        for (int k = 0; k < epgChannels.length(); k++) {
+                            chan.logo = epgChannels.getJSONObject(k).getString("id").equals(player.channels.get(j).epgId)
+                                    && epgChannels.getJSONObject(k).has("icon")
+                                    ? epgChannels.getJSONObject(k).getString("icon") : player.channels.get(j).logo;
                         }
 
                         ArrayList<String> programs = new ArrayList<String>();
-                        if (programsByChannelId.f(chan.epgId) != false) {
-                            y2.a_2 programsList = programsByChannelId.c(chan.epgId);
-                            for (int k = 0; k < programsList.d(); k++) {
-                                y2.c_2 entry = programsList.c(k);
-                                if (!entry.l(player.ca(), "ND").equals(chan.epgId)) {
+                        if (programsByChannelId.has(chan.epgId) != false) {
+                            JSONArray programsList = programsByChannelId.getJSONArray(chan.epgId);
+                            for (int k = 0; k < programsList.length(); k++) {
+                                JSONObject entry = programsList.getJSONObject(k);
+                                if (!entry.optString(player.ca(), "ND").equals(chan.epgId)) {
                                     continue;
                                 }
 
-                                String[] startStringRaw = entry.l(player.st(), "").split(" ");
-                                String[] stopStringRaw = entry.l("stop", "").split(" ");
+                                String[] startStringRaw = entry.optString(player.st(), "").split(" ");
+                                String[] stopStringRaw = entry.optString("stop", "").split(" ");
                                 Long startTime = Long.parseLong(startStringRaw[0].substring(0, startStringRaw[0].length() - 2));
                                 if (startTime > finalTime) {
                                     break;
@@ -177,9 +181,9 @@ public class ProgramGuideLoader implements Runnable {
                                 Long stopTime = Long.parseLong(stopStringRaw[0].substring(0, stopStringRaw[0].length() - 2));
                                 String start = startStringRaw[1];
                                 if ((startTime <= unixTime3 && stopTime > unixTime3) || (startTime > unixTime3 && stopTime > unixTime3)) {
-                                    String title = entry.l(player.tt(), "No disponible");
-                                    String desc = entry.l("desc", "No disponible");
-                                    String rating = entry.l("rating", "N/D");
+                                    String title = entry.optString(player.tt(), "No disponible");
+                                    String desc = entry.optString("desc", "No disponible");
+                                    String rating = entry.optString("rating", "N/D");
                                     programs.add(startTime + "||" + stopTime + "||" + title + "||" + desc + "||" + rating);
                                 }
                             }
@@ -197,7 +201,7 @@ public class ProgramGuideLoader implements Runnable {
                     player.findViewById(R.id.procnot).setVisibility(View.GONE);
                 }
             }
-        } catch (y2.b e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }

@@ -88,6 +88,10 @@ import tv.ralnemex.android.services.refresEpg;
 import tv.ralnemex.android.tools.CustomTextClock;
 
 import app.model.t_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
 public class liveplayer extends Activity {
 	
@@ -111,7 +115,7 @@ public class liveplayer extends Activity {
 	
 	public int procNoticeShown;
 	public int epgLoading;
-	public y2.c_2 epgJson;
+	public JSONObject epgJson;
 	public static String epgData;
 	
 	public Integer needsScaling;
@@ -642,39 +646,39 @@ static {
 		        // An absent key reads as "[]", giving an empty list.
 		        String jsonString = prefs.getString(fc(), "[]");
 		        // Parses the stored favorites JSON array
-		        y2.e_2 tokener = new y2.e_2(jsonString);
+		        JSONTokener tokener = new JSONTokener(jsonString);
 		        List<Object> values = new ArrayList<Object>();
 		        // A parse error is caught before listdata is filled, so malformed JSON shows as no
 		        // favorites.
-		        if (tokener.c() != '[') {
-		        	throw tokener.e("A JSONArray text must start with '['");
+		        if (tokener.nextClean() != '[') {
+		        	throw tokener.syntaxError("A JSONArray text must start with '['");
 		        }
-		        if (tokener.c() != ']') {
+		        if (tokener.nextClean() != ']') {
 		        	do {
-		        		tokener.a();
-		        		char next = tokener.c();
-		        		tokener.a();
-		        		// An element position holding only a comma gets the y2.c_2.b value instead
+		        		tokener.back();
+		        		char next = tokener.nextClean();
+		        		tokener.back();
+		        		// An element position holding only a comma gets the JSONObject.NULL value instead
 		        		// of a parsed token.
-		        		values.add(next == ',' ? y2.c_2.b : tokener.d());
-		        		char separator = tokener.c();
+		        		values.add(next == ',' ? JSONObject.NULL : tokener.nextValue());
+		        		char separator = tokener.nextClean();
 		        		// A ';' is accepted as a separator just like ','.
 		        		if (separator != ',' && separator != ';') {
 		        			if (separator != ']') {
-		        				throw tokener.e("Expected a ',' or ']'");
+		        				throw tokener.syntaxError("Expected a ',' or ']'");
 		        			}
 		        			break;
 		        		}
-		        	} while (tokener.c() != ']');
+		        	} while (tokener.nextClean() != ']');
 		        }
 		        for (int i = 0; i < values.size(); i++) {
 		        	Object value = (i >= 0 && i < values.size()) ? values.get(i) : null;
 		        	if (value == null) {
-		        		throw new y2.b("JSONArray[" + i + "] not found.");
+		        		throw new JSONException("JSONArray[" + i + "] not found.");
 		        	}
 		        	listdata.add(value.toString());
 		        }
-				} catch (y2.b e) {
+				} catch (JSONException e) {
 					e.printStackTrace();
 				}			   
 
@@ -741,34 +745,34 @@ static {
 			try {
 		        String jsonString = prefs.getString(fc(), "[]");
 		        // Parses the stored favorites JSON array
-		        y2.e_2 tokener = new y2.e_2(jsonString);
+		        JSONTokener tokener = new JSONTokener(jsonString);
 		        List<Object> values = new ArrayList<Object>();
-		        if (tokener.c() != '[') {
-		        	throw tokener.e("A JSONArray text must start with '['");
+		        if (tokener.nextClean() != '[') {
+		        	throw tokener.syntaxError("A JSONArray text must start with '['");
 		        }
-		        if (tokener.c() != ']') {
+		        if (tokener.nextClean() != ']') {
 		        	do {
-		        		tokener.a();
-		        		char next = tokener.c();
-		        		tokener.a();
-		        		values.add(next == ',' ? y2.c_2.b : tokener.d());
-		        		char separator = tokener.c();
+		        		tokener.back();
+		        		char next = tokener.nextClean();
+		        		tokener.back();
+		        		values.add(next == ',' ? JSONObject.NULL : tokener.nextValue());
+		        		char separator = tokener.nextClean();
 		        		if (separator != ',' && separator != ';') {
 		        			if (separator != ']') {
-		        				throw tokener.e("Expected a ',' or ']'");
+		        				throw tokener.syntaxError("Expected a ',' or ']'");
 		        			}
 		        			break;
 		        		}
-		        	} while (tokener.c() != ']');
+		        	} while (tokener.nextClean() != ']');
 		        }
 		        for (int i = 0; i < values.size(); i++) {
 		        	Object value = (i >= 0 && i < values.size()) ? values.get(i) : null;
 		        	if (value == null) {
-		        		throw new y2.b("JSONArray[" + i + "] not found.");
+		        		throw new JSONException("JSONArray[" + i + "] not found.");
 		        	}
 		        	listdata.add(value.toString());
 		        }
-				} catch (y2.b e) {
+				} catch (JSONException e) {
 					e.printStackTrace();
 				}			   
 
@@ -791,15 +795,15 @@ static {
 					public void onResponse(Object result) {
 						String response = (String) result;
 
-						y2.a_2 categoriesarray;
+						JSONArray categoriesarray;
 						try {
-							categoriesarray = new y2.a_2(response);
-							for(int i = 0; i < categoriesarray.d(); i++){
-								y2.c_2 categoryobj = categoriesarray.c(i);
+							categoriesarray = new JSONArray(response);
+							for(int i = 0; i < categoriesarray.length(); i++){
+								JSONObject categoryobj = categoriesarray.getJSONObject(i);
 								currentCategory = new Category();
-								currentCategory.name = categoryobj.l("name","");
-								currentCategory.id = categoryobj.i(st());
-								currentCategory.count = categoryobj.j("numchans",0);
+								currentCategory.name = categoryobj.optString("name","");
+								currentCategory.id = categoryobj.getInt(st());
+								currentCategory.count = categoryobj.optInt("numchans",0);
 								categories.add(currentCategory);	
 							}
                             categoryAdapter.notifyDataSetChanged();
@@ -814,7 +818,7 @@ static {
 							else {
 								loaderDialog.dismiss();
 							}
-						} catch (y2.b e) {
+						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					}
@@ -921,7 +925,7 @@ static {
 		epgRecycler.setAdapter(programAdapter);
 		
 		try {
-			epgJson = new y2.c_2(epgData);
+			epgJson = new JSONObject(epgData);
 			Calendar calendar = Calendar.getInstance();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHH");
 			String dateNow = sdf.format(calendar.getTime());			
@@ -937,7 +941,7 @@ static {
 			} catch (ParseException e) {
 			}
 
-			y2.a_2 programArray = epgJson.c(promme());
+			JSONArray programArray = epgJson.getJSONArray(promme());
 			// This is the start of the current hour, not the current minute, as a yyyyMMddHHmm
 			// number. The hour's digits are followed by "00".
 			Long utcEpochTime = Long.parseLong(dateNow+"00");
@@ -949,13 +953,13 @@ static {
 
 			programs.clear();
 
-			for(int j=0; j<programArray.d(); j++) {
-				y2.c_2 programObj = programArray.c(j);
-				String chanId = programObj.l(ca(), "ND");
+			for(int j=0; j<programArray.length(); j++) {
+				JSONObject programObj = programArray.getJSONObject(j);
+				String chanId = programObj.optString(ca(), "ND");
 				
 				if(chanId.equals(c.epgId)) {
-					String startDateAndUtc[] = programObj.l(st(), "").split(" ");
-					String endDateAndUtc[] = programObj.l("stop", "").split(" ");
+					String startDateAndUtc[] = programObj.optString(st(), "").split(" ");
+					String endDateAndUtc[] = programObj.optString("stop", "").split(" ");
 					// The source times carry two extra trailing digits before the space. Dropping
 					// them leaves yyyyMMddHHmm, comparable as plain numbers because the fields are
 					// fixed-width and most significant first. Any zone suffix after the space
@@ -972,15 +976,15 @@ static {
 							(fixedNextEndDate>utcEpochTime && fixedPreviousEndDate>utcEpochTime)) {
 						
 						EpgEntry epgEntry = new EpgEntry();
-						epgEntry.title = programObj.l(tt(), "No disponible");
-						programObj.l("credits", "");
-						epgEntry.description = programObj.l("desc", "Sin informacion por el momento...");
-						programObj.j("date", 0);
-						epgEntry.iconUrl = programObj.l("icon", "");
-						epgEntry.featuring = programObj.l("actores", "");
-						epgEntry.director = programObj.l("director", "");
-						epgEntry.rating = programObj.l("rating", "N/D");
-						epgEntry.episode = programObj.l("episode-num", "");	
+						epgEntry.title = programObj.optString(tt(), "No disponible");
+						programObj.optString("credits", "");
+						epgEntry.description = programObj.optString("desc", "Sin informacion por el momento...");
+						programObj.optInt("date", 0);
+						epgEntry.iconUrl = programObj.optString("icon", "");
+						epgEntry.featuring = programObj.optString("actores", "");
+						epgEntry.director = programObj.optString("director", "");
+						epgEntry.rating = programObj.optString("rating", "N/D");
+						epgEntry.episode = programObj.optString("episode-num", "");	
 						epgEntry.startTime = fixedNextEndDate.toString();
 						epgEntry.endTime = fixedPreviousEndDate.toString();
 						programs.add(epgEntry);
@@ -995,7 +999,7 @@ static {
 			epgRecycler.setSelected(true);
 			epgRecycler.getLayoutManager().scrollToPosition(0);
 
-		} catch (y2.b e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}		
 	}
@@ -1122,34 +1126,34 @@ static {
 			try {
 		        String jsonString = prefs.getString(fc(), "[]");
 		        // Parses the stored favorites JSON array
-		        y2.e_2 tokener = new y2.e_2(jsonString);
+		        JSONTokener tokener = new JSONTokener(jsonString);
 		        List<Object> values = new ArrayList<Object>();
-		        if (tokener.c() != '[') {
-		        	throw tokener.e("A JSONArray text must start with '['");
+		        if (tokener.nextClean() != '[') {
+		        	throw tokener.syntaxError("A JSONArray text must start with '['");
 		        }
-		        if (tokener.c() != ']') {
+		        if (tokener.nextClean() != ']') {
 		        	do {
-		        		tokener.a();
-		        		char next = tokener.c();
-		        		tokener.a();
-		        		values.add(next == ',' ? y2.c_2.b : tokener.d());
-		        		char separator = tokener.c();
+		        		tokener.back();
+		        		char next = tokener.nextClean();
+		        		tokener.back();
+		        		values.add(next == ',' ? JSONObject.NULL : tokener.nextValue());
+		        		char separator = tokener.nextClean();
 		        		if (separator != ',' && separator != ';') {
 		        			if (separator != ']') {
-		        				throw tokener.e("Expected a ',' or ']'");
+		        				throw tokener.syntaxError("Expected a ',' or ']'");
 		        			}
 		        			break;
 		        		}
-		        	} while (tokener.c() != ']');
+		        	} while (tokener.nextClean() != ']');
 		        }
 		        for (int i = 0; i < values.size(); i++) {
 		        	Object value = (i >= 0 && i < values.size()) ? values.get(i) : null;
 		        	if (value == null) {
-		        		throw new y2.b("JSONArray[" + i + "] not found.");
+		        		throw new JSONException("JSONArray[" + i + "] not found.");
 		        	}
 		        	listdata.add(value.toString());
 		        }
-				} catch (y2.b e) {
+				} catch (JSONException e) {
 					e.printStackTrace();
 				}			   
 
@@ -1167,7 +1171,7 @@ static {
 		}
 		
 		try {
-			epgJson = new y2.c_2(epgData);
+			epgJson = new JSONObject(epgData);
 			Calendar calendar = Calendar.getInstance();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHH");
 			String dateNow = sdf.format(calendar.getTime());			
@@ -1186,23 +1190,23 @@ static {
 			
 			// When the guide lacks the key, a reload is requested and the info waits for it. Only
 			// when epgReady is 1 does control fall through to the recursive call below.
-			if(!epgJson.f(promme()) && epgReady.equals(0)) {
+			if(!epgJson.has(promme()) && epgReady.equals(0)) {
 				ensureEpgService(epgServiceIntent, 1);
 				return;
 			}
 			else if(!epgReady.equals(1)) {
 
-			y2.a_2 programArray = epgJson.c(promme());
+			JSONArray programArray = epgJson.getJSONArray(promme());
 			
 			lastEpgTime = Long.parseLong(dateNow+"00");
 			
-			for(int j=0; j<programArray.d(); j++) {
-				y2.c_2 programObj = programArray.c(j);
-				String chanId = programObj.l(ca(), "ND");
+			for(int j=0; j<programArray.length(); j++) {
+				JSONObject programObj = programArray.getJSONObject(j);
+				String chanId = programObj.optString(ca(), "ND");
 				
 				if(chanId.equals(channels.get(channelIndex).epgId)) {
-					String startDateAndUtc[] = programObj.l(st(), "").split(" ");
-					String endDateAndUtc[] = programObj.l("stop", "").split(" ");
+					String startDateAndUtc[] = programObj.optString(st(), "").split(" ");
+					String endDateAndUtc[] = programObj.optString("stop", "").split(" ");
 					
 					Long fixedNextEndDate = Long.parseLong(startDateAndUtc[0].substring(0, startDateAndUtc[0].length()-2));
 					Long fixedPreviousEndDate = Long.parseLong(endDateAndUtc[0].substring(0, endDateAndUtc[0].length()-2));
@@ -1244,8 +1248,8 @@ static {
 					     startTimeText.setText(format.format(starts));
 					     endTimeText.setText(format.format(stops));
 						
-					     ((TextView) findViewById(R.id.ratingtext)).setText(programObj.l("rating", "N/D"));
-					     currentProgramText.setText(programObj.l(tt(), "No disponible"));
+					     ((TextView) findViewById(R.id.ratingtext)).setText(programObj.optString("rating", "N/D"));
+					     currentProgramText.setText(programObj.optString(tt(), "No disponible"));
 						 channelNumberText.setText(""+channels.get(channelIndex).channelId);					        
 					}
 				}
@@ -1257,7 +1261,7 @@ static {
 			// This is reached only when epgReady is 1.
 			refreshProgramInfo();
 
-		} catch (y2.b e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}		
 	}
@@ -1465,7 +1469,7 @@ static {
 					if (i > 0) {
 						buffer.append(",");
 					}
-					buffer.append(y2.c_2.p(listdata.get(i)));
+					buffer.append(JSONObject.quote(listdata.get(i)));
 				}
 				favoritesJson = builder.append(buffer.toString()).append(']').toString();
 			} catch (Exception e) {
@@ -1579,34 +1583,34 @@ static {
 			try {
 		        String jsonString = prefs.getString(fc(), "[]");
 		        // Parses the stored favorites JSON array
-		        y2.e_2 tokener = new y2.e_2(jsonString);
+		        JSONTokener tokener = new JSONTokener(jsonString);
 		        List<Object> values = new ArrayList<Object>();
-		        if (tokener.c() != '[') {
-		        	throw tokener.e("A JSONArray text must start with '['");
+		        if (tokener.nextClean() != '[') {
+		        	throw tokener.syntaxError("A JSONArray text must start with '['");
 		        }
-		        if (tokener.c() != ']') {
+		        if (tokener.nextClean() != ']') {
 		        	do {
-		        		tokener.a();
-		        		char next = tokener.c();
-		        		tokener.a();
-		        		values.add(next == ',' ? y2.c_2.b : tokener.d());
-		        		char separator = tokener.c();
+		        		tokener.back();
+		        		char next = tokener.nextClean();
+		        		tokener.back();
+		        		values.add(next == ',' ? JSONObject.NULL : tokener.nextValue());
+		        		char separator = tokener.nextClean();
 		        		if (separator != ',' && separator != ';') {
 		        			if (separator != ']') {
-		        				throw tokener.e("Expected a ',' or ']'");
+		        				throw tokener.syntaxError("Expected a ',' or ']'");
 		        			}
 		        			break;
 		        		}
-		        	} while (tokener.c() != ']');
+		        	} while (tokener.nextClean() != ']');
 		        }
 		        for (int i = 0; i < values.size(); i++) {
 		        	Object value = (i >= 0 && i < values.size()) ? values.get(i) : null;
 		        	if (value == null) {
-		        		throw new y2.b("JSONArray[" + i + "] not found.");
+		        		throw new JSONException("JSONArray[" + i + "] not found.");
 		        	}
 		        	listdata2.add(value.toString());
 		        }
-				} catch (y2.b e) {
+				} catch (JSONException e) {
 					e.printStackTrace();
 				}			   
 
@@ -1661,7 +1665,7 @@ static {
 				if (i > 0) {
 					buffer.append(",");
 				}
-				buffer.append(y2.c_2.p(arrayFav.get(i)));
+				buffer.append(JSONObject.quote(arrayFav.get(i)));
 			}
 			favoritesJson = builder.append(buffer.toString()).append(']').toString();
 		} catch (Exception e) {
@@ -1766,7 +1770,7 @@ static {
 				edit.commit();
 				
 				try {
-					epgJson = new y2.c_2(epgData);
+					epgJson = new JSONObject(epgData);
 					Calendar calendar = Calendar.getInstance();
 					SimpleDateFormat sdfh = new SimpleDateFormat("yyyyMMddHH");
 					String hourNow = sdfh.format(calendar.getTime());			
@@ -1782,14 +1786,14 @@ static {
 					} catch (ParseException e) {
 					}
 
-					y2.a_2 programArray = epgJson.c(ca());
+					JSONArray programArray = epgJson.getJSONArray(ca());
 				
-					if(!epgJson.f(promme()) && epgReady.equals(0))
+					if(!epgJson.has(promme()) && epgReady.equals(0))
 						ensureEpgService(epgServiceIntent, 1);
 					else if(!epgReady.equals(1)) {
 					
-						epgJson.c(promme());
-						y2.c_2 programObject = epgJson.d("programas");
+						epgJson.getJSONArray(promme());
+						JSONObject programObject = epgJson.getJSONObject("programas");
 						Long utcEpochTime = Long.parseLong(hourNow+"00");
 
 						lastEpgTime = utcEpochTime;
@@ -1803,27 +1807,27 @@ static {
 				    		
 							channel.name = channels.get(d).name;
 
-							for(int h=0; h<programArray.d(); h++) {
-								y2.c_2 programObj1 = programArray.c(h);
+							for(int h=0; h<programArray.length(); h++) {
+								JSONObject programObj1 = programArray.getJSONObject(h);
 								// An "icon" on the matching guide channel replaces the channel
 								// logo. Otherwise the current logo is kept.
-								if(programObj1.e("id").equals(channels.get(d).epgId))
-									channel.logo = programObj1.a.containsKey("icon") ? programObj1.e("icon") : channels.get(d).logo;								
+								if(programObj1.getString("id").equals(channels.get(d).epgId))
+									channel.logo = programObj1.has("icon") ? programObj1.getString("icon") : channels.get(d).logo;								
 							}
 							
 				    		String chanId = channel.epgId;
 							ArrayList<String> programLines = new ArrayList<String>();
 							
-							if(programObject.f(chanId)) {
-								y2.a_2 programListArray = programObject.c(chanId);
+							if(programObject.has(chanId)) {
+								JSONArray programListArray = programObject.getJSONArray(chanId);
 								
-								for(int j=0; j<programListArray.d(); j++) {
-									y2.c_2 programObj = programListArray.c(j);
-									String chanIdProg = programObj.l(ca(), "ND");
+								for(int j=0; j<programListArray.length(); j++) {
+									JSONObject programObj = programListArray.getJSONObject(j);
+									String chanIdProg = programObj.optString(ca(), "ND");
 									
 									if(chanIdProg.equals(channel.epgId)) {
-										String startDateAndUtc[] = programObj.l(st(), "").split(" ");
-										String endDateAndUtc[] = programObj.l("stop", "").split(" ");
+										String startDateAndUtc[] = programObj.optString(st(), "").split(" ");
+										String endDateAndUtc[] = programObj.optString("stop", "").split(" ");
 										
 										Long fixedNextEndDate = Long.parseLong(startDateAndUtc[0].substring(0, startDateAndUtc[0].length()-2));
 										
@@ -1845,9 +1849,9 @@ static {
 											// yyyyMMddHHmm.
 											programLines.add(fixedNextEndDate+"||"+
 													fixedPreviousEndDate+"||"+
-													programObj.l(tt(), "No disponible")+"||"+
-													programObj.l("desc", "No disponible")+"||"+
-													programObj.l("rating", "N/D"));										
+													programObj.optString(tt(), "No disponible")+"||"+
+													programObj.optString("desc", "No disponible")+"||"+
+													programObj.optString("rating", "N/D"));										
 										}
 									}
 								}					
@@ -1868,7 +1872,7 @@ static {
 							findViewById(R.id.procnot).setVisibility(View.GONE);
 					}
 		
-				} catch (y2.b e) {
+				} catch (JSONException e) {
 					e.printStackTrace();
 				}		
 			}			
