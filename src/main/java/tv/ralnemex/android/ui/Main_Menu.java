@@ -3006,7 +3006,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
         EpisodeAdapter eadapter = new EpisodeAdapter(eplist,this,this);
 
         RecyclerView mysrecycle  = (RecyclerView) findViewById(R.id.episodiosrecyclerview);
-        // Keys are blocked before the request is sent. BlockKeysLayoutListener is attached only
+        // Keys are blocked before the request is sent. UnblockKeysLayoutListener is attached only
         // after the list has been filled; a failed or unreadable answer frees them at once.
         blockkeys=1;
         mysrecycle.setAdapter(eadapter);
@@ -3035,7 +3035,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
                     }
                     eadapter.notifyDataSetChanged();
                     mysrecycle.requestFocus();
-                    mysrecycle.getViewTreeObserver().addOnGlobalLayoutListener(new BlockKeysLayoutListener(this));
+                    mysrecycle.getViewTreeObserver().addOnGlobalLayoutListener(new UnblockKeysLayoutListener(this));
                     // selectedex is 1-based, and 0 leaves the list at the top. For example,
                     // episode 3 scrolls to position 2.
                     if (selectedex>0) {

@@ -2,10 +2,10 @@ package tv.ralnemex.android.ui;
 
 import android.view.ViewTreeObserver;
 
-public class BlockKeysLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+public class UnblockKeysLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final Main_Menu.ViewCallback viewHolder;
 
-    public BlockKeysLayoutListener(Main_Menu.ViewCallback viewHolder) {
+    public UnblockKeysLayoutListener(Main_Menu.ViewCallback viewHolder) {
         this.viewHolder = viewHolder;
     }
 
