@@ -464,7 +464,7 @@ public class Activity_Live extends Activity {
 
                         categoryAdapter.notifyDataSetChanged();
                         // The click listener is attached again after every non-empty load.
-                        categoryList.setOnItemClickListener(new LiveChannelClickListener(this));
+                        categoryList.setOnItemClickListener(new CategoryClickListener(this));
                     }
                 } catch (y2.b e) {
                     e.printStackTrace();

@@ -3,10 +3,10 @@ package tv.ralnemex.android.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-public class LiveChannelClickListener implements AdapterView.OnItemClickListener {
+public class CategoryClickListener implements AdapterView.OnItemClickListener {
     public final Activity_Live.CategoryHandler owner;
 
-    public LiveChannelClickListener(Activity_Live.CategoryHandler owner) {
+    public CategoryClickListener(Activity_Live.CategoryHandler owner) {
         this.owner = owner;
     }
 
