@@ -8,7 +8,7 @@ import com.android.volley.VolleyError;
  */
 public class EmptyRequestCallback implements Response.ErrorListener {
 
-	public EmptyRequestCallback(final Mainfragment.ContentClickListener owner) {}
+	public EmptyRequestCallback(final Mainfragment.ContentResponseHandler owner) {}
 
 	@Override
 	public void onErrorResponse(VolleyError error) {}

@@ -1153,11 +1153,11 @@ public class Mainfragment extends BrowseFragment {
     }
 
 
-    public abstract class ContentClickListener implements Response.Listener {
+    public abstract class ContentResponseHandler implements Response.Listener {
         public final Mainfragment fragment = Mainfragment.this;
         public final int contentId;
 
-        public ContentClickListener(int contentId) {
+        public ContentResponseHandler(int contentId) {
             this.contentId = contentId;
         }
     }
@@ -1165,7 +1165,7 @@ public class Mainfragment extends BrowseFragment {
     public void openVodPlayer(Integer cid, Integer type) {
         final Integer id = cid;
         StringRequest serverRequest = new StringRequest(0, ga()+"getcontent&id=" + id + "&did=" + Main_Menu.android_id + "&lang=" + language + "&type=" + type,
-                new ContentClickListener(id) {
+                new ContentResponseHandler(id) {
                     @Override
                     public void onResponse(Object result) {
                         String response = (String) result;

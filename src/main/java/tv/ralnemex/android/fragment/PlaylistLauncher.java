@@ -13,11 +13,11 @@ import y2.c_2;
  */
 public class PlaylistLauncher implements Response.Listener {
 
-	public final Mainfragment.ContentClickListener owner;
+	public final Mainfragment.ContentResponseHandler owner;
 	public final Intent x;
 	public final c_2 item;
 
-	public PlaylistLauncher(Mainfragment.ContentClickListener owner, Intent x, c_2 item) {
+	public PlaylistLauncher(Mainfragment.ContentResponseHandler owner, Intent x, c_2 item) {
 
 		this.owner = owner;
 		this.x = x;
