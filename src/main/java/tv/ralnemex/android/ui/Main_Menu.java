@@ -425,10 +425,10 @@ public class Main_Menu extends Activity implements ContentCallbacks {
 
     public abstract class PersonaMoviesHandler implements Response.Listener {
         public final Main_Menu mainMenu = Main_Menu.this;
-        public final ArrayList<ContentItem> val$items;
+        public final ArrayList<ContentItem> items;
 
         public PersonaMoviesHandler(ArrayList<ContentItem> items) {
-            this.val$items = items;
+            this.items = items;
         }
     }
 

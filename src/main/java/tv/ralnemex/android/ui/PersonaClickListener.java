@@ -7,18 +7,18 @@ import model.ContentItem;
 import tv.ralnemex.android.R;
 
 public class PersonaClickListener implements View.OnClickListener {
-    public final Main_Menu.PersonaMoviesHandler adapter;
+    public final Main_Menu.PersonaMoviesHandler handler;
     public final ContentItem item;
 
     @Override
     public void onClick(View view) {
-        this.adapter.mainMenu.findViewById(R.id.personaoverlay).setVisibility(View.GONE);
+        this.handler.mainMenu.findViewById(R.id.personaoverlay).setVisibility(View.GONE);
         Main_Menu.personaShowing = 0;
-        this.adapter.mainMenu.loadVodOverlay(Integer.parseInt(this.item.id), Integer.parseInt(this.item.type));
+        this.handler.mainMenu.loadVodOverlay(Integer.parseInt(this.item.id), Integer.parseInt(this.item.type));
     }
 
-    public PersonaClickListener(Main_Menu.PersonaMoviesHandler adapter, ContentItem item) {
-        this.adapter = adapter;
+    public PersonaClickListener(Main_Menu.PersonaMoviesHandler handler, ContentItem item) {
+        this.handler = handler;
         this.item = item;
     }
 }

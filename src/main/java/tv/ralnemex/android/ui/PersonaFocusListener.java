@@ -4,31 +4,31 @@ import android.graphics.Color;
 import android.view.View;
 
 public class PersonaFocusListener implements View.OnFocusChangeListener {
-    public final Main_Menu.PersonaMoviesHandler adapter;
+    public final Main_Menu.PersonaMoviesHandler handler;
 
-    public PersonaFocusListener(Main_Menu.PersonaMoviesHandler adapter) {
-        this.adapter = adapter;
+    public PersonaFocusListener(Main_Menu.PersonaMoviesHandler handler) {
+        this.handler = handler;
     }
 
     @Override
-    public void onFocusChange(View variables, boolean b) {
-        if(b){
-        	if(variables.getId() == this.adapter.val$items.size() - 1){
+    public void onFocusChange(View view, boolean hasFocus) {
+        if(hasFocus){
+        	if(view.getId() == this.handler.items.size() - 1){
         		Main_Menu.blockRightPersonaMovie = 1;
         	}
-        	if(variables.getId() == 0){
+        	if(view.getId() == 0){
         		Main_Menu.firstPersonaMovie = 1;
         	}
-            variables.setBackgroundColor(Color.parseColor("#88FFFFFF"));
+            view.setBackgroundColor(Color.parseColor("#88FFFFFF"));
         }
         else {
-        	if(variables.getId() == this.adapter.val$items.size() - 1){
+        	if(view.getId() == this.handler.items.size() - 1){
         		Main_Menu.blockRightPersonaMovie = 0;
         	}
-        	if(variables.getId() == 0){
+        	if(view.getId() == 0){
         		Main_Menu.firstPersonaMovie = 0;
         	}
-            variables.setBackgroundColor(Color.parseColor("#00000000"));
+            view.setBackgroundColor(Color.parseColor("#00000000"));
         }
     }
 }
