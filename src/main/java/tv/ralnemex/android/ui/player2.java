@@ -646,18 +646,17 @@ public class player2 extends Activity implements View.OnClickListener {
         playerView.setVisibility(View.VISIBLE);
         playerView.setUseController(true);
         return true;
-      // 85, 90 and 89 are the platform's media play/pause, fast-forward and rewind key codes.
-      case 85:
+      case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
         playerView.e();
         playerView.setVisibility(View.VISIBLE);
         playerView.setUseController(true);
         if (action == KeyEvent.ACTION_DOWN) player.b.b(!player.b.k());
         return true;
-      case 90:
+      case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
         playerView.e();
         playerView.setVisibility(View.VISIBLE);
         playerView.setUseController(true);
-      case 89:
+      case KeyEvent.KEYCODE_MEDIA_REWIND:
         playerView.e();
         playerView.setVisibility(View.VISIBLE);
         playerView.setUseController(true);
@@ -670,7 +669,7 @@ public class player2 extends Activity implements View.OnClickListener {
             playerView.e();
             // Steps 5000 ms from the current position, back for rewind. For example, at 60000 the
             // seek goes to 65000.
-            long seek = player.t() + (keyCode == 89 ? -5000 : 5000);
+            long seek = player.t() + (keyCode == KeyEvent.KEYCODE_MEDIA_REWIND ? -5000 : 5000);
             player.b.l(seek);
           } else if (action == KeyEvent.ACTION_UP) {
             keyState = 0;
@@ -681,7 +680,7 @@ public class player2 extends Activity implements View.OnClickListener {
           // keyState and calls playerView.b().
           if (action == KeyEvent.ACTION_DOWN && keyState.equals(1)) {
             playerView.e();
-            long seek = player.t() + (keyCode == 89 ? -5000 : 5000);
+            long seek = player.t() + (keyCode == KeyEvent.KEYCODE_MEDIA_REWIND ? -5000 : 5000);
             player.b.l(seek);
             return true;
           } else if (action == KeyEvent.ACTION_UP && keyState.equals(1)) {
