@@ -61,9 +61,8 @@ public class Enlinea extends Service {
                     // next query text belongs.
                     url += "ping&did=" + androidId;
                     StringRequest stringRequest = new StringRequest(requestMethod, url, new PersonaClickListener(Enlinea.this), new EpisodeLayoutListener(Enlinea.this));
-                    StringRequest request = stringRequest;
                     RequestManager requestManager = RequestManager.getInstance(Enlinea.this);
-                    requestManager.getRequestQueue().add(request);
+                    requestManager.getRequestQueue().add(stringRequest);
 
 				}
 			});

@@ -65,9 +65,8 @@ public class EpgDownloadTask extends AsyncTask {
 		final String[] responseBody = {"NULL"};
 
 		StringRequest stringRequest = new StringRequest(0, urlEpg[0], new StringResponseListener(this, responseBody), new PersonaFocusListener(this));
-		StringRequest request = stringRequest;
 		RequestManager requestManager = RequestManager.getInstance(context);
-		requestManager.getRequestQueue().add(request);
+		requestManager.getRequestQueue().add(stringRequest);
 
 		return responseBody[0];
 	}

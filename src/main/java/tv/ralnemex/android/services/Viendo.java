@@ -66,9 +66,8 @@ public class Viendo extends Service {
 					// Device id and cid are appended to the base URL returned by native ga().
 					url += "watching&did=" + androidId + "&cid=" + cidFinal;
 					StringRequest stringRequest = new StringRequest(requestMethod, url, new WatchingResponseListener(Viendo.this), new WatchingErrorListener(Viendo.this));
-					StringRequest request = stringRequest;
 					RequestManager requestManager = RequestManager.getInstance(Viendo.this);
-					requestManager.getRequestQueue().add(request);
+					requestManager.getRequestQueue().add(stringRequest);
 				}
 			});
 		}
