@@ -621,8 +621,7 @@ public class Mainfragment extends BrowseFragment {
         return formatTime;
     }
 
-    public void loadContinueButton(String id) {
-        final String contentId = id;
+    public void loadContinueButton(String contentId) {
         StringRequest serverRequest = new StringRequest(0, ga()+"getcont&did=" + Main_Menu.android_id + "&cid=" + contentId,
                 new Response.Listener() {
                     @Override
@@ -659,8 +658,7 @@ public class Mainfragment extends BrowseFragment {
 
     public y2.c_2 continueEpisode;
 
-    public void loadSeriesContinue(String id) {
-        final String contentid = id;
+    public void loadSeriesContinue(String contentid) {
         Main_Menu.selectedEpisodeCard=0;
         StringRequest serverRequest = new StringRequest(0, ga()+"seriescontinue&did=" + Main_Menu.android_id + "&id=" + contentid,
                 new Response.Listener() {
@@ -698,8 +696,7 @@ public class Mainfragment extends BrowseFragment {
         enqueue(serverRequest);
     }
 
-    public ArrayList<PlayLink> loadPlayLinks(String id) {
-        final String contentId = id;
+    public ArrayList<PlayLink> loadPlayLinks(String contentId) {
         final ArrayList<PlayLink> links = new ArrayList<>();
         StringRequest serverRequest = new StringRequest(0, ga()+"getlinks&did=" + Main_Menu.android_id + "&cid=" + contentId+"&lang="+language,
                 new Response.Listener() {
@@ -1162,8 +1159,7 @@ public class Mainfragment extends BrowseFragment {
         }
     }
 
-    public void openVodPlayer(Integer cid, Integer type) {
-        final Integer id = cid;
+    public void openVodPlayer(Integer id, Integer type) {
         StringRequest serverRequest = new StringRequest(0, ga()+"getcontent&id=" + id + "&did=" + Main_Menu.android_id + "&lang=" + language + "&type=" + type,
                 new ContentResponseHandler(id) {
                     @Override

@@ -270,8 +270,7 @@ public class player2 extends Activity implements View.OnClickListener {
     dataSourceFactory = mediaDataSourceFactory;
 
 // This is the MediaSource representing the media to be played.
-    Uri uri = videoUri;
-    j_2 videoSource = new b2.g_2(uri, mediaDataSourceFactory, 1, null, null);
+    j_2 videoSource = new b2.g_2(videoUri, mediaDataSourceFactory, 1, null, null);
     z1.h_2 videoSource2 = new z1.h_2(videoSource);
 
     // Prepare the player with the source.
