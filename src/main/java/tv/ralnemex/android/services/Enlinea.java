@@ -19,20 +19,20 @@ import java.util.TimerTask;
  * Sends a ping request with the device id once a minute while the service lives.
  */
 public class Enlinea extends Service {
-	public Handler h = new Handler();
-	public Timer tm = null;
+	public Handler handler = new Handler();
+	public Timer timer = null;
 	/**
 	 * Called when the service is being created.
 	 */
 	@Override
 	public void onCreate() {
-		if (tm != null){
-			tm.cancel();
+		if (timer != null){
+			timer.cancel();
 		} else {
-			tm = new Timer();
+			timer = new Timer();
 		}
         // 60000 ms is 1 minute. A delay of 0 makes the first ping go out right away.
-        tm.scheduleAtFixedRate(new PingTask(), 0, 60000);
+        timer.scheduleAtFixedRate(new PingTask(), 0, 60000);
 	}
 
     public native String ga();
@@ -50,7 +50,7 @@ public class Enlinea extends Service {
 
 			// Timer tasks run on the timer's own thread. The handler was created with the service,
 			// so the request is built and queued on that thread instead.
-			h.post(new Runnable() {
+			handler.post(new Runnable() {
 
 				@Override
 				public void run() {
@@ -92,7 +92,7 @@ public class Enlinea extends Service {
 	@Override
 	public void onDestroy() {
 		// Cancelling the timer stops any further pings from being scheduled.
-		tm.cancel();
+		timer.cancel();
 		this.stopSelf();
 	}
 

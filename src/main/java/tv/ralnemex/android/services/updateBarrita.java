@@ -21,20 +21,20 @@ import tv.ralnemex.android.ui.Activity_Live;
  * since Activity_Live.lastLongValue.
  */
 public class updateBarrita extends Service {
-	public Handler h = new Handler();
-	public Timer tm = null;
+	public Handler handler = new Handler();
+	public Timer timer = null;
 
 	/**
 	 * Called when the service is being created.
 	 */
 	@Override
 	public void onCreate() {
-		if (tm != null){
-			tm.cancel();
+		if (timer != null){
+			timer.cancel();
 		} else {
-			tm = new Timer();
+			timer = new Timer();
 		}
-        tm.scheduleAtFixedRate(new BarritaUpdateTask(), 0, 60000);
+        timer.scheduleAtFixedRate(new BarritaUpdateTask(), 0, 60000);
 	}
 
 	public class BarritaUpdateTask extends TimerTask {
@@ -44,7 +44,7 @@ public class updateBarrita extends Service {
 		@Override
 		public void run() {
 
-			h.post(new Runnable() {
+			handler.post(new Runnable() {
 
 				@Override
 				public void run() {
@@ -97,7 +97,7 @@ public class updateBarrita extends Service {
 	 */
 	@Override
 	public void onDestroy() {
-		tm.cancel();
+		timer.cancel();
 		this.stopSelf();
 	}
 
