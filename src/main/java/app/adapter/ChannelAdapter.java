@@ -106,9 +106,9 @@ public class ChannelAdapter extends BaseAdapter {
 
 				Long now =null;
 				try {
-					// lastLongValue is a yyyyMMddHHmm timestamp, converted here to epoch seconds
+					// guideStart is a yyyyMMddHHmm timestamp, converted here to epoch seconds
 					// in the device time zone.
-					now = formatter.parse(String.valueOf(Activity_Live.lastLongValue)).getTime()/1000;
+					now = formatter.parse(String.valueOf(Activity_Live.guideStart)).getTime()/1000;
 				} catch (ParseException e) {
 				}
 
@@ -135,7 +135,7 @@ public class ChannelAdapter extends BaseAdapter {
 					epgduration = fin-now;
 				}
 
-				// Live highlighting uses the device clock, not lastLongValue.
+				// Live highlighting uses the device clock, not guideStart.
 				Long nowlive = new Date().getTime()/1000;
 
 				if (starts<=nowlive && ends>=nowlive) {
@@ -150,10 +150,10 @@ public class ChannelAdapter extends BaseAdapter {
 				epgtime.setText(dateFormat.format(startdate)+" - "+dateFormat.format(enddate));
 
 				// Long division truncates to whole minutes before widening to double, so 90
-				// seconds counts as 1. The width in pixels is lastDoubleValue per minute: 30
+				// seconds counts as 1. The width in pixels is minutes × pixelsPerMinute: 30
 				// minutes × 4.0 = 120.
 				double medi = epgduration/60;
-				double timew=Activity_Live.lastDoubleValue*medi;
+				double timew=Activity_Live.pixelsPerMinute*medi;
 				Integer timewi = (int)timew;
 				RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(Integer.parseInt(String.valueOf(timewi)), LayoutParams.FILL_PARENT);
 
@@ -169,7 +169,7 @@ public class ChannelAdapter extends BaseAdapter {
 
 		} else {
 			// With no EPG data, one placeholder spans the whole window: 300 minutes ×
-			// lastDoubleValue.
+			// pixelsPerMinute.
 			View epgView = lilayout.inflate(R.layout.epg_item, null);
 			TextView epgname = (TextView) epgView.findViewById(R.id.epgname);
 			TextView epgtime = (TextView) epgView.findViewById(R.id.epgtime);
@@ -179,13 +179,13 @@ public class ChannelAdapter extends BaseAdapter {
 
 			Long now =null;
 			try {
-				now = formatter.parse(String.valueOf(Activity_Live.lastLongValue)).getTime()/1000;
+				now = formatter.parse(String.valueOf(Activity_Live.guideStart)).getTime()/1000;
 			} catch (ParseException e) {
 			}
 			Long fin =  now + 60*60*5;
 			Long epgduration = (fin-now)/60;
 			double medi = epgduration;
-			Integer timewi = (int)(Activity_Live.lastDoubleValue*medi);
+			Integer timewi = (int)(Activity_Live.pixelsPerMinute*medi);
 
 			Date startdate = new Date(Long.valueOf(now)*1000);
 			Date enddate = new Date(Long.valueOf(fin)*1000);

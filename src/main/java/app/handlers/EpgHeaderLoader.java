@@ -44,9 +44,9 @@ public class EpgHeaderLoader implements Runnable {
         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyyMMddHHmm");
 
         // Layout metrics
-        activity.extraState = activity.timeBar.getWidth();
+        activity.timeBarWidth = activity.timeBar.getWidth();
         // Pixels per minute across five hours (300 minutes): a 1500 px bar gives 5.0.
-        Activity_Live.lastDoubleValue = activity.extraState.intValue() / 300.0d;
+        Activity_Live.pixelsPerMinute = activity.timeBarWidth.intValue() / 300.0d;
 
         ImageView catIcon = (ImageView) activity.findViewById(R.id.catinstimg);
         TextView catText = (TextView) activity.findViewById(R.id.catinsttext);
@@ -57,7 +57,7 @@ public class EpgHeaderLoader implements Runnable {
                 + catIcon.getWidth()
                 + catText.getWidth();
         // The category block width plus 3.5%: 200 px gives 207.0.
-        Activity_Live.storedDoubleValue = 1.035d * catBlockWidth;
+        Activity_Live.barStartMargin = 1.035d * catBlockWidth;
 
         activity.savedWidth = activity.videoContainer.getWidth();
         activity.savedHeight = activity.videoContainer.getHeight();
@@ -84,15 +84,15 @@ public class EpgHeaderLoader implements Runnable {
         activity.timeBar.removeAllViewsInLayout();
 
         // Stored as yyyyMMddHHmm digits, with the minutes always 00.
-        Activity_Live.lastLongValue = Long.parseLong(nowHour + "00");
+        Activity_Live.guideStart = Long.parseLong(nowHour + "00");
         SimpleDateFormat outFormatter = new SimpleDateFormat("HH:mm");
-        // Five cells, each 60 minutes wide: with lastDoubleValue 5.0 each is 300 px, filling the bar.
+        // Five cells, each 60 minutes wide: with pixelsPerMinute 5.0 each is 300 px, filling the bar.
         for (int i = 0; i < 5; i++) {
             v = vi.inflate(R.layout.hour_item, null);
             TextView tempText = (TextView) v.findViewById(R.id.horatexto);
             tempText.setText(outFormatter.format(new Date(tempDate * 1000)));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    (int) (Activity_Live.lastDoubleValue.doubleValue() * 60), ViewGroup.LayoutParams.MATCH_PARENT);
+                    (int) (Activity_Live.pixelsPerMinute.doubleValue() * 60), ViewGroup.LayoutParams.MATCH_PARENT);
             v.setLayoutParams(params);
             activity.timeBar.addView(v);
             // Advance one hour, in seconds, for the next label.

@@ -184,9 +184,9 @@ public class BackgroundServicesTest {
 
         Activity_Live.barContainer = new RelativeLayout(app);
         Activity_Live.barContainer.setLayoutParams(new RelativeLayout.LayoutParams(4, 40));
-        Activity_Live.lastLongValue = Long.parseLong(new SimpleDateFormat("yyyyMMddHHmm").format(new Date(System.currentTimeMillis() - HOUR / 2)));
-        Activity_Live.lastDoubleValue = 5.0;
-        Activity_Live.storedDoubleValue = 100.0;
+        Activity_Live.guideStart = Long.parseLong(new SimpleDateFormat("yyyyMMddHHmm").format(new Date(System.currentTimeMillis() - HOUR / 2)));
+        Activity_Live.pixelsPerMinute = 5.0;
+        Activity_Live.barStartMargin = 100.0;
         started(updateBarrita.class, new Intent()).destroy();
         int margin = ((ViewGroup.MarginLayoutParams) Activity_Live.barContainer.getLayoutParams()).leftMargin;
         assertTrue(String.valueOf(margin), margin == 250 || margin == 255);

@@ -18,7 +18,7 @@ import tv.ralnemex.android.ui.Activity_Live;
 
 /**
  * Once a minute, moves Activity_Live.barContainer's left margin to follow the minutes elapsed
- * since Activity_Live.lastLongValue.
+ * since Activity_Live.guideStart.
  */
 public class updateBarrita extends Service {
 	public Handler handler = new Handler();
@@ -52,16 +52,16 @@ public class updateBarrita extends Service {
 					try {
 
 						DateFormat formatter = new SimpleDateFormat("yyyyMMddHHmm");
-						// lastLongValue must read as yyyyMMddHHmm. Otherwise ParseException skips
+						// guideStart must read as yyyyMMddHHmm. Otherwise ParseException skips
 						// this update and leaves the margin as it was.
-						Date inicio = formatter.parse(String.valueOf(Activity_Live.lastLongValue));
+						Date inicio = formatter.parse(String.valueOf(Activity_Live.guideStart));
 						Long inicioint = inicio.getTime() / 1000;
 						Long ahora = new Date().getTime() / 1000;
 						ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) Activity_Live.barContainer.getLayoutParams();
 						// Elapsed seconds are divided by 60 as whole numbers, then multiplied by
-						// lastDoubleValue and rounded. For example, 150 s gives 2 minutes, and
-						// with lastDoubleValue 3.5 the margin is storedDoubleValue + 7.
-						int margen = (int)(Activity_Live.storedDoubleValue.doubleValue() + Math.round((((ahora - inicioint)/60) * Activity_Live.lastDoubleValue)));
+						// pixelsPerMinute and rounded. For example, 150 s gives 2 minutes, and
+						// with pixelsPerMinute 3.5 the margin is barStartMargin + 7.
+						int margen = (int)(Activity_Live.barStartMargin.doubleValue() + Math.round((((ahora - inicioint)/60) * Activity_Live.pixelsPerMinute)));
 						params.leftMargin = margen;
 						// Hiding and showing the view again makes it lay out with the new margin.
 						Activity_Live.barContainer.setVisibility(View.GONE);

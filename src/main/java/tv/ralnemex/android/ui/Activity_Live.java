@@ -109,9 +109,9 @@ public class Activity_Live extends Activity {
 
     public ListView channelList, categoryList;
 
-    public static Double lastDoubleValue, storedDoubleValue;
+    public static Double pixelsPerMinute, barStartMargin;
 
-    public static Long lastLongValue;
+    public static Long guideStart;
 
     public Integer selectedChannelIndex;
 
@@ -131,7 +131,7 @@ public class Activity_Live extends Activity {
 
     public Integer launchCategory;
 
-    public Integer extraState;
+    public Integer timeBarWidth;
 
     public double scaleFactor;
 
