@@ -2402,7 +2402,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
         username = (TextView) findViewById(R.id.user_name);
         linkeddevices = (TextView) findViewById(R.id.linked_devices);
         appversion = (TextView) findViewById(R.id.appversion);
-        pinscreen = (View) findViewById(R.id.pinscreen);
+        pinscreen = findViewById(R.id.pinscreen);
         button1 = (Button) findViewById(R.id.button1);
         button2 = (Button) findViewById(R.id.button2);
         button3 = (Button) findViewById(R.id.button3);

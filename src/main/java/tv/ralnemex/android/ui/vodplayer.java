@@ -579,9 +579,9 @@ public class vodplayer extends Activity implements View.OnClickListener {
         // Every layout chosen in onCreate must contain controlscontainer. Whether one of its
         // children holds focus decides between seeking and passing the key on.
         LinearLayout controlscontainer = (LinearLayout) findViewById(R.id.controlscontainer);
-        View bt = (View) controlscontainer.getFocusedChild();
+        View focusedChild = controlscontainer.getFocusedChild();
 
-        if(!(bt == null)) {
+        if(!(focusedChild == null)) {
             childHasFocus = true;
         }
 
