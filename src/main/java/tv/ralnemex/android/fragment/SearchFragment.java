@@ -67,8 +67,7 @@ public class SearchFragment extends p_2 implements p_2.i_2 {
 		searchFragment.mProgressDialog.setMessage(searchFragment.getActivity().getResources().getString(R.string.loading));
 		searchFragment.mProgressDialog.setCancelable(true);
 		searchFragment.mProgressDialog.setIndeterminate(true);
-		// Style 0 is ProgressDialog.STYLE_SPINNER.
-		searchFragment.mProgressDialog.setProgressStyle(0);
+		searchFragment.mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		Window window = searchFragment.mProgressDialog.getWindow();
 		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		searchFragment.mProgressDialog.show();
