@@ -2354,9 +2354,9 @@ public class Main_Menu extends Activity implements ContentCallbacks {
             ed.commit();
         }
 
-        // 213 is DisplayMetrics.DENSITY_TV. Screens at tvdpi and below get activity_main_low.
+        // Screens at tvdpi and below get activity_main_low.
         // swidth records the choice: 0 for the normal layout, 1 for the low one.
-        if (getResources().getDisplayMetrics().densityDpi > 213)
+        if (getResources().getDisplayMetrics().densityDpi > DisplayMetrics.DENSITY_TV)
         {
             swidth=0;
             setContentView(R.layout.activity_main);
