@@ -86,7 +86,7 @@ public class Activity_Live extends Activity {
     public RelativeLayout videoContainer;
     public k2.c_2 trackSelector;
     public k_2 bandwidthMeter;
-    public i1.f_2.a_2 channelListener;
+    public i1.f_2.a_2 playerListener;
     public m2.f_2.a_2 dataSourceFactory;
     public m1.h_2 extractorsFactory;
 
@@ -560,8 +560,8 @@ public class Activity_Live extends Activity {
             this.player.b.d(wrappedSource);
 
             // Only the listener of the channel now playing stays on the player.
-            if (channelListener != null) this.player.b.r(channelListener);
-            this.player.b.q(channelListener = new i1.f_2.a_2() {
+            if (playerListener != null) this.player.b.r(playerListener);
+            this.player.b.q(playerListener = new i1.f_2.a_2() {
                 @Override
                 public void b(t_2 trackGroups, k2.g_2 trackSelections) {
 
