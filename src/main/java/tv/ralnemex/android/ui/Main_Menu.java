@@ -2936,12 +2936,12 @@ public class Main_Menu extends Activity implements ContentCallbacks {
                             animatorBuilder = h1.e_2.a(findViewById(R.id.sfavoritosbutton));
                             animatorBuilder.c();
                             animatorBuilder.a.b = 400;
-                            animatorBuilder.a.f = new ShowSNoFavoritesAnimation(this);
+                            animatorBuilder.a.f = new ShowSeriesNoFavoritesAnimation(this);
                         } else {
                             animatorBuilder = h1.e_2.a(findViewById(R.id.snofavoritosbutton));
                             animatorBuilder.c();
                             animatorBuilder.a.b = 400;
-                            animatorBuilder.a.f = new ShowSFavoritesAnimation(this);
+                            animatorBuilder.a.f = new ShowSeriesFavoritesAnimation(this);
                         }
 
                         animatorBuilder.h();

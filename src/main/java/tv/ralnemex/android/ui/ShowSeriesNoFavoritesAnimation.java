@@ -4,7 +4,7 @@ import android.view.View;
 
 import tv.ralnemex.android.R;
 
-public class ShowSNoFavoritesAnimation implements h1.c_2 {
+public class ShowSeriesNoFavoritesAnimation implements h1.c_2 {
     public final Main_Menu.SeriesFavoritesHandler owner;
 
     @Override
@@ -18,7 +18,7 @@ public class ShowSNoFavoritesAnimation implements h1.c_2 {
         animator.h();
     }
 
-    public ShowSNoFavoritesAnimation(Main_Menu.SeriesFavoritesHandler owner) {
+    public ShowSeriesNoFavoritesAnimation(Main_Menu.SeriesFavoritesHandler owner) {
         this.owner = owner;
     }
 }

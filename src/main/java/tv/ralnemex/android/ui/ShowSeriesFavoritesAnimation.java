@@ -4,7 +4,7 @@ import android.view.View;
 
 import tv.ralnemex.android.R;
 
-public class ShowSFavoritesAnimation implements h1.c_2 {
+public class ShowSeriesFavoritesAnimation implements h1.c_2 {
     public final Main_Menu.SeriesFavoritesHandler owner;
 
     @Override
@@ -18,7 +18,7 @@ public class ShowSFavoritesAnimation implements h1.c_2 {
         animator.h();
     }
 
-    public ShowSFavoritesAnimation(Main_Menu.SeriesFavoritesHandler owner) {
+    public ShowSeriesFavoritesAnimation(Main_Menu.SeriesFavoritesHandler owner) {
         this.owner = owner;
     }
 }
