@@ -57,9 +57,9 @@ public class SeasonAdapter extends RecyclerView.Adapter  {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.seasons_item, parent, false);
-        // A non-zero Main_Menu.swidth switches to the seasons_item_low layout. Both layouts must
+        // A non-zero Main_Menu.lowLayout switches to the seasons_item_low layout. Both layouts must
         // provide the same four view ids that SeasonViewHolder looks up.
-        if (Main_Menu.swidth==0) {
+        if (Main_Menu.lowLayout==0) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.seasons_item, parent, false);
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.seasons_item_low, parent, false);

@@ -166,7 +166,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
     private String thelanguage;
 
     public static RelativeLayout mainback;
-    public static int swidth;
+    public static int lowLayout;
 
     public static LinearLayout linearLayout;
     public static View pinscreen;
@@ -2355,15 +2355,15 @@ public class Main_Menu extends Activity implements ContentCallbacks {
         }
 
         // Screens at tvdpi and below get activity_main_low.
-        // swidth records the choice: 0 for the normal layout, 1 for the low one.
+        // lowLayout records the choice: 0 for the normal layout, 1 for the low one.
         if (getResources().getDisplayMetrics().densityDpi > DisplayMetrics.DENSITY_TV)
         {
-            swidth=0;
+            lowLayout=0;
             setContentView(R.layout.activity_main);
         }
         else
         {
-            swidth=1;
+            lowLayout=1;
             setContentView(R.layout.activity_main_low);
         }
 
