@@ -9,8 +9,8 @@ public class MenuLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
     public MenuLayoutListener(MovieListCallback c) {this.c=c;}
     @Override
     public void onGlobalLayout() {
-        c.fragment.pendingCount =1;
-        if(c.fragment.pendingCount==1 && c.fragment.pendingIndex==1)Main_Menu.blockkeys=0;
+        c.fragment.moviesLaidOut =1;
+        if(c.fragment.moviesLaidOut==1 && c.fragment.peopleLaidOut==1)Main_Menu.blockkeys=0;
         c.recycler.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 }

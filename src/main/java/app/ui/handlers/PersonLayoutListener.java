@@ -9,8 +9,8 @@ public class PersonLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
     public PersonLayoutListener(PersonListCallback c) {this.c=c;}
     @Override
     public void onGlobalLayout() {
-        c.fragment.pendingIndex = 1;
-        if(c.fragment.pendingCount==1 && c.fragment.pendingIndex==1)Main_Menu.blockkeys=0;
+        c.fragment.peopleLaidOut = 1;
+        if(c.fragment.moviesLaidOut==1 && c.fragment.peopleLaidOut==1)Main_Menu.blockkeys=0;
         c.recycler.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 }

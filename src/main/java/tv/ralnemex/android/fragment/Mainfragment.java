@@ -586,8 +586,8 @@ public class Mainfragment extends BrowseFragment {
         }
     }
 
-    public Integer pendingCount=0;
-    public Integer pendingIndex=0;
+    public Integer moviesLaidOut=0;
+    public Integer peopleLaidOut=0;
     public Handler handler;
 
     public String formatDate(String numDate) {
