@@ -1017,7 +1017,7 @@ public class Mainfragment extends BrowseFragment {
         Volley.newRequestQueue(getActivity()).add(request);
     }
 
-    public void showPinPromptForEvent(Integer id, Integer contentid) {
+    public void showPinPromptForEvent(Integer id, Integer type) {
         h1.a_2 pinAnimation = h1.e_2.a(Main_Menu.pinscreen);
         pinAnimation.f();
         pinAnimation.a.b = 400L;
@@ -1030,10 +1030,10 @@ public class Mainfragment extends BrowseFragment {
         Main_Menu.pin2.setText("");
         Main_Menu.pin3.setText("");
         Main_Menu.pin4.setText("");
-        pendingPinFirst = 0;
-        pendingPinSecond = 0;
-        pendingPinThird = id;
-        pendingPinFourth = contentid;
+        pendingParentId = 0;
+        pendingCategoryId = 0;
+        pendingContentId = id;
+        pendingContentType = type;
         StringRequest usrRequest = new StringRequest(0, ga()+"getpin&did=" + Main_Menu.android_id,
                 new Response.Listener() {
                     @Override
@@ -1056,7 +1056,7 @@ public class Mainfragment extends BrowseFragment {
                 });
         enqueue(usrRequest);
     }
-    public void showPinPrompt(Integer tipo, Integer padre) {
+    public void showPinPrompt(Integer parentId, Integer categoryId) {
         Main_Menu.pinscreen.setVisibility(View.VISIBLE);
         h1.a_2 pinAnimation = h1.e_2.a(Main_Menu.pinscreen);
         pinAnimation.f();
@@ -1068,10 +1068,10 @@ public class Mainfragment extends BrowseFragment {
         Main_Menu.pin2.setText("");
         Main_Menu.pin3.setText("");
         Main_Menu.pin4.setText("");
-        pendingPinFirst = tipo;
-        pendingPinSecond = padre;
-        pendingPinThird = 0;
-        pendingPinFourth = 0;
+        pendingParentId = parentId;
+        pendingCategoryId = categoryId;
+        pendingContentId = 0;
+        pendingContentType = 0;
         StringRequest usrRequest = new StringRequest(0, ga()+"getpin&did=" + Main_Menu.android_id,
                 new Response.Listener() {
                     @Override
@@ -1097,10 +1097,10 @@ public class Mainfragment extends BrowseFragment {
     }
 
 
-    public Integer pendingPinFirst;
-    public Integer pendingPinSecond;
-    public Integer pendingPinThird;
-    public Integer pendingPinFourth;
+    public Integer pendingParentId;
+    public Integer pendingCategoryId;
+    public Integer pendingContentId;
+    public Integer pendingContentType;
 
     private void showSettings() {
         Main_Menu.settingsDrawer.setVisibility(View.VISIBLE);

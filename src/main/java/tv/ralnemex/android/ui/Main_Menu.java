@@ -2274,21 +2274,21 @@ public class Main_Menu extends Activity implements ContentCallbacks {
                 pin4.setText("");
 
                 pinscreen.setVisibility(LinearLayout.GONE);
-                padre=mainfragment.pendingPinFirst;
-                categoria=mainfragment.pendingPinSecond;
+                padre=mainfragment.pendingParentId;
+                categoria=mainfragment.pendingCategoryId;
                 mainfragment.progressDialog.show();
                 overlayShowing=0;
-                // pendingPinThird 0 means the pending item is a category. It is loaded, and
+                // pendingContentId 0 means the pending item is a category. It is loaded, and
                 // emergexit makes the next BACK return to the root. Otherwise the details of
-                // content pendingPinThird with type pendingPinFourth are loaded.
-                if (mainfragment.pendingPinThird.equals(0)) {
+                // content pendingContentId with type pendingContentType are loaded.
+                if (mainfragment.pendingContentId.equals(0)) {
                     emergexit=1;
                     mainfragment.loadMenu(categoria,0);
                 }
                 else
                 {
                     mainfragment.progressDialog.show();
-                    mainfragment.loadContentDetails(mainfragment.pendingPinThird,mainfragment.pendingPinFourth);
+                    mainfragment.loadContentDetails(mainfragment.pendingContentId,mainfragment.pendingContentType);
                 }
 
             }
