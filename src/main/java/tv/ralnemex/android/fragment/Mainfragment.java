@@ -589,8 +589,8 @@ public class Mainfragment extends BrowseFragment {
         }
     }
 
-    public Integer pendingCount=0;
-    public Integer pendingIndex=0;
+    public Integer moviesLaidOut=0;
+    public Integer peopleLaidOut=0;
     public Handler handler;
 
     public String formatDate(String numDate) {
@@ -624,8 +624,7 @@ public class Mainfragment extends BrowseFragment {
         return formatTime;
     }
 
-    public void loadContinueButton(String id) {
-        final String contentId = id;
+    public void loadContinueButton(String contentId) {
         StringRequest serverRequest = new StringRequest(0, ga()+"getcont&did=" + Main_Menu.android_id + "&cid=" + contentId,
                 new Response.Listener() {
                     @Override
@@ -662,8 +661,7 @@ public class Mainfragment extends BrowseFragment {
 
     public JSONObject continueEpisode;
 
-    public void loadSeriesContinue(String id) {
-        final String contentid = id;
+    public void loadSeriesContinue(String contentid) {
         Main_Menu.selectedEpisodeCard=0;
         StringRequest serverRequest = new StringRequest(0, ga()+"seriescontinue&did=" + Main_Menu.android_id + "&id=" + contentid,
                 new Response.Listener() {
@@ -701,8 +699,7 @@ public class Mainfragment extends BrowseFragment {
         enqueue(serverRequest);
     }
 
-    public ArrayList<PlayLink> loadPlayLinks(String id) {
-        final String contentId = id;
+    public ArrayList<PlayLink> loadPlayLinks(String contentId) {
         final ArrayList<PlayLink> links = new ArrayList<>();
         StringRequest serverRequest = new StringRequest(0, ga()+"getlinks&did=" + Main_Menu.android_id + "&cid=" + contentId+"&lang="+language,
                 new Response.Listener() {
@@ -1023,7 +1020,7 @@ public class Mainfragment extends BrowseFragment {
         Volley.newRequestQueue(getActivity()).add(request);
     }
 
-    public void showPinPromptForEvent(Integer id, Integer contentid) {
+    public void showPinPromptForEvent(Integer id, Integer type) {
         h1.a_2 pinAnimation = h1.e_2.a(Main_Menu.pinscreen);
         pinAnimation.f();
         pinAnimation.a.b = 400L;
@@ -1036,10 +1033,10 @@ public class Mainfragment extends BrowseFragment {
         Main_Menu.pin2.setText("");
         Main_Menu.pin3.setText("");
         Main_Menu.pin4.setText("");
-        pendingPinFirst = 0;
-        pendingPinSecond = 0;
-        pendingPinThird = id;
-        pendingPinFourth = contentid;
+        pendingParentId = 0;
+        pendingCategoryId = 0;
+        pendingContentId = id;
+        pendingContentType = type;
         StringRequest usrRequest = new StringRequest(0, ga()+"getpin&did=" + Main_Menu.android_id,
                 new Response.Listener() {
                     @Override
@@ -1062,7 +1059,7 @@ public class Mainfragment extends BrowseFragment {
                 });
         enqueue(usrRequest);
     }
-    public void showPinPrompt(Integer tipo, Integer padre) {
+    public void showPinPrompt(Integer parentId, Integer categoryId) {
         Main_Menu.pinscreen.setVisibility(View.VISIBLE);
         h1.a_2 pinAnimation = h1.e_2.a(Main_Menu.pinscreen);
         pinAnimation.f();
@@ -1074,10 +1071,10 @@ public class Mainfragment extends BrowseFragment {
         Main_Menu.pin2.setText("");
         Main_Menu.pin3.setText("");
         Main_Menu.pin4.setText("");
-        pendingPinFirst = tipo;
-        pendingPinSecond = padre;
-        pendingPinThird = 0;
-        pendingPinFourth = 0;
+        pendingParentId = parentId;
+        pendingCategoryId = categoryId;
+        pendingContentId = 0;
+        pendingContentType = 0;
         StringRequest usrRequest = new StringRequest(0, ga()+"getpin&did=" + Main_Menu.android_id,
                 new Response.Listener() {
                     @Override
@@ -1103,10 +1100,10 @@ public class Mainfragment extends BrowseFragment {
     }
 
 
-    public Integer pendingPinFirst;
-    public Integer pendingPinSecond;
-    public Integer pendingPinThird;
-    public Integer pendingPinFourth;
+    public Integer pendingParentId;
+    public Integer pendingCategoryId;
+    public Integer pendingContentId;
+    public Integer pendingContentType;
 
     private void showSettings() {
         Main_Menu.settingsDrawer.setVisibility(View.VISIBLE);
@@ -1156,19 +1153,18 @@ public class Mainfragment extends BrowseFragment {
     }
 
 
-    public abstract class ContentClickListener implements Response.Listener {
+    public abstract class ContentResponseHandler implements Response.Listener {
         public final Mainfragment fragment = Mainfragment.this;
         public final int contentId;
 
-        public ContentClickListener(int contentId) {
+        public ContentResponseHandler(int contentId) {
             this.contentId = contentId;
         }
     }
 
-    public void openVodPlayer(Integer cid, Integer type) {
-        final Integer id = cid;
+    public void openVodPlayer(Integer id, Integer type) {
         StringRequest serverRequest = new StringRequest(0, ga()+"getcontent&id=" + id + "&did=" + Main_Menu.android_id + "&lang=" + language + "&type=" + type,
-                new ContentClickListener(id) {
+                new ContentResponseHandler(id) {
                     @Override
                     public void onResponse(Object result) {
                         String response = (String) result;

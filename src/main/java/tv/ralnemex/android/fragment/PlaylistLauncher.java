@@ -13,11 +13,11 @@ import org.json.JSONObject;
  */
 public class PlaylistLauncher implements Response.Listener {
 
-	public final Mainfragment.ContentClickListener owner;
+	public final Mainfragment.ContentResponseHandler owner;
 	public final Intent x;
 	public final JSONObject item;
 
-	public PlaylistLauncher(Mainfragment.ContentClickListener owner, Intent x, JSONObject item) {
+	public PlaylistLauncher(Mainfragment.ContentResponseHandler owner, Intent x, JSONObject item) {
 
 		this.owner = owner;
 		this.x = x;

@@ -88,7 +88,7 @@ public class Activity_Live extends Activity {
     public RelativeLayout videoContainer;
     public k2.c_2 trackSelector;
     public k_2 bandwidthMeter;
-    public i1.f_2.a_2 channelListener;
+    public i1.f_2.a_2 playerListener;
     public m2.f_2.a_2 dataSourceFactory;
     public m1.h_2 extractorsFactory;
 
@@ -111,9 +111,9 @@ public class Activity_Live extends Activity {
 
     public ListView channelList, categoryList;
 
-    public static Double lastDoubleValue, storedDoubleValue;
+    public static Double pixelsPerMinute, barStartMargin;
 
-    public static Long lastLongValue;
+    public static Long guideStart;
 
     public Integer selectedChannelIndex;
 
@@ -133,7 +133,7 @@ public class Activity_Live extends Activity {
 
     public Integer launchCategory;
 
-    public Integer extraState;
+    public Integer timeBarWidth;
 
     public double scaleFactor;
 
@@ -466,7 +466,7 @@ public class Activity_Live extends Activity {
 
                         categoryAdapter.notifyDataSetChanged();
                         // The click listener is attached again after every non-empty load.
-                        categoryList.setOnItemClickListener(new LiveChannelClickListener(this));
+                        categoryList.setOnItemClickListener(new CategoryClickListener(this));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -562,8 +562,8 @@ public class Activity_Live extends Activity {
             this.player.b.d(wrappedSource);
 
             // Only the listener of the channel now playing stays on the player.
-            if (channelListener != null) this.player.b.r(channelListener);
-            this.player.b.q(channelListener = new i1.f_2.a_2() {
+            if (playerListener != null) this.player.b.r(playerListener);
+            this.player.b.q(playerListener = new i1.f_2.a_2() {
                 @Override
                 public void b(t_2 trackGroups, k2.g_2 trackSelections) {
 

@@ -169,7 +169,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
     private String thelanguage;
 
     public static RelativeLayout mainback;
-    public static int swidth;
+    public static int lowLayout;
 
     public static LinearLayout linearLayout;
     public static View pinscreen;
@@ -428,10 +428,10 @@ public class Main_Menu extends Activity implements ContentCallbacks {
 
     public abstract class PersonaMoviesHandler implements Response.Listener {
         public final Main_Menu mainMenu = Main_Menu.this;
-        public final ArrayList<ContentItem> val$items;
+        public final ArrayList<ContentItem> items;
 
         public PersonaMoviesHandler(ArrayList<ContentItem> items) {
-            this.val$items = items;
+            this.items = items;
         }
     }
 
@@ -2277,21 +2277,21 @@ public class Main_Menu extends Activity implements ContentCallbacks {
                 pin4.setText("");
 
                 pinscreen.setVisibility(LinearLayout.GONE);
-                padre=mainfragment.pendingPinFirst;
-                categoria=mainfragment.pendingPinSecond;
+                padre=mainfragment.pendingParentId;
+                categoria=mainfragment.pendingCategoryId;
                 mainfragment.progressDialog.show();
                 overlayShowing=0;
-                // pendingPinThird 0 means the pending item is a category. It is loaded, and
+                // pendingContentId 0 means the pending item is a category. It is loaded, and
                 // emergexit makes the next BACK return to the root. Otherwise the details of
-                // content pendingPinThird with type pendingPinFourth are loaded.
-                if (mainfragment.pendingPinThird.equals(0)) {
+                // content pendingContentId with type pendingContentType are loaded.
+                if (mainfragment.pendingContentId.equals(0)) {
                     emergexit=1;
                     mainfragment.loadMenu(categoria,0);
                 }
                 else
                 {
                     mainfragment.progressDialog.show();
-                    mainfragment.loadContentDetails(mainfragment.pendingPinThird,mainfragment.pendingPinFourth);
+                    mainfragment.loadContentDetails(mainfragment.pendingContentId,mainfragment.pendingContentType);
                 }
 
             }
@@ -2357,16 +2357,16 @@ public class Main_Menu extends Activity implements ContentCallbacks {
             ed.commit();
         }
 
-        // 213 is DisplayMetrics.DENSITY_TV. Screens at tvdpi and below get activity_main_low.
-        // swidth records the choice: 0 for the normal layout, 1 for the low one.
-        if (getResources().getDisplayMetrics().densityDpi > 213)
+        // Screens at tvdpi and below get activity_main_low.
+        // lowLayout records the choice: 0 for the normal layout, 1 for the low one.
+        if (getResources().getDisplayMetrics().densityDpi > DisplayMetrics.DENSITY_TV)
         {
-            swidth=0;
+            lowLayout=0;
             setContentView(R.layout.activity_main);
         }
         else
         {
-            swidth=1;
+            lowLayout=1;
             setContentView(R.layout.activity_main_low);
         }
 
@@ -2405,7 +2405,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
         username = (TextView) findViewById(R.id.user_name);
         linkeddevices = (TextView) findViewById(R.id.linked_devices);
         appversion = (TextView) findViewById(R.id.appversion);
-        pinscreen = (View) findViewById(R.id.pinscreen);
+        pinscreen = findViewById(R.id.pinscreen);
         button1 = (Button) findViewById(R.id.button1);
         button2 = (Button) findViewById(R.id.button2);
         button3 = (Button) findViewById(R.id.button3);
@@ -2939,12 +2939,12 @@ public class Main_Menu extends Activity implements ContentCallbacks {
                             animatorBuilder = h1.e_2.a(findViewById(R.id.sfavoritosbutton));
                             animatorBuilder.c();
                             animatorBuilder.a.b = 400;
-                            animatorBuilder.a.f = new ShowSNoFavoritesAnimation(this);
+                            animatorBuilder.a.f = new ShowSeriesNoFavoritesAnimation(this);
                         } else {
                             animatorBuilder = h1.e_2.a(findViewById(R.id.snofavoritosbutton));
                             animatorBuilder.c();
                             animatorBuilder.a.b = 400;
-                            animatorBuilder.a.f = new ShowSFavoritesAnimation(this);
+                            animatorBuilder.a.f = new ShowSeriesFavoritesAnimation(this);
                         }
 
                         animatorBuilder.h();
@@ -3009,7 +3009,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
         EpisodeAdapter eadapter = new EpisodeAdapter(eplist,this,this);
 
         RecyclerView mysrecycle  = (RecyclerView) findViewById(R.id.episodiosrecyclerview);
-        // Keys are blocked before the request is sent. BlockKeysLayoutListener is attached only
+        // Keys are blocked before the request is sent. UnblockKeysLayoutListener is attached only
         // after the list has been filled; a failed or unreadable answer frees them at once.
         blockkeys=1;
         mysrecycle.setAdapter(eadapter);
@@ -3038,7 +3038,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
                     }
                     eadapter.notifyDataSetChanged();
                     mysrecycle.requestFocus();
-                    mysrecycle.getViewTreeObserver().addOnGlobalLayoutListener(new BlockKeysLayoutListener(this));
+                    mysrecycle.getViewTreeObserver().addOnGlobalLayoutListener(new UnblockKeysLayoutListener(this));
                     // selectedex is 1-based, and 0 leaves the list at the top. For example,
                     // episode 3 scrolls to position 2.
                     if (selectedex>0) {
