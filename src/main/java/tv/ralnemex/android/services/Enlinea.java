@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.provider.Settings;
 
-import network.EpisodeLayoutListener;
-import network.PersonaClickListener;
+import network.PingErrorListener;
+import network.PingResponseListener;
 import network.RequestManager;
 
 import com.android.volley.toolbox.StringRequest;
@@ -60,7 +60,7 @@ public class Enlinea extends Service {
                     // "ping&did=" is appended directly to ga(), so that base must end where the
                     // next query text belongs.
                     url += "ping&did=" + androidId;
-                    StringRequest stringRequest = new StringRequest(requestMethod, url, new PersonaClickListener(Enlinea.this), new EpisodeLayoutListener(Enlinea.this));
+                    StringRequest stringRequest = new StringRequest(requestMethod, url, new PingResponseListener(Enlinea.this), new PingErrorListener(Enlinea.this));
                     StringRequest request = stringRequest;
                     RequestManager requestManager = RequestManager.getInstance(Enlinea.this);
                     requestManager.getRequestQueue().add(request);

@@ -6,10 +6,10 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.support.v4.content.LocalBroadcastManager;
 
-import network.FavAddedListener;
-import network.PersonaFocusListener;
+import network.EpgSettings;
+import network.EpgErrorListener;
 import network.RequestManager;
-import network.StringResponseListener;
+import network.EpgResponseListener;
 
 import com.android.volley.toolbox.StringRequest;
 
@@ -22,7 +22,7 @@ public class EpgDownloadTask extends AsyncTask {
 	// 1 -> urlEpg
 	
 	public Context context;
-	public FavAddedListener epgSettings;
+	public EpgSettings epgSettings;
 	public interface EpgDownloadListener {
 
 	}
@@ -64,7 +64,7 @@ public class EpgDownloadTask extends AsyncTask {
 		String[] urlEpg = {(String) params[0]};
 		final String[] responseBody = {"NULL"};
 
-		StringRequest stringRequest = new StringRequest(0, urlEpg[0], new StringResponseListener(this, responseBody), new PersonaFocusListener(this));
+		StringRequest stringRequest = new StringRequest(0, urlEpg[0], new EpgResponseListener(this, responseBody), new EpgErrorListener(this));
 		StringRequest request = stringRequest;
 		RequestManager requestManager = RequestManager.getInstance(context);
 		requestManager.getRequestQueue().add(request);

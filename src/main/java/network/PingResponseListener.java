@@ -6,8 +6,8 @@ import tv.ralnemex.android.services.Enlinea;
 /**
  * Response listener of the ping request; the answer is not used.
  */
-public class PersonaClickListener implements Response.Listener {
-    public PersonaClickListener(Enlinea owner) {
+public class PingResponseListener implements Response.Listener {
+    public PingResponseListener(Enlinea owner) {
     }
 
     @Override

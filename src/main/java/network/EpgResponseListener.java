@@ -13,10 +13,10 @@ import tv.ralnemex.android.ui.liveplayer;
  * Response listener of the guide download. The body becomes liveplayer's guide, "epgupdate" gets
  * the time of the check, and "epgok" makes liveplayer load its channels.
  */
-public class StringResponseListener implements Response.Listener {
+public class EpgResponseListener implements Response.Listener {
     public final EpgDownloadTask task;
 
-    public StringResponseListener(EpgDownloadTask task, String[] responseBody) {
+    public EpgResponseListener(EpgDownloadTask task, String[] responseBody) {
         this.task = task;
     }
 

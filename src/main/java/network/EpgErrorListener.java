@@ -7,8 +7,8 @@ import tv.ralnemex.android.services.EpgDownloadTask;
 /**
  * Error listener of the guide download; errors are ignored.
  */
-public class PersonaFocusListener implements Response.ErrorListener {
-    public PersonaFocusListener(EpgDownloadTask owner) {
+public class EpgErrorListener implements Response.ErrorListener {
+    public EpgErrorListener(EpgDownloadTask owner) {
     }
 
     @Override

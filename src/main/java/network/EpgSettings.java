@@ -3,5 +3,5 @@ package network;
 /**
  * Type of EpgDownloadTask.epgSettings, which is never set.
  */
-public interface FavAddedListener {
+public interface EpgSettings {
 }

@@ -7,8 +7,8 @@ import tv.ralnemex.android.services.Enlinea;
 /**
  * Error listener of the ping request; errors are ignored.
  */
-public class EpisodeLayoutListener implements Response.ErrorListener {
-    public EpisodeLayoutListener(Enlinea owner) {
+public class PingErrorListener implements Response.ErrorListener {
+    public PingErrorListener(Enlinea owner) {
     }
 
     @Override
