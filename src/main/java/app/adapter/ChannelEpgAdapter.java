@@ -82,7 +82,7 @@ public class ChannelEpgAdapter extends BaseAdapter {
 
         Channel currentChannel = channels.get(position);
 
-        canalname.setText(android.support.v17.leanback.app.f_2.i("").append(currentChannel.name).toString());
+        canalname.setText(app.f_2.i("").append(currentChannel.name).toString());
 
         View epgitem = null;
         TextView epgname = null;

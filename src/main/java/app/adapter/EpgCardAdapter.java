@@ -87,7 +87,7 @@ public class EpgCardAdapter extends RecyclerView.Adapter {
 
         ecvh.description.setText(program.description);
 
-        ecvh.rating.setText(android.support.v17.leanback.app.f_2.i("Clasificacion: ").append(program.rating).toString());
+        ecvh.rating.setText(app.f_2.i("Clasificacion: ").append(program.rating).toString());
 
         if (!program.episode.isEmpty()){
             ecvh.episode.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class EpgCardAdapter extends RecyclerView.Adapter {
                 featuring = activity.getString(R.string.featuring) + " " + program.featuring;
             }
 
-            credits = android.support.v17.leanback.app.f_2.h(director, featuring);
+            credits = app.f_2.h(director, featuring);
             ecvh.credits.setText(credits);
         } else {
             ecvh.credits.setVisibility(View.GONE);

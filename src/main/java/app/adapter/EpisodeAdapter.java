@@ -72,7 +72,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int i) {
         EpisodeViewHolder pvh = (EpisodeViewHolder) holder;
         final Episode episode = episodes.get(i);
-        Picasso.with(pvh.poster.getContext()).load(android.support.v17.leanback.app.f_2.i("https://images.example/e/").append(episode.id).toString()).into(pvh.poster);
+        Picasso.with(pvh.poster.getContext()).load(app.f_2.i("https://images.example/e/").append(episode.id).toString()).into(pvh.poster);
         pvh.text.setText(episode.synopsis);
         pvh.info.setText(episode.duration);
         pvh.title.setText(episode.title + " " + episode.number);

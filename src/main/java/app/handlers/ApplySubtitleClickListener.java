@@ -25,10 +25,10 @@ public class ApplySubtitleClickListener implements View.OnClickListener {
         player.playerView.getSubtitleView().setStyle(style2);
         // Prefer the chosen text track language
         player.trackSelector.h(player.trackSelector.c().
-                b(android.support.v17.leanback.app.f_2.i("").append(((android.widget.Button) v).getText()).toString()));
+                b(app.f_2.i("").append(((android.widget.Button) v).getText()).toString()));
 
         player.subtitleFormat = i1.k_2.k(null, "application/x-subrip", null, -1, -1,
-                android.support.v17.leanback.app.f_2.i("").append(((android.widget.Button) v).getText()).toString(), null);
+                app.f_2.i("").append(((android.widget.Button) v).getText()).toString(), null);
 
         player.playerView.getSubtitleView().setVisibility(View.VISIBLE);
         dialog.dismiss();

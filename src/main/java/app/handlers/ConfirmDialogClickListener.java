@@ -33,7 +33,7 @@ public class ConfirmDialogClickListener implements View.OnClickListener {
         k2.c_2 ts = player.trackSelector;
         // The button's text is the new selection value, applied on top of the selector's current
         // parameters.
-        ts.h(ts.c().a(android.support.v17.leanback.app.f_2.i("").append(messageButton.getText()).toString()));
+        ts.h(ts.c().a(app.f_2.i("").append(messageButton.getText()).toString()));
         player.player.b.l(savedPosition);
         player.player.b.b(true);
 

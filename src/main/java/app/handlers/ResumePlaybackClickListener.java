@@ -24,7 +24,7 @@ public class ResumePlaybackClickListener implements View.OnClickListener {
 
         // Prefer the chosen audio track language
         player.trackSelector.h(player.trackSelector.c().
-                a(android.support.v17.leanback.app.f_2.i("").append(button.getText()).toString()));
+                a(app.f_2.i("").append(button.getText()).toString()));
 
         player.player.b.l(t);
         player.player.b.b(true);

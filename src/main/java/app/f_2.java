@@ -1,4 +1,4 @@
-package android.support.v17.leanback.app;
+package app;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
