@@ -23,6 +23,7 @@ import java.util.List;
 import model.Channel;
 import tv.ralnemex.android.R;
 import tv.ralnemex.android.ui.liveplayer;
+import app.AppHelpers;
 
 /**
  * Row adapter for the live guide: a channel logo and name followed by one horizontal strip of
@@ -82,7 +83,7 @@ public class ChannelEpgAdapter extends BaseAdapter {
 
         Channel currentChannel = channels.get(position);
 
-        canalname.setText(app.f_2.i("").append(currentChannel.name).toString());
+        canalname.setText(AppHelpers.newBuilder("").append(currentChannel.name).toString());
 
         View epgitem = null;
         TextView epgname = null;

@@ -17,6 +17,7 @@ import java.util.List;
 import model.EpgEntry;
 import tv.ralnemex.android.R;
 import tv.ralnemex.android.ui.liveplayer;
+import app.AppHelpers;
 
 /**
  * RecyclerView adapter for programme detail cards: title, time range, description, rating, and
@@ -87,7 +88,7 @@ public class EpgCardAdapter extends RecyclerView.Adapter {
 
         ecvh.description.setText(program.description);
 
-        ecvh.rating.setText(app.f_2.i("Clasificacion: ").append(program.rating).toString());
+        ecvh.rating.setText(AppHelpers.newBuilder("Clasificacion: ").append(program.rating).toString());
 
         if (!program.episode.isEmpty()){
             ecvh.episode.setVisibility(View.VISIBLE);
@@ -113,7 +114,7 @@ public class EpgCardAdapter extends RecyclerView.Adapter {
                 featuring = activity.getString(R.string.featuring) + " " + program.featuring;
             }
 
-            credits = app.f_2.h(director, featuring);
+            credits = AppHelpers.concat(director, featuring);
             ecvh.credits.setText(credits);
         } else {
             ecvh.credits.setVisibility(View.GONE);

@@ -19,6 +19,7 @@ import requests.ContentCallbacks;
 import model.Episode;
 import tv.ralnemex.android.R;
 import tv.ralnemex.android.ui.Main_Menu;
+import app.AppHelpers;
 
 /**
  * RecyclerView adapter for episode cards. Clicks and focus are handled by the separate listener
@@ -72,7 +73,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int i) {
         EpisodeViewHolder pvh = (EpisodeViewHolder) holder;
         final Episode episode = episodes.get(i);
-        Picasso.with(pvh.poster.getContext()).load(app.f_2.i("https://images.example/e/").append(episode.id).toString()).into(pvh.poster);
+        Picasso.with(pvh.poster.getContext()).load(AppHelpers.newBuilder("https://images.example/e/").append(episode.id).toString()).into(pvh.poster);
         pvh.text.setText(episode.synopsis);
         pvh.info.setText(episode.duration);
         pvh.title.setText(episode.title + " " + episode.number);

@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.view.View;
 
 import tv.ralnemex.android.ui.vodplayer;
+import app.AppHelpers;
 
 public class ApplyVodSubtitleClickListener implements View.OnClickListener {
     public final vodplayer player;
@@ -25,10 +26,10 @@ public class ApplyVodSubtitleClickListener implements View.OnClickListener {
         player.playerView.getSubtitleView().setStyle(style2);
         // Prefer the chosen text track language
         player.trackSelector.h(player.trackSelector.c().
-                b(app.f_2.i("").append(((android.widget.Button) v).getText()).toString()));
+                b(AppHelpers.newBuilder("").append(((android.widget.Button) v).getText()).toString()));
 
         player.subtitleFormat = i1.k_2.k(null, "application/x-subrip", null, -1, -1,
-                app.f_2.i("").append(((android.widget.Button) v).getText()).toString(), null);
+                AppHelpers.newBuilder("").append(((android.widget.Button) v).getText()).toString(), null);
 
         player.playerView.getSubtitleView().setVisibility(View.VISIBLE);
         this.dialog.dismiss();

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 
 import tv.ralnemex.android.ui.vodplayer;
+import app.AppHelpers;
 
 /**
  * Applies the button's text to the track selector, keeps the playback position
@@ -33,7 +34,7 @@ public class ConfirmDialogClickListener implements View.OnClickListener {
         k2.c_2 ts = player.trackSelector;
         // The button's text is the new selection value, applied on top of the selector's current
         // parameters.
-        ts.h(ts.c().a(app.f_2.i("").append(messageButton.getText()).toString()));
+        ts.h(ts.c().a(AppHelpers.newBuilder("").append(messageButton.getText()).toString()));
         player.player.b.l(savedPosition);
         player.player.b.b(true);
 

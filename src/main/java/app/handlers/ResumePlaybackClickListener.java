@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 
 import tv.ralnemex.android.ui.player2;
+import app.AppHelpers;
 
 public class ResumePlaybackClickListener implements View.OnClickListener {
     public final player2 player;
@@ -24,7 +25,7 @@ public class ResumePlaybackClickListener implements View.OnClickListener {
 
         // Prefer the chosen audio track language
         player.trackSelector.h(player.trackSelector.c().
-                a(app.f_2.i("").append(button.getText()).toString()));
+                a(AppHelpers.newBuilder("").append(button.getText()).toString()));
 
         player.player.b.l(t);
         player.player.b.b(true);

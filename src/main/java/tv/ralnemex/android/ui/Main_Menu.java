@@ -2297,26 +2297,26 @@ public class Main_Menu extends Activity implements ContentCallbacks {
             if (changepin.equals(1))
             {
                 StringBuilder url = new StringBuilder();
-                app.f_2.n(mainfragment, url, "getpin&did=");
+                app.AppHelpers.appendApiUrl(mainfragment, url, "getpin&did=");
                 url.append(android_id);
                 PinCheckCallback success = new PinCheckCallback(mainfragment,pin);
                 EmptyResultCallback error = new EmptyResultCallback(mainfragment);
 
                 StringRequest pinRequest = new StringRequest(0, url.toString(), success, error);
-                app.f_2.l(mainfragment, pinRequest);
+                app.AppHelpers.queueRequest(mainfragment, pinRequest);
             }
         else
             if (changepin.equals(2))
             {
                 StringBuilder url = new StringBuilder();
-                app.f_2.n(mainfragment, url, "updatepin&did=");
+                app.AppHelpers.appendApiUrl(mainfragment, url, "updatepin&did=");
                 url.append(android_id).append("&newpin=").append(pin);
 
                 PinChangeCallback success = new PinChangeCallback(mainfragment);
                 EmptyFavoriteCallback error = new EmptyFavoriteCallback(mainfragment);
 
                 StringRequest updatePinRequest = new StringRequest(0, url.toString(), success, error);
-                app.f_2.l(mainfragment, updatePinRequest);
+                app.AppHelpers.queueRequest(mainfragment, updatePinRequest);
             }
     }
 
@@ -2785,7 +2785,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
         }
         String destination = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath()
         + "/";
-        final String fileUri = app.f_2.h(destination, new File(fileName).getName());
+        final String fileUri = app.AppHelpers.concat(destination, new File(fileName).getName());
 
         Uri uriFile = Uri.parse("file://"+fileUri);
         final File file = new File(fileUri);
@@ -2793,7 +2793,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
         // is queued.
         if (file.exists())
             file.delete();
-        String apkurl=app.f_2.h("https://updates.vendor.example/apk/", fileName);
+        String apkurl=app.AppHelpers.concat("https://updates.vendor.example/apk/", fileName);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(apkurl));
         request.setDescription("Streaming TV Update");
         request.setTitle(fileName);

@@ -513,7 +513,7 @@ public class player2 extends Activity implements View.OnClickListener {
 
     // Side-loaded subtitle track merged with the video.
     z1.r_2 videoSource2 = new z1.r_2(
-        Uri.parse(app.f_2.i("").append(subtitle).toString()),
+        Uri.parse(app.AppHelpers.newBuilder("").append(subtitle).toString()),
         dataSourceFactory,
         subtitleFormat,
         -9223372036854775807L
