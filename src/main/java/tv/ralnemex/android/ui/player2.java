@@ -34,7 +34,7 @@ import app.handlers.PlayerBodyRequest;
 import app.handlers.ApplySubtitleClickListener;
 import app.handlers.HideSubtitlesClickListener;
 import app.handlers.ShowSubtitlesClickListener;
-import app.handlers.ResumePlaybackClickListener;
+import app.handlers.AudioTrackClickListener;
 import app.handlers.PlayerIgnoredResponseListener;
 import app.handlers.PlayerNoopErrorListener;
 
@@ -872,9 +872,9 @@ public class player2 extends Activity implements View.OnClickListener {
             optionButton.setText(audioTracks.get(i));
             optionButton.setId(i);
             linearLayout2.addView(optionButton);
-            ResumePlaybackClickListener resumePlaybackClickListener = new ResumePlaybackClickListener(this, optionButton, dialog6);
+            AudioTrackClickListener audioTrackClickListener = new AudioTrackClickListener(this, optionButton, dialog6);
 
-            optionButton.setOnClickListener(resumePlaybackClickListener);
+            optionButton.setOnClickListener(audioTrackClickListener);
 
           }
           dialog6.show();

@@ -26,7 +26,7 @@ import com.squareup.picasso.Picasso;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 import app.handlers.ApplyVodSubtitleClickListener;
-import app.handlers.ConfirmDialogClickListener;
+import app.handlers.VodAudioTrackClickListener;
 import handlers.DisableSubtitleClickListener;
 import handlers.EnableSubtitleClickListener;
 import app.handlers.VodEmptyResponseListener;
@@ -894,7 +894,7 @@ public class vodplayer extends Activity implements View.OnClickListener {
                         // to its position in audioTracks.
                         optionButton.setId(i);
                         llayout.addView(optionButton);
-                        optionButton.setOnClickListener(new ConfirmDialogClickListener(vodplayer.this, optionButton, dialog));
+                        optionButton.setOnClickListener(new VodAudioTrackClickListener(vodplayer.this, optionButton, dialog));
                     }
 
                     dialog.show();

@@ -7,12 +7,12 @@ import android.widget.Button;
 import tv.ralnemex.android.ui.player2;
 import app.AppHelpers;
 
-public class ResumePlaybackClickListener implements View.OnClickListener {
+public class AudioTrackClickListener implements View.OnClickListener {
     public final player2 player;
     public final Button button;
     public final Dialog dialog;
 
-    public ResumePlaybackClickListener(player2 player, Button button, Dialog dialog) {
+    public AudioTrackClickListener(player2 player, Button button, Dialog dialog) {
         this.player = player;
         this.button = button;
         this.dialog = dialog;

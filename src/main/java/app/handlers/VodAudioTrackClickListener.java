@@ -11,15 +11,15 @@ import app.AppHelpers;
  * Applies the button's text to the track selector, keeps the playback position
  * and dismisses the dialog.
  */
-public class ConfirmDialogClickListener implements View.OnClickListener {
+public class VodAudioTrackClickListener implements View.OnClickListener {
 
     public final vodplayer player;
-    public final Button messageButton;
+    public final Button button;
     public final Dialog dialog;
 
-    public ConfirmDialogClickListener(vodplayer player, Button messageButton, Dialog dialog) {
+    public VodAudioTrackClickListener(vodplayer player, Button button, Dialog dialog) {
         this.player = player;
-        this.messageButton = messageButton;
+        this.button = button;
         this.dialog = dialog;
     }
 
@@ -34,7 +34,7 @@ public class ConfirmDialogClickListener implements View.OnClickListener {
         k2.c_2 ts = player.trackSelector;
         // The button's text is the new selection value, applied on top of the selector's current
         // parameters.
-        ts.h(ts.c().a(AppHelpers.newBuilder("").append(messageButton.getText()).toString()));
+        ts.h(ts.c().a(AppHelpers.newBuilder("").append(button.getText()).toString()));
         player.player.b.l(savedPosition);
         player.player.b.b(true);
 
