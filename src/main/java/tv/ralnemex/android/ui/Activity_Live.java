@@ -34,7 +34,7 @@ import app.handlers.ActivityErrorListener;
 import app.handlers.ChannelListCallback;
 import app.handlers.EpgHeaderLoader;
 import app.handlers.HideNowViewRunnable;
-import app.handlers.HideProgressRunnable;
+import app.handlers.HideFavoriteTextRunnable;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -639,7 +639,7 @@ public class Activity_Live extends Activity {
         editor2.commit();
 
         favTextContainer.setVisibility(View.VISIBLE);
-        new Handler().postDelayed(new HideProgressRunnable(this), 5000);
+        new Handler().postDelayed(new HideFavoriteTextRunnable(this), 5000);
     }
 
     @Override

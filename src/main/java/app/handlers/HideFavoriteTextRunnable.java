@@ -4,11 +4,11 @@ import android.view.View;
 
 import tv.ralnemex.android.ui.Activity_Live;
 
-public class HideProgressRunnable implements Runnable {
+public class HideFavoriteTextRunnable implements Runnable {
 
     public final Activity_Live activity;
 
-    public HideProgressRunnable(Activity_Live activity) {
+    public HideFavoriteTextRunnable(Activity_Live activity) {
         this.activity = activity;
     }
 
