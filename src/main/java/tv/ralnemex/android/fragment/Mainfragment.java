@@ -52,12 +52,12 @@ import app.ui.handlers.EmptyActorCallback;
 import app.ui.handlers.EmptyListCallback;
 import app.ui.handlers.EmptyMovieCallback;
 import app.ui.handlers.EmptyPersonCallback;
-import app.ui.handlers.EmptyPinCallback;
+import app.ui.handlers.EmptyEventChannelCallback;
 import app.ui.handlers.EmptyProfileCallback;
-import app.ui.handlers.EmptySearchCallback;
+import app.ui.handlers.EmptyFavoriteButtonCallback;
 import app.ui.handlers.EmptySeasonCallback;
 import app.ui.handlers.FavoriteButtonCallback;
-import app.ui.handlers.MovieItemCallback;
+import app.ui.handlers.EventChannelCallback;
 import app.ui.handlers.MovieListCallback;
 import app.ui.handlers.PersonListCallback;
 import app.ui.handlers.ProfileInfoCallback;
@@ -250,7 +250,7 @@ public class Mainfragment extends BrowseFragment {
                         y2.a_2 channelarray = new y2.a_2(contentItem.channels);
                         for (int i = 0; i < channelarray.d(); i++) {
                             int id = channelarray.b(i);
-                            StringRequest metadataRequest = new StringRequest(0, ga()+"getcontent&id=" + id + "&lang=" + language + "&did=" + Main_Menu.android_id+"&type=3", new MovieItemCallback(Mainfragment.this, channellist, adaptador, eventcontent), new EmptyPinCallback(Mainfragment.this));
+                            StringRequest metadataRequest = new StringRequest(0, ga()+"getcontent&id=" + id + "&lang=" + language + "&did=" + Main_Menu.android_id+"&type=3", new EventChannelCallback(Mainfragment.this, channellist, adaptador, eventcontent), new EmptyEventChannelCallback(Mainfragment.this));
                             queue.add(metadataRequest);
                         }
                     } catch (y2.b e) {
@@ -948,7 +948,7 @@ public class Mainfragment extends BrowseFragment {
         final String ctid = mediainfo.l("id", "");
         final String tipo = mediainfo.l("tipo", "");
         StringRequest fvRequest = new StringRequest(0,mainfragment.ga()+"getfav&did=" + Main_Menu.android_id + "&cid=" + ctid + "&type=" + tipo,
-                new FavoriteButtonCallback(mainfragment), new EmptySearchCallback(mainfragment));
+                new FavoriteButtonCallback(mainfragment), new EmptyFavoriteButtonCallback(mainfragment));
         Volley.newRequestQueue(mainfragment.getActivity()).add(fvRequest);
         mainfragment.loadContinueButton(mediainfo.l("id", ""));
         ArrayList<Person> personitem = new ArrayList<>();

@@ -55,7 +55,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
-import app.ui.handlers.EmptyFavoriteCallback;
+import app.ui.handlers.EmptyPinChangeCallback;
 import app.ui.handlers.EmptyResultCallback;
 import app.ui.handlers.PinChangeCallback;
 import app.ui.handlers.PinCheckCallback;
@@ -2313,7 +2313,7 @@ public class Main_Menu extends Activity implements ContentCallbacks {
                 url.append(android_id).append("&newpin=").append(pin);
 
                 PinChangeCallback success = new PinChangeCallback(mainfragment);
-                EmptyFavoriteCallback error = new EmptyFavoriteCallback(mainfragment);
+                EmptyPinChangeCallback error = new EmptyPinChangeCallback(mainfragment);
 
                 StringRequest updatePinRequest = new StringRequest(0, url.toString(), success, error);
                 app.AppHelpers.queueRequest(mainfragment, updatePinRequest);

@@ -4,8 +4,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import tv.ralnemex.android.fragment.Mainfragment;
 
-public class EmptyPinCallback implements Response.ErrorListener {
-    public EmptyPinCallback(Mainfragment p){}
+public class EmptyPinChangeCallback implements Response.ErrorListener {
+    public EmptyPinChangeCallback(Mainfragment p){}
     @Override
     public void onErrorResponse(VolleyError error) {}
 }

@@ -4,8 +4,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import tv.ralnemex.android.fragment.Mainfragment;
 
-public class EmptyFavoriteCallback implements Response.ErrorListener {
-    public EmptyFavoriteCallback(Mainfragment p){}
+public class EmptyEventChannelCallback implements Response.ErrorListener {
+    public EmptyEventChannelCallback(Mainfragment p){}
     @Override
     public void onErrorResponse(VolleyError error) {}
 }

@@ -11,14 +11,14 @@ import tv.ralnemex.android.fragment.Mainfragment;
 import y2.b;
 import y2.c_2;
 
-public class MovieItemCallback implements Response.Listener {
+public class EventChannelCallback implements Response.Listener {
 
     public final Mainfragment fragment;
     public final ArrayList items;
     public final EventAdapter adapter;
     public final RelativeLayout layout;
 
-    public MovieItemCallback(Mainfragment fragment,
+    public EventChannelCallback(Mainfragment fragment,
                              ArrayList items,
                              EventAdapter adapter,
                              RelativeLayout layout) {

@@ -4,8 +4,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import tv.ralnemex.android.fragment.Mainfragment;
 
-public class EmptySearchCallback implements Response.ErrorListener {
-    public EmptySearchCallback(Mainfragment p){}
+public class EmptyFavoriteButtonCallback implements Response.ErrorListener {
+    public EmptyFavoriteButtonCallback(Mainfragment p){}
     @Override
     public void onErrorResponse(VolleyError error) {}
 }
