@@ -53,7 +53,7 @@ public class MovieListCallback implements Response.Listener {
                 Main_Menu.madapter.notifyDataSetChanged();
                 Main_Menu.maxMovie = movies.size()-1;
                 recycler.post(new LayoutRunnable(this));
-                recycler.getViewTreeObserver().addOnGlobalLayoutListener(new MenuLayoutListener(this));
+                recycler.getViewTreeObserver().addOnGlobalLayoutListener(new MovieLayoutListener(this));
 
             }
 

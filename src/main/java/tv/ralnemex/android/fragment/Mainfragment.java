@@ -64,7 +64,7 @@ import app.ui.handlers.ProfileInfoCallback;
 import app.ui.handlers.SearchFavoriteButtonCallback;
 import app.ui.handlers.SeasonListCallback;
 
-import presenter.ChannelPresenter;
+import presenter.EventPresenter;
 import presenter.ContentPresenter;
 
 import network.RequestManager;
@@ -290,7 +290,7 @@ public class Mainfragment extends BrowseFragment {
                                     for (int x = 0; x < jsonArray.d(); x++) {
                                         y2.c_2 objeto = jsonArray.c(x);
                                         HeaderItem headerItem = new HeaderItem(1, "");
-                                        ChannelPresenter presenter = new ChannelPresenter();
+                                        EventPresenter presenter = new EventPresenter();
                                         ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(presenter);
                                         if (!objeto.g(pe())) {
                                             y2.a_2 itemsarray = objeto.c(pe());
@@ -322,7 +322,7 @@ public class Mainfragment extends BrowseFragment {
                                 } else {
                                     y2.c_2 objeto = jsonObject.d(ca());
                                     HeaderItem headerItem = new HeaderItem(0, "");
-                                    ChannelPresenter presenter = new ChannelPresenter();
+                                    EventPresenter presenter = new EventPresenter();
                                     ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(presenter);
                                     if (!objeto.g(pe())) {
                                         y2.a_2 itemsarray = objeto.c(pe());

@@ -4,9 +4,9 @@ import android.view.ViewTreeObserver;
 
 import tv.ralnemex.android.ui.Main_Menu;
 
-public class MenuLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+public class MovieLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final MovieListCallback c;
-    public MenuLayoutListener(MovieListCallback c) {this.c=c;}
+    public MovieLayoutListener(MovieListCallback c) {this.c=c;}
     @Override
     public void onGlobalLayout() {
         c.fragment.pendingCount =1;
