@@ -1,6 +1,7 @@
 package handlers;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 
@@ -19,8 +20,8 @@ public class DisableSubtitleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        d2.a_2 style2 = new d2.a_2(-1, -16777216,0, 0, -1, null);
-        player.playerView.getSubtitleView().setStyle(style2);
+        d2.a_2 style = new d2.a_2(Color.WHITE, Color.BLACK, Color.TRANSPARENT, 0, Color.WHITE, null);
+        player.playerView.getSubtitleView().setStyle(style);
         player.playerView.getSubtitleView().setVisibility(View.GONE);
         player.captionsDisabled = true;
 
