@@ -43,7 +43,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
-import app.handlers.ChannelGridClickListener;
+import app.handlers.CategoryListClickListener;
 import app.handlers.EpgFocusListener;
 import app.handlers.FavoriteFocusListener;
 import app.handlers.FavoritesFocusListener;
@@ -449,7 +449,7 @@ static {
 			categoriesAnimator.a.b = 300L;
 			categoriesAnimator.h();
 			categoryList.requestFocus();
-			categoryList.setOnItemClickListener(new ChannelGridClickListener(liveplayer.this));
+			categoryList.setOnItemClickListener(new CategoryListClickListener(liveplayer.this));
 			return true;
 		}
 		// With the exit box hidden, this swallows RIGHT only in states 5 and 6, since the others

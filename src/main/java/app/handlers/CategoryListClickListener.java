@@ -10,11 +10,11 @@ import tv.ralnemex.android.ui.liveplayer;
  * Handles category grid selection.
  * Jumps to the selected category's channel, plays it and collapses the panel.
  */
-public class ChannelGridClickListener implements AdapterView.OnItemClickListener {
+public class CategoryListClickListener implements AdapterView.OnItemClickListener {
 
     public final liveplayer player;
 
-    public ChannelGridClickListener(liveplayer player) {
+    public CategoryListClickListener(liveplayer player) {
         this.player = player;
     }
 
