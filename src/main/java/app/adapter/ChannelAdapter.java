@@ -32,7 +32,7 @@ public class ChannelAdapter extends BaseAdapter {
 	public Activity activity;
 	public List<Channel2> channels;
 	public LayoutInflater inflater=null;
-	public LayoutInflater lilayout=null;
+	public LayoutInflater epgInflater=null;
 
 	public ChannelAdapter(Activity_Live activity, ArrayList<Channel2> channels) {
 		this.activity = activity;
@@ -59,8 +59,8 @@ public class ChannelAdapter extends BaseAdapter {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if (convertView == null)
 			vi = inflater.inflate(R.layout.canal_item2, null);
-		if (lilayout == null)
-			lilayout = (LayoutInflater) activity
+		if (epgInflater == null)
+			epgInflater = (LayoutInflater) activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		TextView title = (TextView) vi.findViewById(R.id.canalname);
@@ -96,7 +96,7 @@ public class ChannelAdapter extends BaseAdapter {
 					title2 = tokens[2];
 					desc = tokens[3];
 				}
-				View epgView = lilayout.inflate(R.layout.epg_item, null);
+				View epgView = epgInflater.inflate(R.layout.epg_item, null);
 
 				TextView epgname = (TextView) epgView.findViewById(R.id.epgname);
 				TextView epgtime = (TextView) epgView.findViewById(R.id.epgtime);
@@ -170,7 +170,7 @@ public class ChannelAdapter extends BaseAdapter {
 		} else {
 			// With no EPG data, one placeholder spans the whole window: 300 minutes ×
 			// lastDoubleValue.
-			View epgView = lilayout.inflate(R.layout.epg_item, null);
+			View epgView = epgInflater.inflate(R.layout.epg_item, null);
 			TextView epgname = (TextView) epgView.findViewById(R.id.epgname);
 			TextView epgtime = (TextView) epgView.findViewById(R.id.epgtime);
 			epgname.setText(R.string.notavailable);

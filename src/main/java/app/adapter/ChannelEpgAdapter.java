@@ -36,10 +36,10 @@ public class ChannelEpgAdapter extends BaseAdapter {
     public LayoutInflater inflater = null;
     public LayoutInflater epgInflater = null;
 
-    public ChannelEpgAdapter(liveplayer a, ArrayList<Channel> d) {
+    public ChannelEpgAdapter(liveplayer activity, ArrayList<Channel> channels) {
         // Parametros de inicializacion del adapter
-        activity = a;
-        channels = d;
+        this.activity = activity;
+        this.channels = channels;
         //Token del usuario extraido de las prefs
         activity.getSharedPreferences("UserData", Context.MODE_PRIVATE).getString("token", "null");
     }

@@ -32,10 +32,10 @@ public class MenuCategoryLinkAdapter extends BaseAdapter {
     /**
      * The list is kept by reference, not copied, so changes to it show after notifyDataSetChanged.
      */
-    public MenuCategoryLinkAdapter(Activity a, ArrayList d, int type) {
-        viewType = type;
-        activity = a;
-        items = d;
+    public MenuCategoryLinkAdapter(Activity activity, ArrayList items, int viewType) {
+        this.viewType = viewType;
+        this.activity = activity;
+        this.items = items;
     }
 
     @Override

@@ -11,7 +11,7 @@ import y2.c_2;
 import com.android.volley.Response;
 
 public class PinCheckCallback implements Response.Listener {
-    public PinCheckCallback(Mainfragment p, String c) {pin = c;}
+    public PinCheckCallback(Mainfragment fragment, String pin) {this.pin = pin;}
     public final String pin;
     @Override
     public void onResponse(Object obj) {

@@ -13,11 +13,11 @@ import y2.b;
 import y2.c_2;
 
 public class SeasonListCallback implements Response.Listener {
-    public final String id;
+    public final String seriesId;
     public final ArrayList seasons;
     public final RecyclerView recycler;
-    public SeasonListCallback(Mainfragment p, String c, ArrayList s, RecyclerView r) {
-        id = c; seasons = s; recycler = r;
+    public SeasonListCallback(Mainfragment fragment, String seriesId, ArrayList seasons, RecyclerView recycler) {
+        this.seriesId = seriesId; this.seasons = seasons; this.recycler = recycler;
     }
 
     @Override
@@ -30,7 +30,7 @@ public class SeasonListCallback implements Response.Listener {
                 Season season = new Season();
                 c_2 json = data.c(i);
 
-                season.seriesId = Integer.parseInt(id);
+                season.seriesId = Integer.parseInt(seriesId);
                 season.title = json.l("temporada", "");
                 season.number = Integer.parseInt(json.l("temporadaint", ""));
                 season.poster = json.l("poster", "");
