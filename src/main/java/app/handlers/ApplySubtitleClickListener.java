@@ -19,11 +19,11 @@ public class ApplySubtitleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int color = Color.argb(255, 218, 218, 218);
-        int color2 = Color.argb(255, 43, 43, 43);
+        int textColor = Color.argb(255, 218, 218, 218);
+        int edgeColor = Color.argb(255, 43, 43, 43);
         Typeface currentTypeface = Typeface.createFromAsset(player.getAssets(), "droid.ttf");
-        d2.a_2 style2 = new d2.a_2(color, 0, 0, 1, color2, currentTypeface);
-        player.playerView.getSubtitleView().setStyle(style2);
+        d2.a_2 style = new d2.a_2(textColor, 0, 0, 1, edgeColor, currentTypeface);
+        player.playerView.getSubtitleView().setStyle(style);
         // Prefer the chosen text track language
         player.trackSelector.h(player.trackSelector.c().
                 b(AppHelpers.newBuilder("").append(((android.widget.Button) v).getText()).toString()));
