@@ -62,8 +62,8 @@ public class CompactMovieAdapter extends RecyclerView.Adapter {
         Picasso.with(movieViewHolder.poster.getContext())
                 .load(item.imageUrl)
                 .into(movieViewHolder.poster);
-        ((CompactMovieViewHolder) holder).cardView.setOnFocusChangeListener(new MovieFocusListener(this, position));
-        ((CompactMovieViewHolder) holder).cardView.setOnClickListener(new CompactMovieClickListener(this, position));
+        movieViewHolder.cardView.setOnFocusChangeListener(new MovieFocusListener(this, position));
+        movieViewHolder.cardView.setOnClickListener(new CompactMovieClickListener(this, position));
     }
 
     @Override

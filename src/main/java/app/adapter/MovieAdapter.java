@@ -65,8 +65,8 @@ public class MovieAdapter extends RecyclerView.Adapter {
         Picasso.with(movieViewHolder.poster.getContext())
                 .load(item.imageUrl)
                 .into(movieViewHolder.poster);
-        ((MovieViewHolder) holder).cardView.setOnFocusChangeListener(new PersonMovieFocusListener(this, position));
-        ((MovieViewHolder) holder).cardView.setOnClickListener(new MovieClickListener(this, position));
+        movieViewHolder.cardView.setOnFocusChangeListener(new PersonMovieFocusListener(this, position));
+        movieViewHolder.cardView.setOnClickListener(new MovieClickListener(this, position));
     }
 
     @Override

@@ -80,8 +80,8 @@ public class SeasonAdapter extends RecyclerView.Adapter  {
         seasonViewHolder.title.setText(season.title);
         seasonViewHolder.description.setText(season.episodes);
 
-        ((SeasonViewHolder) holder).cardView.setOnFocusChangeListener(new SeasonFocusListener(this, position));
-        ((SeasonViewHolder) holder).cardView.setOnClickListener(new SeasonClickListener(this, position));
+        seasonViewHolder.cardView.setOnFocusChangeListener(new SeasonFocusListener(this, position));
+        seasonViewHolder.cardView.setOnClickListener(new SeasonClickListener(this, position));
     }
 
     @Override

@@ -36,7 +36,6 @@ public class ActorListCallback implements Response.Listener {
         newp.name = client.k("actor"+index);
         newp.type = "actor";
 
-        actors.size();
         actors.add(newp);
 
         Main_Menu.maxPerson = actors.size()-1;

@@ -40,7 +40,6 @@ public class PersonListCallback implements Response.Listener {
         person.name = client.l("director", "");
         person.type = "director";
 
-        int size = persons.size();
         persons.add(person);
 
         Main_Menu.maxPerson = persons.size() - 1;

@@ -68,7 +68,6 @@ public class SearchResultsCallback implements Response.Listener {
                         fragment.mProgressDialog.dismiss();
                     }
                 }else{fragment.mProgressDialog.dismiss();}
-                fragment.rowsAdapter = fragment.rowsAdapter;
                 fragment.getActivity().findViewById(R.id.lb_results_frame).requestFocus();
             } catch (b e) {e.printStackTrace(); fragment.mProgressDialog.dismiss();}
         }
