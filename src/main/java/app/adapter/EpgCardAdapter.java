@@ -41,7 +41,7 @@ public class EpgCardAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.epgcardview, viewGroup, false);
         EpgViewHolder ecvh = new EpgViewHolder(v);
         return ecvh;

@@ -63,7 +63,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.episodios_item, viewGroup, false);
         EpisodeViewHolder pvh = new EpisodeViewHolder(v);
         return pvh;

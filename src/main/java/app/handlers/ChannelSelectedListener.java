@@ -43,34 +43,34 @@ public class ChannelSelectedListener implements AdapterView.OnItemSelectedListen
             owner.activity.episodeView.setVisibility(View.GONE);
         } else {
             // Parse current EPG entry: [start, end, title, desc, episode, iconUrl]
-            String run = owner.activity.channels.get(selectedIndex).epgEntries.get(0);
+            String entry = owner.activity.channels.get(selectedIndex).epgEntries.get(0);
             // String.split drops trailing empty fields, so an entry with an empty icon has length
             // 5, and one with an empty episode and icon has length 4. The length checks below rely
             // on this.
-            String[] regex = run.split("\\|\\|");
-            owner.activity.titleView.setText(regex[2]);
+            String[] fields = entry.split("\\|\\|");
+            owner.activity.titleView.setText(fields[2]);
             owner.activity.scheduleView.setVisibility(View.VISIBLE);
             // Start and end are Unix seconds. Multiplying by 1000L keeps the product in long.
-            Date fecha = new Date(Integer.parseInt(regex[0]) * 1000L);
-            Date fecha2 = new Date(Integer.parseInt(regex[1]) * 1000L);
-            SimpleDateFormat delta = new SimpleDateFormat("HH:mm");
-            owner.activity.scheduleView.setText(delta.format(fecha) + " - " + delta.format(fecha2));
-            if (regex.length > 3) {
-                owner.activity.descriptionView.setText(regex[3]);
+            Date fecha = new Date(Integer.parseInt(fields[0]) * 1000L);
+            Date fecha2 = new Date(Integer.parseInt(fields[1]) * 1000L);
+            SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+            owner.activity.scheduleView.setText(timeFormat.format(fecha) + " - " + timeFormat.format(fecha2));
+            if (fields.length > 3) {
+                owner.activity.descriptionView.setText(fields[3]);
             } else {
                 owner.activity.descriptionView.setText(R.string.notavailable);
             }
-            if (regex.length > 4) {
+            if (fields.length > 4) {
                 owner.activity.episodeView.setVisibility(View.VISIBLE);
-                owner.activity.episodeView.setText(regex[4]);
+                owner.activity.episodeView.setText(fields[4]);
             } else {
                 owner.activity.episodeView.setVisibility(View.GONE);
             }
             // Without an icon field, the channel poster is used, as in the no-EPG case.
-            if (regex.length > 5) {
+            if (fields.length > 5) {
                 owner.activity.epgIconView.setVisibility(View.VISIBLE);
                 Picasso.with(owner.activity)
-                        .load("http://my.epgtv.net/icons2/" + regex[5])
+                        .load("http://my.epgtv.net/icons2/" + fields[5])
                         .into(owner.activity.epgIconView);
             } else {
                 owner.activity.epgIconView.setVisibility(View.VISIBLE);
