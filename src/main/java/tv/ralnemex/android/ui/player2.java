@@ -29,7 +29,7 @@ import com.android.volley.toolbox.Volley;
 
 import app.handlers.PlayerJsonRequest;
 import app.handlers.PlayerEmptyResponseListener;
-import app.handlers.PlayerErrorListener2;
+import app.handlers.PlayerEmptyErrorListener;
 import app.handlers.PlayerBodyRequest;
 import app.handlers.ApplySubtitleClickListener;
 import app.handlers.HideSubtitlesClickListener;
@@ -799,7 +799,7 @@ public class player2 extends Activity implements View.OnClickListener {
 
           PlayerBodyRequest jsonObjReq = new PlayerBodyRequest(this,
                   0, url, new PlayerEmptyResponseListener(this),
-                  new PlayerErrorListener2(this));
+                  new PlayerEmptyErrorListener(this));
 
           Volley.newRequestQueue(this).add(jsonObjReq);
 
