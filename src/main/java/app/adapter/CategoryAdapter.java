@@ -26,9 +26,9 @@ public class CategoryAdapter extends BaseAdapter {
 	public LayoutInflater inflater=null;
 
 
-	public CategoryAdapter(Activity_Live activity, ArrayList<Category2> categories2) {
+	public CategoryAdapter(Activity_Live activity, ArrayList<Category2> categories) {
 		this.activity = activity;
-		this.categories = categories2;
+		this.categories = categories;
 		 activity.getSharedPreferences(
 			      "UserData", Activity.MODE_PRIVATE);
 	}
