@@ -23,6 +23,7 @@ import java.util.List;
 import model.Channel;
 import tv.ralnemex.android.R;
 import tv.ralnemex.android.ui.liveplayer;
+import app.AppHelpers;
 
 /**
  * Row adapter for the live guide: a channel logo and name followed by one horizontal strip of
@@ -35,10 +36,10 @@ public class ChannelEpgAdapter extends BaseAdapter {
     public LayoutInflater inflater = null;
     public LayoutInflater epgInflater = null;
 
-    public ChannelEpgAdapter(liveplayer a, ArrayList<Channel> d) {
+    public ChannelEpgAdapter(liveplayer activity, ArrayList<Channel> channels) {
         // Parametros de inicializacion del adapter
-        activity = a;
-        channels = d;
+        this.activity = activity;
+        this.channels = channels;
         //Token del usuario extraido de las prefs
         activity.getSharedPreferences("UserData", Context.MODE_PRIVATE).getString("token", "null");
     }
@@ -82,7 +83,7 @@ public class ChannelEpgAdapter extends BaseAdapter {
 
         Channel currentChannel = channels.get(position);
 
-        canalname.setText(android.support.v17.leanback.app.f_2.i("").append(currentChannel.name).toString());
+        canalname.setText(AppHelpers.newBuilder("").append(currentChannel.name).toString());
 
         View epgitem = null;
         TextView epgname = null;

@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.view.View;
 
 import tv.ralnemex.android.ui.player2;
+import app.AppHelpers;
 
 public class ApplySubtitleClickListener implements View.OnClickListener {
     public final player2 player;
@@ -18,17 +19,17 @@ public class ApplySubtitleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int color = Color.argb(255, 218, 218, 218);
-        int color2 = Color.argb(255, 43, 43, 43);
+        int textColor = Color.argb(255, 218, 218, 218);
+        int edgeColor = Color.argb(255, 43, 43, 43);
         Typeface currentTypeface = Typeface.createFromAsset(player.getAssets(), "droid.ttf");
-        d2.a_2 style2 = new d2.a_2(color, 0, 0, 1, color2, currentTypeface);
-        player.playerView.getSubtitleView().setStyle(style2);
+        d2.a_2 style = new d2.a_2(textColor, 0, 0, 1, edgeColor, currentTypeface);
+        player.playerView.getSubtitleView().setStyle(style);
         // Prefer the chosen text track language
         player.trackSelector.h(player.trackSelector.c().
-                b(android.support.v17.leanback.app.f_2.i("").append(((android.widget.Button) v).getText()).toString()));
+                b(AppHelpers.newBuilder("").append(((android.widget.Button) v).getText()).toString()));
 
         player.subtitleFormat = i1.k_2.k(null, "application/x-subrip", null, -1, -1,
-                android.support.v17.leanback.app.f_2.i("").append(((android.widget.Button) v).getText()).toString(), null);
+                AppHelpers.newBuilder("").append(((android.widget.Button) v).getText()).toString(), null);
 
         player.playerView.getSubtitleView().setVisibility(View.VISIBLE);
         dialog.dismiss();

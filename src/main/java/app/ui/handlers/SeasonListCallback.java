@@ -13,11 +13,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SeasonListCallback implements Response.Listener {
-    public final String id;
+    public final String seriesId;
     public final ArrayList seasons;
     public final RecyclerView recycler;
-    public SeasonListCallback(Mainfragment p, String c, ArrayList s, RecyclerView r) {
-        id = c; seasons = s; recycler = r;
+    public SeasonListCallback(Mainfragment fragment, String seriesId, ArrayList seasons, RecyclerView recycler) {
+        this.seriesId = seriesId; this.seasons = seasons; this.recycler = recycler;
     }
 
     @Override
@@ -30,7 +30,7 @@ public class SeasonListCallback implements Response.Listener {
                 Season season = new Season();
                 JSONObject json = data.getJSONObject(i);
 
-                season.seriesId = Integer.parseInt(id);
+                season.seriesId = Integer.parseInt(seriesId);
                 season.title = json.optString("temporada", "");
                 season.number = Integer.parseInt(json.optString("temporadaint", ""));
                 season.poster = json.optString("poster", "");

@@ -52,19 +52,19 @@ import app.ui.handlers.EmptyActorCallback;
 import app.ui.handlers.EmptyListCallback;
 import app.ui.handlers.EmptyMovieCallback;
 import app.ui.handlers.EmptyPersonCallback;
-import app.ui.handlers.EmptyPinCallback;
+import app.ui.handlers.EmptyEventChannelCallback;
 import app.ui.handlers.EmptyProfileCallback;
-import app.ui.handlers.EmptySearchCallback;
+import app.ui.handlers.EmptyFavoriteButtonCallback;
 import app.ui.handlers.EmptySeasonCallback;
 import app.ui.handlers.FavoriteButtonCallback;
-import app.ui.handlers.MovieItemCallback;
+import app.ui.handlers.EventChannelCallback;
 import app.ui.handlers.MovieListCallback;
 import app.ui.handlers.PersonListCallback;
 import app.ui.handlers.ProfileInfoCallback;
 import app.ui.handlers.SearchFavoriteButtonCallback;
 import app.ui.handlers.SeasonListCallback;
 
-import presenter.ChannelPresenter;
+import presenter.EventPresenter;
 import presenter.ContentPresenter;
 
 import network.RequestManager;
@@ -253,7 +253,7 @@ public class Mainfragment extends BrowseFragment {
                         JSONArray channelarray = new JSONArray(contentItem.channels);
                         for (int i = 0; i < channelarray.length(); i++) {
                             int id = channelarray.getInt(i);
-                            StringRequest metadataRequest = new StringRequest(0, ga()+"getcontent&id=" + id + "&lang=" + language + "&did=" + Main_Menu.android_id+"&type=3", new MovieItemCallback(Mainfragment.this, channellist, adaptador, eventcontent), new EmptyPinCallback(Mainfragment.this));
+                            StringRequest metadataRequest = new StringRequest(0, ga()+"getcontent&id=" + id + "&lang=" + language + "&did=" + Main_Menu.android_id+"&type=3", new EventChannelCallback(Mainfragment.this, channellist, adaptador, eventcontent), new EmptyEventChannelCallback(Mainfragment.this));
                             queue.add(metadataRequest);
                         }
                     } catch (JSONException e) {
@@ -293,7 +293,7 @@ public class Mainfragment extends BrowseFragment {
                                     for (int x = 0; x < jsonArray.length(); x++) {
                                         JSONObject objeto = jsonArray.getJSONObject(x);
                                         HeaderItem headerItem = new HeaderItem(1, "");
-                                        ChannelPresenter presenter = new ChannelPresenter();
+                                        EventPresenter presenter = new EventPresenter();
                                         ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(presenter);
                                         if (!objeto.isNull(pe())) {
                                             JSONArray itemsarray = objeto.getJSONArray(pe());
@@ -325,7 +325,7 @@ public class Mainfragment extends BrowseFragment {
                                 } else {
                                     JSONObject objeto = jsonObject.getJSONObject(ca());
                                     HeaderItem headerItem = new HeaderItem(0, "");
-                                    ChannelPresenter presenter = new ChannelPresenter();
+                                    EventPresenter presenter = new EventPresenter();
                                     ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(presenter);
                                     if (!objeto.isNull(pe())) {
                                         JSONArray itemsarray = objeto.getJSONArray(pe());
@@ -948,7 +948,7 @@ public class Mainfragment extends BrowseFragment {
         final String ctid = mediainfo.optString("id", "");
         final String tipo = mediainfo.optString("tipo", "");
         StringRequest fvRequest = new StringRequest(0,mainfragment.ga()+"getfav&did=" + Main_Menu.android_id + "&cid=" + ctid + "&type=" + tipo,
-                new FavoriteButtonCallback(mainfragment), new EmptySearchCallback(mainfragment));
+                new FavoriteButtonCallback(mainfragment), new EmptyFavoriteButtonCallback(mainfragment));
         Volley.newRequestQueue(mainfragment.getActivity()).add(fvRequest);
         mainfragment.loadContinueButton(mediainfo.optString("id", ""));
         ArrayList<Person> personitem = new ArrayList<>();

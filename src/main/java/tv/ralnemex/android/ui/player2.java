@@ -29,12 +29,12 @@ import com.android.volley.toolbox.Volley;
 
 import app.handlers.PlayerJsonRequest;
 import app.handlers.PlayerEmptyResponseListener;
-import app.handlers.PlayerErrorListener2;
+import app.handlers.PlayerEmptyErrorListener;
 import app.handlers.PlayerBodyRequest;
 import app.handlers.ApplySubtitleClickListener;
 import app.handlers.HideSubtitlesClickListener;
 import app.handlers.ShowSubtitlesClickListener;
-import app.handlers.ResumePlaybackClickListener;
+import app.handlers.AudioTrackClickListener;
 import app.handlers.PlayerIgnoredResponseListener;
 import app.handlers.PlayerNoopErrorListener;
 
@@ -512,7 +512,7 @@ public class player2 extends Activity implements View.OnClickListener {
 
     // Side-loaded subtitle track merged with the video.
     z1.r_2 videoSource2 = new z1.r_2(
-        Uri.parse(android.support.v17.leanback.app.f_2.i("").append(subtitle).toString()),
+        Uri.parse(app.AppHelpers.newBuilder("").append(subtitle).toString()),
         dataSourceFactory,
         subtitleFormat,
         -9223372036854775807L
@@ -797,7 +797,7 @@ public class player2 extends Activity implements View.OnClickListener {
 
           PlayerBodyRequest jsonObjReq = new PlayerBodyRequest(this,
                   0, url, new PlayerEmptyResponseListener(this),
-                  new PlayerErrorListener2(this));
+                  new PlayerEmptyErrorListener(this));
 
           Volley.newRequestQueue(this).add(jsonObjReq);
 
@@ -870,9 +870,9 @@ public class player2 extends Activity implements View.OnClickListener {
             optionButton.setText(audioTracks.get(i));
             optionButton.setId(i);
             linearLayout2.addView(optionButton);
-            ResumePlaybackClickListener resumePlaybackClickListener = new ResumePlaybackClickListener(this, optionButton, dialog6);
+            AudioTrackClickListener audioTrackClickListener = new AudioTrackClickListener(this, optionButton, dialog6);
 
-            optionButton.setOnClickListener(resumePlaybackClickListener);
+            optionButton.setOnClickListener(audioTrackClickListener);
 
           }
           dialog6.show();

@@ -5,13 +5,14 @@ import android.view.View;
 import android.widget.Button;
 
 import tv.ralnemex.android.ui.player2;
+import app.AppHelpers;
 
-public class ResumePlaybackClickListener implements View.OnClickListener {
+public class AudioTrackClickListener implements View.OnClickListener {
     public final player2 player;
     public final Button button;
     public final Dialog dialog;
 
-    public ResumePlaybackClickListener(player2 player, Button button, Dialog dialog) {
+    public AudioTrackClickListener(player2 player, Button button, Dialog dialog) {
         this.player = player;
         this.button = button;
         this.dialog = dialog;
@@ -24,7 +25,7 @@ public class ResumePlaybackClickListener implements View.OnClickListener {
 
         // Prefer the chosen audio track language
         player.trackSelector.h(player.trackSelector.c().
-                a(android.support.v17.leanback.app.f_2.i("").append(button.getText()).toString()));
+                a(AppHelpers.newBuilder("").append(button.getText()).toString()));
 
         player.player.b.l(t);
         player.player.b.b(true);
