@@ -2,7 +2,6 @@ package tv.ralnemex.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,13 +81,7 @@ public class BackgroundServicesTest {
         ServiceController<T> service = Robolectric.buildService(type, intent);
         service.get().onCreate();
         service.get().onStartCommand(intent, 0, 1);
-        Handler h = null;
-        for (java.lang.reflect.Field field : type.getFields()) {
-            if (field.getType() == Handler.class) {
-                h = (Handler) field.get(service.get());
-            }
-        }
-        assertNotNull(h);
+        Handler h = (Handler) type.getField("h").get(service.get());
         for (long end = System.currentTimeMillis() + 10000; !h.hasMessages(0) && System.currentTimeMillis() < end; ) {
             Thread.sleep(1);
         }
@@ -153,7 +146,7 @@ public class BackgroundServicesTest {
         ping.destroy();
         check.destroy();
         watch.destroy();
-        for (Timer timer : new Timer[] {ping.get().timer, check.get().tm, watch.get().timer}) {
+        for (Timer timer : new Timer[] {ping.get().tm, check.get().tm, watch.get().tm}) {
             assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
                 @Override
                 public void run() {

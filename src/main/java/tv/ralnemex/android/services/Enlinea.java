@@ -19,20 +19,20 @@ import java.util.TimerTask;
  * Sends a ping request with the device id once a minute while the service lives.
  */
 public class Enlinea extends Service {
-	public Handler handler = new Handler();
-	public Timer timer = null;
+	public Handler h = new Handler();
+	public Timer tm = null;
 	/**
 	 * Called when the service is being created.
 	 */
 	@Override
 	public void onCreate() {
-		if (timer != null){
-			timer.cancel();
+		if (tm != null){
+			tm.cancel();
 		} else {
-			timer = new Timer();
+			tm = new Timer();
 		}
         // 60000 ms is 1 minute. A delay of 0 makes the first ping go out right away.
-        timer.scheduleAtFixedRate(new PingTask(), 0, 60000);
+        tm.scheduleAtFixedRate(new PingTask(), 0, 60000);
 	}
 
     public native String ga();
@@ -50,7 +50,7 @@ public class Enlinea extends Service {
 
 			// Timer tasks run on the timer's own thread. The handler was created with the service,
 			// so the request is built and queued on that thread instead.
-			handler.post(new Runnable() {
+			h.post(new Runnable() {
 
 				@Override
 				public void run() {
@@ -92,7 +92,7 @@ public class Enlinea extends Service {
 	@Override
 	public void onDestroy() {
 		// Cancelling the timer stops any further pings from being scheduled.
-		timer.cancel();
+		tm.cancel();
 		this.stopSelf();
 	}
 

@@ -20,8 +20,8 @@ import java.util.TimerTask;
  * Reports the content id in cid every 2 minutes while the service lives.
  */
 public class Viendo extends Service {
-	public Handler handler = new Handler();
-	public Timer timer = null;
+	public Handler h = new Handler();
+	public Timer tm = null;
 	public String cid;
 	/**
 	 * Called when the service is being created.
@@ -29,14 +29,14 @@ public class Viendo extends Service {
 
 	@Override
 	public void onCreate() {
-		if (timer != null){
-			timer.cancel();
+		if (tm != null){
+			tm.cancel();
 		} else {
-			timer = new Timer();
+			tm = new Timer();
 		}
 		// 120000 ms is 2 minutes. The first run is immediate; a run before onStart has set cid sends
 		// nothing.
-		timer.scheduleAtFixedRate(new WatchingTask(), 0, 120000);
+		tm.scheduleAtFixedRate(new WatchingTask(), 0, 120000);
 	}
 
     public native String ga();
@@ -52,7 +52,7 @@ public class Viendo extends Service {
 		@Override
 		public void run() {
 
-			handler.post(new Runnable() {
+			h.post(new Runnable() {
 
 				@Override
 				public void run() {
@@ -104,7 +104,7 @@ public class Viendo extends Service {
 	 */
 	@Override
 	public void onDestroy() {
-		timer.cancel();
+		tm.cancel();
 		this.stopSelf();
 	}
 

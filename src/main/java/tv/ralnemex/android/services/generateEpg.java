@@ -19,8 +19,8 @@ import java.util.TimerTask;
 public class generateEpg extends Service {
 	public native String ud();
 	public SharedPreferences prefs;
-	public Handler handler = new Handler();
-	public Timer timer = null;
+	public Handler h = new Handler();
+	public Timer tm = null;
 	/**
 	 * Called when the service is being created.
 	 */
@@ -31,13 +31,13 @@ public class generateEpg extends Service {
 		// The prefs file name comes from native ud(). prefs is set before scheduling so that the
 		// immediate first run can read it.
 		prefs = getSharedPreferences(ud(), MODE_PRIVATE);
-		if (timer != null){
-			timer.cancel();
+		if (tm != null){
+			tm.cancel();
 		} else {
-			timer = new Timer();
+			tm = new Timer();
 		}
 		// 300000 ms is 5 minutes.
-		timer.scheduleAtFixedRate(new EpgCheckTask(), 0, 300000);
+		tm.scheduleAtFixedRate(new EpgCheckTask(), 0, 300000);
 	}
 
 
@@ -48,7 +48,7 @@ public class generateEpg extends Service {
 		@Override
 		public void run() {
 
-			handler.post(new Runnable() {
+			h.post(new Runnable() {
 
 				@Override
 				public void run() {
@@ -97,7 +97,7 @@ public class generateEpg extends Service {
 	 */
 	@Override
 	public void onDestroy() {
-		timer.cancel();
+		tm.cancel();
 		this.stopSelf();
 	}
 

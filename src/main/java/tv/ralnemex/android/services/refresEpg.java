@@ -19,21 +19,21 @@ import tv.ralnemex.android.ui.liveplayer;
 public class refresEpg extends Service {
 	public SharedPreferences prefs;
 	public native String ud();
-	public Handler handler = new Handler();
-	public Timer timer = null;
+	public Handler h = new Handler();
+	public Timer tm = null;
 	/**
 	 * Called when the service is being created.
 	 */
 	@Override
 	public void onCreate() {
 		prefs = getSharedPreferences(ud(), MODE_PRIVATE);
-		if (timer != null){
-			timer.cancel();
+		if (tm != null){
+			tm.cancel();
 		} else {
-			timer = new Timer();
+			tm = new Timer();
 		}
         // 14400000 ms is 4 hours. EpgRefreshTask ignores its argument, so null is passed.
-        timer.scheduleAtFixedRate(new EpgRefreshTask(null), 0, 14400000);
+        tm.scheduleAtFixedRate(new EpgRefreshTask(null), 0, 14400000);
 	}
 
     public native String ga();
@@ -49,7 +49,7 @@ public class refresEpg extends Service {
 		@Override
 		public void run() {
 
-			handler.post(new Runnable() {
+			h.post(new Runnable() {
 
 				@Override
 				public void run() {
@@ -82,7 +82,7 @@ public class refresEpg extends Service {
 	 */
 	@Override
 	public void onDestroy() {
-		timer.cancel();
+		tm.cancel();
 		this.stopSelf();
 	}
 

@@ -21,20 +21,20 @@ import tv.ralnemex.android.ui.Activity_Live;
  * since Activity_Live.guideStart.
  */
 public class updateBarrita extends Service {
-	public Handler handler = new Handler();
-	public Timer timer = null;
+	public Handler h = new Handler();
+	public Timer tm = null;
 
 	/**
 	 * Called when the service is being created.
 	 */
 	@Override
 	public void onCreate() {
-		if (timer != null){
-			timer.cancel();
+		if (tm != null){
+			tm.cancel();
 		} else {
-			timer = new Timer();
+			tm = new Timer();
 		}
-        timer.scheduleAtFixedRate(new BarritaUpdateTask(), 0, 60000);
+        tm.scheduleAtFixedRate(new BarritaUpdateTask(), 0, 60000);
 	}
 
 	public class BarritaUpdateTask extends TimerTask {
@@ -44,7 +44,7 @@ public class updateBarrita extends Service {
 		@Override
 		public void run() {
 
-			handler.post(new Runnable() {
+			h.post(new Runnable() {
 
 				@Override
 				public void run() {
@@ -97,7 +97,7 @@ public class updateBarrita extends Service {
 	 */
 	@Override
 	public void onDestroy() {
-		timer.cancel();
+		tm.cancel();
 		this.stopSelf();
 	}
 
